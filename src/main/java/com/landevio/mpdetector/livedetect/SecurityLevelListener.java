@@ -1,0 +1,33 @@
+package com.landevio.mpdetector.livedetect;
+
+import android.util.Log;
+import android.widget.RadioGroup;
+
+import com.landevio.mpdetector.R;
+
+/**
+ * The high and common choices set securityLevel to 1 and 0 and hide the params layout. Any other
+ * choice shows it and keeps the previous level.
+ */
+class SecurityLevelListener implements RadioGroup.OnCheckedChangeListener {
+    final LiveDetectSettingActivity activity;
+
+    SecurityLevelListener(LiveDetectSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.btnSecurityHigh) {
+            Log.i("radiogroup", "high=" + checkedId);
+            activity.securityLevel = 1;
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            activity.paramsLayout.setVisibility(8);
+        } else if (checkedId == R.id.btnSecurityCommon) {
+            activity.securityLevel = 0;
+            activity.paramsLayout.setVisibility(8);
+        } else {
+            activity.paramsLayout.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.landevio.mpdetector.personverify;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+class AntiSpoofSwitchListener implements CompoundButton.OnCheckedChangeListener {
+	final PersonVerifyActivity activity;
+	AntiSpoofSwitchListener(PersonVerifyActivity a) {
+        this.activity = a;
+    }
+    
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    	String state = isChecked ? "" : "off";
+    	com.landevio.sdk.ext.personverify.SpHelper.putString2(activity.context, "PersonVerifyAnti", state);
+    	if(isChecked)
+    		Toast.makeText(activity.context, "",Toast.LENGTH_SHORT).show();
+		else
+			Toast.makeText(activity.context, "",Toast.LENGTH_SHORT).show();
+    }
+}

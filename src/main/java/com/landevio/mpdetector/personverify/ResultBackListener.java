@@ -1,0 +1,15 @@
+package com.landevio.mpdetector.personverify;
+
+import android.view.View;
+
+class ResultBackListener implements View.OnClickListener {
+	final PersonVerifyResultActivity activity;
+	ResultBackListener(PersonVerifyResultActivity a) {
+        this.activity = a;
+    }
+    
+    @Override
+    public void onClick(View v) {
+    	activity.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.landevio.mpdetector.personverify;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.landevio.mpdetector.riskcontrol.RiskControlActivity;
+
+class RiskControlListener implements View.OnClickListener {
+	final PersonVerifyResultActivity activity;
+	RiskControlListener(PersonVerifyResultActivity a) {
+        this.activity = a;
+    }
+    
+    @Override
+    public void onClick(View v) {
+    	Intent intent = new Intent(activity.context, RiskControlActivity.class);
+		intent.putExtra("name", (String)activity.requestParams.get("name"));
+		intent.putExtra("idCardNum", (String)activity.requestParams.get("idCardNum"));
+		intent.putExtra("phone", (String)activity.requestParams.get("phone"));
+		activity.startActivity(intent);
+    }
+}

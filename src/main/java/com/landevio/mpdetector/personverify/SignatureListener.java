@@ -1,0 +1,20 @@
+package com.landevio.mpdetector.personverify;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.landevio.sdk.ext.MPSignatureActivity;
+
+class SignatureListener implements View.OnClickListener {
+	final PersonVerifyResultActivity activity;
+	SignatureListener(PersonVerifyResultActivity a) {
+        this.activity = a;
+    }
+    
+    @Override
+    public void onClick(View v) {
+    	Intent intent2 = new Intent(activity, MPSignatureActivity.class);
+		intent2.putExtra("savePath", PersonVerifyResultActivity.storageDir+"signature.jpg");
+		activity.startActivityForResult(intent2, 262);
+    }
+}

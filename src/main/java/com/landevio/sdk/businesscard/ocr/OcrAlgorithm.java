@@ -1,0 +1,14 @@
+package com.landevio.sdk.businesscard.ocr;
+
+import com.landevio.sdk.mpbusinesscard.BusinessCardDetectParam;
+import com.landevio.sdk.mpbusinesscard.BusinessCardResult;
+
+/**
+ * Common contract for business card OCR: init, then execute, then release.
+ */
+public interface OcrAlgorithm {
+
+	int initAlgorithm();
+	BusinessCardResult executeAlgorithm(BusinessCardDetectParam param);
+	int releaseAlgorithm();
+}

@@ -1,0 +1,22 @@
+package com.landevio.sdk.ext;
+
+import android.content.Intent;
+import android.view.View;
+
+class CancelClickListener implements View.OnClickListener {
+	
+	final MPLiveDetectCircleActivity activity;
+
+	CancelClickListener(MPLiveDetectCircleActivity a) {
+		activity = a;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		Intent resultIntent = new Intent();
+		resultIntent.putExtra("result", activity.buildResultJson(0, activity.savePath));
+		activity.setResult(-1, resultIntent);
+		activity.finish();
+	}
+}

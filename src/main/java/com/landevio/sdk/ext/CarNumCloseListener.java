@@ -1,0 +1,24 @@
+package com.landevio.sdk.ext;
+
+import android.view.View;
+
+/**
+ * Frees the camera and closes the screen; stop is not called before release here.
+ */
+class CarNumCloseListener implements View.OnClickListener {
+          
+          final MPCarNumOcrActivity activity;
+          CarNumCloseListener(MPCarNumOcrActivity activity){
+              this.activity = activity;
+          }
+          
+          @Override
+          public void onClick(View v) {
+              if (activity.previewController != null) {
+                  activity.previewController.release();
+                  activity.previewController = null;
+              }
+              activity.finish();
+              
+          }
+      }

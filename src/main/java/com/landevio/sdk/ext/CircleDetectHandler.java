@@ -1,0 +1,82 @@
+package com.landevio.sdk.ext;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.TranslateAnimation;
+
+import com.landevio.sdk.mpbasecore.util.Logger;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
+
+class CircleDetectHandler extends Handler {
+	
+	final MPLiveDetectCircleActivity activity;
+
+	CircleDetectHandler(MPLiveDetectCircleActivity a) {
+		activity = a;
+	}
+
+
+	@Override
+	@SuppressLint({"NewApi"})
+	public void handleMessage(Message msg) {
+		String actionMessage;
+		switch (msg.what) {
+			case 0:
+				Logger.debug("MPLiveDetectActivity", "RECEIVE FINISH");
+				break;
+			case 1:
+				actionMessage = activity.getActionTip(activity.currentAction);
+				activity.tipActionText.setText(actionMessage);
+				activity.playActionPrompt(activity.currentAction);
+				break;
+			case 2:
+				// slide the current tip out to the left
+				activity.tipActionText.setLayerType(2, null);
+				TranslateAnimation tipSlideOut = new TranslateAnimation(0.0F, -activity.slideDistance, 0.0F, 0.0F);
+				tipSlideOut.setDuration(500L);
+				activity.tipActionText.startAnimation(tipSlideOut);
+				break;
+			case 3:
+				// slide the new tip in from the right
+				actionMessage = activity.getActionTip(activity.currentAction);
+				activity.tipActionText.setLayerType(2, null);
+				TranslateAnimation tipSlideInComponent = new TranslateAnimation(activity.slideDistance, 0.0F, 0.0F,
+						0.0F);
+				tipSlideInComponent.setDuration(500L);
+				activity.tipActionText.startAnimation(tipSlideInComponent);
+				activity.tipActionText.setText(actionMessage);
+				break;
+			case 5:
+				if (!activity.shakeTipShown) {
+					activity.shakeTipShown = true;
+					activity.shakeTipText.setText(activity.getResources().getString(MpUtils
+							.getResourceId(activity.packageName, "string", "mp_live_text_tips_shake")));
+					activity.frameView.setBackgroundResource(MpUtils.getResourceId(activity.packageName, "drawable",
+							"mp_loan_live_bg_2"));
+					activity.shakeTipText.setVisibility(0);
+					activity.messageHandler.sendEmptyMessageDelayed(6, 1200L);
+				}
+				break;
+			case 6:
+				activity.shakeTipShown = false;
+				activity.frameView.setBackgroundResource(
+						MpUtils.getResourceId(activity.packageName, "drawable", "mp_loan_live_bg"));
+				break;
+			case 7:
+				activity.actionLocked = false;
+				break;
+			case 9:
+				Logger.debug("MPLiveDetectActivity", "FAIL FINISH");
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
+				activity.setResult(-1, resultIntent);
+				if (activity.cameraHelper != null) {
+					activity.cameraHelper.release();
+					activity.cameraHelper = null;
+				}
+				activity.finish();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.landevio.sdk.ext;
+
+import android.view.View;
+
+class CloseClickListener implements View.OnClickListener {
+	
+	final MPLiveDetectCircleActivity activity;
+
+	CloseClickListener(MPLiveDetectCircleActivity a) {
+		activity = a;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		if (activity.cameraHelper != null) {
+			activity.cameraHelper.release();
+			activity.cameraHelper = null;
+		}
+		activity.finish();
+	}
+}

@@ -1,0 +1,27 @@
+package com.landevio.sdk.ext;
+
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmResult;
+import com.landevio.sdk.mpdocumentqualitydetect.MPDocQualListener;
+
+/**
+ * Gives the document quality algorithm its config, rebuilt by constructInitParam on each call.
+ */
+class DocQualAlgorithmProvider implements MPDocQualListener{
+    final MPDocQualActivity activity;
+    DocQualAlgorithmProvider(MPDocQualActivity activity){
+        this.activity = activity;
+    }
+    
+    @Override
+    public AlgorithmConfig getConfig() {
+        activity.constructInitParam();
+        return activity.initParam;
+    }
+
+    @Override
+    public int handleResult(AlgorithmResult result) {
+        // Returns 0 and does nothing with the result.
+        return 0;
+    }
+}

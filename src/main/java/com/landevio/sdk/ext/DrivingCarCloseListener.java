@@ -1,0 +1,24 @@
+package com.landevio.sdk.ext;
+
+import android.view.View;
+
+/**
+ * Stops and frees the camera, clears it, then closes the screen.
+ */
+class DrivingCarCloseListener implements View.OnClickListener {
+          
+          final MPDrivingCarOcrActivity activity;
+          DrivingCarCloseListener(MPDrivingCarOcrActivity activity){
+              this.activity = activity;
+          }
+          
+          @Override
+          public void onClick(View v) {
+              if (activity.previewConfig != null) {
+                  activity.previewConfig.stop();
+                  activity.previewConfig.release();
+                  activity.previewConfig = null;
+              }
+              activity.finish();
+          }
+      }

@@ -1,0 +1,40 @@
+package com.landevio.sdk.ext;
+
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmResult;
+import com.landevio.sdk.mpbasecore.util.Logger;
+import com.landevio.sdk.mplivedetect.LiveDetectCallback;
+import com.landevio.sdk.mplivedetect.LiveDetectParam;
+import com.landevio.sdk.mplivedetect.LiveDetectResult;
+
+class DualCamDetectCallback implements LiveDetectCallback {
+	
+	final MPLiveDualCamDetectActivity activity;
+
+	DualCamDetectCallback(MPLiveDualCamDetectActivity a) {
+		activity = a;
+	}
+
+
+	@Override
+	public int onAlgorithmFinished(AlgorithmResult algorithmResult) {
+		return 0;
+	}
+
+
+	@Override
+	public AlgorithmConfig getConfig() {
+		LiveDetectParam config = new LiveDetectParam();
+		config.flag |= 512;
+		config.context = activity;
+		return config;
+	}
+
+
+	@Override
+	public void handleResult(LiveDetectResult result) {
+		if (result != null) {
+			Logger.debug("onLiveDetected", result.resultCode + "");
+		}
+	}
+}

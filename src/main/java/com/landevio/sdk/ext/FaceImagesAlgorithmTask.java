@@ -1,0 +1,51 @@
+package com.landevio.sdk.ext;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+
+class FaceImagesAlgorithmTask  extends AsyncTask {
+	
+	final MPLiveDetectActivity activity;
+
+	FaceImagesAlgorithmTask(MPLiveDetectActivity a) {
+		activity = a;
+	}
+
+
+	protected Integer runFaceAlgorithm(Void... voids) {
+		long timeStart = System.nanoTime();
+		com.landevio.sdk.mplivedetect.LiveDetectInput detectInput = new com.landevio.sdk.mplivedetect.LiveDetectInput();
+		detectInput.messages = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			detectInput.messages.add(activity.savePath + File.separator + "face_from_live_detect_" + i + ".jpg");
+		}
+		activity.detectAgent.executeAlgorithm(detectInput);
+		long timeElapsed = System.nanoTime() - timeStart;
+		return 1;
+	}
+
+
+	protected void handleAlgorithmResult(Integer faceResult) {
+		super.onPostExecute(faceResult);
+	}
+
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return runFaceAlgorithm((Void[]) params);
+	}
+
+
+	@Override
+	protected void onPostExecute(Object faceResult) {
+		handleAlgorithmResult((Integer) faceResult);
+	}
+
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,88 @@
+package com.landevio.sdk.ext;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+
+import com.landevio.sdk.mpbasecore.util.Logger;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
+
+/**
+ * Main-thread handler for the liveness screen that updates tips, the countdown and the final
+ * result.
+ */
+class LiveDetectHandler2 extends Handler {
+    final MPVideoLibLiveDetectActivity activity;
+
+    LiveDetectHandler2(MPVideoLibLiveDetectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                Logger.debug("MPLiveDetectActivity", "RECEIVE FINISH");
+                break;
+            case 1: // action changed
+                // Switches to the face-found background and shows and plays the tip for the
+                // current action.
+                activity.mIvBackgroud.setBackgroundResource(MpUtils.getResourceId(activity.mPackageName, "drawable", "mp_live_face_background2"));
+                String tipAction = activity.getActionDesp(activity.mLastAction);
+                activity.mTvTipAction.setText(tipAction);
+                activity.playActionSound(activity.mLastAction);
+                break;
+            case 2: { // slide the tip out to the left
+                activity.mTvTipAction.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                // Moves the tip off to the left by a full screen width over 500 ms, in step with
+                // message 3, which is sent 500 ms later.
+                TranslateAnimation ta1 = new TranslateAnimation(0f, -activity.mScreenWidth, 0f, 0f);
+                ta1.setDuration(500);
+                activity.mTvTipAction.startAnimation(ta1);
+            }
+            break;
+            case 3: { // slide the new tip in from the right
+                // The new action text is set as the tip slides in from the right.
+                String tipAction2 = activity.getActionDesp(activity.mLastAction);
+                activity.mTvTipAction.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                TranslateAnimation ta2 = new TranslateAnimation(activity.mScreenWidth, 0f, 0f, 0f);
+                ta2.setDuration(500);
+                activity.mTvTipAction.startAnimation(ta2);
+                activity.mTvTipAction.setText(tipAction2);
+            }
+            break;
+            case 9: {
+                //活体检测失败则此识别过程失败。
+                Logger.debug("MPLiveDetectActivity", "FAIL FINISH");
+                Intent intent = new Intent();
+                // Timeout or failure: the result code is -1, recording stops and the screen
+                // closes.
+                intent.putExtra("result", activity.onLiveDetectFinish(-1, activity.mSavePath));
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.stopVideo();
+                activity.finish();
+            }
+            break;
+            case 4: // countdown tick
+                if (activity.mTvDigit != null) {
+                    // Shows the remaining seconds.
+                    activity.mTvDigit.setText("" + activity.mCurrentTimer);
+                }
+                break;
+            case 5: // start recording once the preview size is known
+                // Recording starts only once the preview has a width; until then it retries every
+                // 500 ms.
+                if (activity.mMPCamera.getPreviewWidth() > 0) {
+                    activity.startVideo();
+                } else {
+                    activity.mHandler.sendEmptyMessageDelayed(5, 500);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.landevio.sdk.ext;
+
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmResult;
+import com.landevio.sdk.mppassportocr.PassportOcrListener;
+
+/** Callback implementation for the passport OCR engine. */
+class PassportOcrCallback implements PassportOcrListener {
+
+    final MPPassportOcrActivity activity;
+
+    PassportOcrCallback(MPPassportOcrActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getFrameCount(AlgorithmResult result) {
+        // Always returns 0.
+        return 0;
+    }
+
+    @Override
+    public AlgorithmConfig getAlgorithmParam() {
+        // Init params are rebuilt each time the engine asks for them.
+        activity.constructInitParam();
+        return activity.ocrConfig;
+    }
+}

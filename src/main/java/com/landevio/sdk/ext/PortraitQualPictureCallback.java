@@ -1,0 +1,28 @@
+package com.landevio.sdk.ext;
+
+import android.hardware.Camera;
+
+/**
+ * Stops preview and processes the captured bytes off the UI thread.
+ */
+class PortraitQualPictureCallback implements Camera.PictureCallback
+{
+
+    final MPIDCardQualDetectPortraitActivity activity;
+
+    PortraitQualPictureCallback(MPIDCardQualDetectPortraitActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPictureTaken(byte[] data, Camera camera)
+    {
+        activity.frameProcessor.stopPreview();
+        activity.new PictureProcessTask().execute(
+            new byte[][]
+            {
+                data
+            });
+    }
+}

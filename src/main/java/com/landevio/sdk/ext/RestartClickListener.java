@@ -1,0 +1,18 @@
+package com.landevio.sdk.ext;
+
+import android.view.View;
+
+class RestartClickListener implements View.OnClickListener {
+	
+	final MPLiveDetectCircleActivity activity;
+
+	RestartClickListener(MPLiveDetectCircleActivity a) {
+		activity = a;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		activity.restartDetection();
+	}
+}

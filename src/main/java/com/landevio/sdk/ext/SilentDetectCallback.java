@@ -1,0 +1,38 @@
+package com.landevio.sdk.ext;
+
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmResult;
+import com.landevio.sdk.mpbasecore.util.Logger;
+import com.landevio.sdk.mplivedetect.LiveDetectCallback;
+import com.landevio.sdk.mplivedetect.LiveDetectParam;
+import com.landevio.sdk.mplivedetect.LiveDetectResult;
+
+class SilentDetectCallback implements LiveDetectCallback {
+	
+	final MPLiveSilentDetectActivity activity;
+
+	SilentDetectCallback(MPLiveSilentDetectActivity a) {
+		activity = a;
+	}
+
+
+	@Override
+	public int onAlgorithmFinished(AlgorithmResult algorithmResult) {
+		return 0;
+	}
+
+
+	@Override
+	public AlgorithmConfig getConfig() {
+		LiveDetectParam config = new LiveDetectParam();
+		config.flag |= 64;
+		config.context = activity.getApplicationContext();
+		return config;
+	}
+
+
+	@Override
+	public void handleResult(LiveDetectResult result) {
+		Logger.debug("onLiveDetected", result.resultCode + ",voteresult=" + result.silentPassed);
+	}
+}

@@ -1,0 +1,17 @@
+package com.landevio.sdk.mpbusinesscard;
+
+import android.content.Context;
+
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
+
+/**
+ * Config returned by the handler's getConfig; MPBusinessCardOcr casts it to this type.
+ */
+public class BusinessCardInitParam extends AlgorithmConfig{
+    
+	public Context context;
+    
+	public int type;
+   
+	
+}

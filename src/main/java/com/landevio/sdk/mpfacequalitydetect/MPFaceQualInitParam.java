@@ -1,0 +1,8 @@
+package com.landevio.sdk.mpfacequalitydetect;
+
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
+
+public class MPFaceQualInitParam extends AlgorithmConfig {
+
+    public float[]  params;
+}

@@ -1,0 +1,13 @@
+package com.landevio.sdk.mpidcardqualitydetect.callback;
+
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
+import com.landevio.sdk.mpidcardqualitydetect.QualityRequest;
+import com.landevio.sdk.mpidcardqualitydetect.QualityResult;
+
+public interface IdCardQualityDetector {
+	
+	public int analyze(AlgorithmConfig config);
+	public QualityResult evaluate(QualityRequest param);
+	public void release();
+	
+}

@@ -1,0 +1,7 @@
+package com.landevio.sdk.mplivedetect;
+
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmHandler;
+
+public interface LiveDetectCallback extends AlgorithmHandler {
+	public void handleResult(LiveDetectResult result);
+}

@@ -1,0 +1,56 @@
+package com.landevio.sdk.mppay;
+
+/**
+ * Picks the payment back end from param.flag and forwards later calls to it.
+ */
+public class MPPayLibAlgAdapter implements IMPPay {
+
+	private IMPPay mIMPPay;
+
+	@Override
+	public int init(MPPayInitParam param) {
+		int rtn = 0;
+		switch (param.flag) {
+		
+		case MPPayInitParam.TYPE_PAY_ALI://支付宝
+			mIMPPay = new MPPayAlipay();
+			break;
+		// mIMPPay stays null here, so the init call below throws for this flag.
+		case MPPayInitParam.TYPE_PAY_WEIXIN://微信，暂无实现
+			break;
+		default:
+			rtn = -1;
+			break;
+		}
+		if (rtn == -1){
+			return rtn;
+		}
+		// The back end result, such as an empty appid, is ignored and 0 is returned anyway.
+		mIMPPay.init(param);
+
+		return 0;
+	}
+
+
+
+	@Override
+	public int onPayResp(MPPayResult result) {
+		mIMPPay.onPayResp(result);
+		return 0;
+	}
+
+	
+	@Override
+	public void pay(MPPayParam param) {
+		mIMPPay.pay(param);
+	}
+
+
+
+	@Override
+	public void release() {
+		mIMPPay.release();
+	}
+
+	
+}

@@ -1,0 +1,33 @@
+package com.landevio.sdk.mppay;
+
+/**
+ * Placeholder back end; every call does nothing and returns 0.
+ */
+public class MPPayWeixinWrap implements IMPPay {
+
+	@Override
+	public int init(MPPayInitParam param) {
+		return 0;
+	}
+
+	@Override
+	public int onPayResp(MPPayResult result) {
+		return 0;
+	}
+
+	@Override
+	public void finalize() throws Throwable {
+	}
+
+	@Override
+	public void pay(MPPayParam param) {
+	}
+
+	@Override
+	public void release() {
+
+	}
+
+	
+
+}
