@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.landevio.sdk.mpbasecore.util.PreferenceUtil;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
 
 /**
  * Saves server settings only when all four fields are non-empty after trimming; otherwise it
@@ -32,10 +32,10 @@ class IpPortSaveListener implements View.OnClickListener {
             Toast.makeText(activity, "APIKey为空", Toast.LENGTH_SHORT).show();
         } else {
             // These preference keys are read elsewhere under exactly these names.
-            PreferenceUtil.saveString(activity.getApplicationContext(), "serverIp", s2);
-            PreferenceUtil.saveString(activity.getApplicationContext(), "serverPort", s3);
-            PreferenceUtil.saveString(activity.getApplicationContext(), "serverIpPort", s);
-            PreferenceUtil.saveString(activity.getApplicationContext(), "Apikey", s1);
+            MpUtils.saveString(activity.getApplicationContext(), "serverIp", s2);
+            MpUtils.saveString(activity.getApplicationContext(), "serverPort", s3);
+            MpUtils.saveString(activity.getApplicationContext(), "serverIpPort", s);
+            MpUtils.saveString(activity.getApplicationContext(), "Apikey", s1);
             activity.finish();
         }
     }

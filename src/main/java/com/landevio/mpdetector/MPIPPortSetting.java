@@ -41,7 +41,7 @@ public class MPIPPortSetting extends Activity {
         okButton.setOnClickListener(new IpPortSaveListener(this));
 
         ipPortEdit = (EditText) findViewById(R.id.et_ipport);// 获取输入框
-        String ipport = MpUtils.getStoredString(this, "serverIpPort");// 取存储字段
+        String ipport = MpUtils.getString(this, "serverIpPort");// 取存储字段
         if (TextUtils.isEmpty(ipport))// 字段为空时填写默认值
             ipPortEdit.setText("10.6.5.63:8099");
         else
@@ -50,21 +50,21 @@ public class MPIPPortSetting extends Activity {
         keyEdit = (EditText) findViewById(R.id.et_key);
         // The stored key name is "Apikey" with that exact case; the save side must use the same
         // key.
-        String key = MpUtils.getStoredString(this, "Apikey");
+        String key = MpUtils.getString(this, "Apikey");
         if (TextUtils.isEmpty(key))
             keyEdit.setText("YOUR_API_KEY");
         else
             keyEdit.setText(key);
 
         serverIpEdit = (EditText) findViewById(R.id.et_server_ip);
-        String ip = MpUtils.getStoredString(this, "serverIp");
+        String ip = MpUtils.getString(this, "serverIp");
         if (TextUtils.isEmpty(ip))
             serverIpEdit.setText("203.0.113.43");
         else
             serverIpEdit.setText(ip);
 
         serverPortEdit = (EditText) findViewById(R.id.et_server_port);
-        String port = MpUtils.getStoredString(this, "serverPort");
+        String port = MpUtils.getString(this, "serverPort");
         // The port is kept as text; no numeric range check happens here.
         if (TextUtils.isEmpty(port))
             serverPortEdit.setText("1010");

@@ -1,0 +1,316 @@
+package com.landevio.mpdetector;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The device's part, for the start (AppRun) and the tests: runs activities as Android would (each one
+ * started is built and shown, a finished one hands its result back to its starter), grants the
+ * manifest's permissions when asked, taps, types, hands in files for camera and gallery intents and
+ * feeds image files to the open camera as preview frames. Use it with {@link Cameras} as a shadow.
+ */
+public class Device {
+    public static final String PACKAGE = "com.landevio.mpdetector";
+
+    /** Records the camera that the app opened, so that frames can be fed to it. */
+    @Implements(Camera.class)
+    public static class Cameras extends ShadowCamera {
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open(int id) {
+            return opened = ShadowCamera.open(id);
+        }
+
+        @Implementation
+        protected static Camera open() {
+            return opened = ShadowCamera.open();
+        }
+    }
+
+    static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        ShadowActivity.PermissionsRequest answered;
+        ShadowActivity.IntentForResult outside; // a camera or gallery intent waiting for a file
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Screen> screens = new ArrayDeque<>();
+    private int toastsSeen;
+
+    public Device() {
+        Cameras.opened = null;
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /** An intent for one of the app's activities, by class name (short names are in {@link #PACKAGE}). */
+    public static Intent intentFor(String activity) {
+        String name = activity.startsWith(".") ? PACKAGE + activity
+                : activity.contains(".") ? activity : PACKAGE + "." + activity;
+        return new Intent().setClassName(PACKAGE, name);
+    }
+
+    /** Starts an activity as another app's intent would, and lets what it starts run. */
+    public Activity start(Intent intent) {
+        open(intent, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return screens.isEmpty() ? null : screens.peek().controller.get();
+    }
+
+    /** Taps a shown view of the top screen by its id name, as a user would. */
+    public void tap(String idName) {
+        tap(idName, 1);
+    }
+
+    /** Taps a shown view a number of times in quick succession. */
+    public void tap(String idName, int times) {
+        View view = view(idName);
+        if (!view.isShown()) {
+            throw new IllegalStateException(idName + " is not shown");
+        }
+        for (int i = 0; i < times; i++) {
+            view.performClick();
+        }
+        settle();
+    }
+
+    /** Taps the item at a position of a grid or list. */
+    public void tapItem(String idName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(idName);
+        View item = list.getAdapter().getView(position, null, list);
+        list.performItemClick(item, position, list.getAdapter().getItemId(position));
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        settle();
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    /** Lets simulated time pass: posted delays run and timers fire. */
+    public void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Answers the waiting camera or gallery intent of the top screen with an image file. */
+    public void file(String path) throws Exception {
+        Screen screen = screens.peek();
+        if (screen == null || screen.outside == null) {
+            throw new IllegalStateException("no camera or gallery intent is waiting");
+        }
+        Intent asked = screen.outside.intent;
+        screen.outside = null;
+        Intent data = new Intent();
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            File to = new File(output.getPath());
+            to.getParentFile().mkdirs();
+            Files.copy(new File(path).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            data.putExtra("data", BitmapFactory.decodeFile(path));
+        } else {
+            data.setData(Uri.fromFile(new File(path)));
+        }
+        shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /** Feeds an image file to the open camera as one NV21 preview frame of its preview size. */
+    public void frame(String path) {
+        Camera camera = Cameras.opened;
+        if (camera == null) {
+            throw new IllegalStateException("no camera is open");
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap image = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(path), size.width, size.height, true);
+        shadowOf(camera).invokePreviewCallback(nv21(image));
+        settle();
+    }
+
+    /** The texts of the toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<String> texts = new ArrayList<>();
+        int count = ShadowToast.shownToastCount();
+        if (count > toastsSeen) {
+            texts.add(ShadowToast.getTextOfLatestToast());
+        }
+        toastsSeen = count;
+        return texts;
+    }
+
+    public View view(String idName) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(idName, "id", PACKAGE);
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + activity.getLocalClassName());
+        }
+        return view;
+    }
+
+    /** Runs what the main looper holds now, and follows the activities that it starts or finishes. */
+    public void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try {
+                Thread.sleep(10); // lets background threads post their results
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private void follow() {
+        while (!screens.isEmpty()) {
+            Screen screen = screens.peek();
+            Activity activity = screen.controller.get();
+            ShadowActivity shadow = shadowOf(activity);
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            if (request != null && request != screen.answered) {
+                screen.answered = request;
+                grant(activity, request);
+                continue;
+            }
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            if (started != null) {
+                if (started.intent.getComponent() != null
+                        && PACKAGE.equals(started.intent.getComponent().getPackageName())) {
+                    screen.controller.pause();
+                    open(started.intent, started.requestCode);
+                    screen.controller.stop();
+                } else {
+                    screen.outside = started;
+                }
+                continue;
+            }
+            if (activity.isFinishing()) {
+                int code = shadow.getResultCode();
+                Intent result = shadow.getResultIntent();
+                screen.controller.pause().stop().destroy();
+                screens.pop();
+                Screen below = screens.peek();
+                if (below != null) {
+                    below.controller.restart();
+                    if (screen.requestCode >= 0) {
+                        shadowOf(below.controller.get()).receiveResult(screen.intent, code, result);
+                    }
+                    below.controller.resume();
+                }
+                continue;
+            }
+            break;
+        }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.push(new Screen(Robolectric.buildActivity(type, intent), intent, requestCode));
+            screens.peek().controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Grants what the manifest asks for, as a user would, and tells the activity. */
+    private static void grant(Activity activity, ShadowActivity.PermissionsRequest request) {
+        String[] permissions = request.requestedPermissions;
+        int[] results = new int[permissions.length];
+        List<String> declared = new ArrayList<>();
+        try {
+            String[] manifest = activity.getPackageManager()
+                    .getPackageInfo(PACKAGE, PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (manifest != null) {
+                declared = List.of(manifest);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < permissions.length; i++) {
+            if (declared.contains(permissions[i])) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        activity.onRequestPermissionsResult(request.requestCode, permissions, results);
+    }
+
+    private static byte[] nv21(Bitmap image) {
+        int width = image.getWidth(), height = image.getHeight();
+        byte[] out = new byte[width * height * 3 / 2];
+        int uv = width * height;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int c = image.getPixel(x, y);
+                int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
+                out[y * width + x] = (byte) Math.max(0, Math.min(255, (66 * r + 129 * g + 25 * b + 128 >> 8) + 16));
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int at = uv + (y / 2) * width + x;
+                    out[at] = (byte) Math.max(0, Math.min(255, (112 * r - 94 * g - 18 * b + 128 >> 8) + 128));
+                    out[at + 1] = (byte) Math.max(0, Math.min(255, (-38 * r - 74 * g + 112 * b + 128 >> 8) + 128));
+                }
+            }
+        }
+        return out;
+    }
+}
