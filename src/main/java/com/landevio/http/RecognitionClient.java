@@ -1,6 +1,7 @@
 package com.landevio.http;
 
 import com.landevio.sdk.mpbasecore.http.FilePart;
+import com.landevio.sdk.mpbasecore.http.DefaultHttpClient;
 import com.landevio.sdk.mpbasecore.http.HttpClient;
 import com.landevio.sdk.mpbasecore.http.MultipartConfig;
 import com.landevio.sdk.mpbasecore.http.SilentResult;
@@ -222,7 +223,7 @@ public class RecognitionClient
     {
         this.url = url;
         this.config = createConfig();
-        this.httpClient = new HttpClient(this.config);
+        this.httpClient = new DefaultHttpClient(this.config);
     }
 
     /**
@@ -282,19 +283,19 @@ public class RecognitionClient
         {
             // The client is opened and closed for each call, so one RecognitionClient can serve
             // repeated requests in sequence but not at the same time.
-            httpClient.open(url, null);
+            httpClient.setupConnection(url, null);
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("content_data", getTextContent(recreq));
             map.put("file_list", buildFileParts(recreq));
-            SilentResult silentResult = httpClient.execute(map);
-            httpClient.close();
+            SilentResult silentResult = httpClient.sendRequest(map);
+            httpClient.disconnect();
             res = new RecognitionResult();
             if (silentResult != null)
             {
                 // An empty reply and a null result are both reported as a network error with code
                 // -00001. responseType "1" selects XML, anything else, including absent, selects
                 // JSON.
-                if(silentResult.getContent() == null || silentResult.getContent().equals(""))
+                if(silentResult.getText() == null || silentResult.getText().equals(""))
                 {
                     if(recreq.params.get("responseType")!=null && recreq.params.get("responseType").equals("1"))
                         res.responseBody = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><mpRecognition><resCd>-00001</resCd><resMsg>网络连接异常</resMsg></mpRecognition>";
@@ -302,7 +303,7 @@ public class RecognitionClient
                         res.responseBody = "{\"mpRecognition\":{\"resCd\":\"-00001\",\"resMsg\":\"网络连接异常\"}}";
                 }
                 else
-                    res.responseBody = silentResult.getContent();
+                    res.responseBody = silentResult.getText();
             }
             else
             {

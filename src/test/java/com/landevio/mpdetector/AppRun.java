@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.landevio.sdk.mpbasecore.util.MpUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import stub.StubServer;
 
 /**
  * The start: runs the app in Robolectric as a device would (see README). Properties:
@@ -31,7 +35,8 @@ import java.io.OutputStream;
  * {@code wait:<ms>};</li>
  * <li>{@code app.idle}: milliseconds of posted delays let run after each step (default 1000).</li>
  * </ul>
- * After each step it prints the screen's texts and toasts and saves a PNG under target/screens/.
+ * It starts stubs/server and points the app's server settings at it. After each step it prints the
+ * screen's texts and toasts and saves a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +47,12 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
+        StubServer server = new StubServer();
+        String port = String.valueOf(server.port());
+        MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIp", "127.0.0.1");
+        MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverPort", port);
+        MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIpPort", "127.0.0.1:" + port);
+        System.out.println("stand-in server on 127.0.0.1:" + port);
         String activity = System.getProperty("app.activity", "");
         Intent intent = activity.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(Device.PACKAGE)
@@ -78,6 +89,7 @@ public class AppRun {
             device.idle(idle);
             show(step);
         }
+        server.stop();
     }
 
     private void step(String step) throws Exception {

@@ -96,9 +96,9 @@ public class SampleActivity extends Activity implements View.OnClickListener {
         String result = "";
 
         // 获取服务器地址
-        String serverIpPort = MpUtils.getString3(SampleActivity.this, "serverIpPort");
+        String serverIpPort = MpUtils.getString(SampleActivity.this, "serverIpPort");
         // 获取appKey
-        String apiKey = MpUtils.getString3(SampleActivity.this,
+        String apiKey = MpUtils.getString(SampleActivity.this,
                 "Apikey");
 
 

@@ -189,7 +189,7 @@ public class SampleDetectActivity extends Activity implements Camera.PreviewCall
     protected void onPause() {
         super.onPause();
         if (cameraHelper != null) {
-            cameraHelper.stop();
+            cameraHelper.stopPreview();
             cameraHelper.release();
             cameraHelper = null;
         }

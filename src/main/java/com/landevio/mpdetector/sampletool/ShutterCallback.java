@@ -12,7 +12,7 @@ class ShutterCallback implements Camera.PictureCallback {
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
         // Stops the preview while the image is saved. SaveImageTask restarts it afterwards.
-        activity.cameraHelper.stop();
+        activity.cameraHelper.stopPreview();
         activity.new SaveImageTask().execute(data);
     }
 }

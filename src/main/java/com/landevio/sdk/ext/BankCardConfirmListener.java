@@ -18,6 +18,6 @@ class BankCardConfirmListener implements View.OnClickListener {
         if (activity.isRepeatedTap() || activity.detector == null) {
             return;
         }
-        activity.detector.capture(activity.pictureCallback);
+        activity.detector.takePicture(activity.pictureCallback);
     }
 }

@@ -17,7 +17,7 @@ class BankCardLampListener implements android.view.View.OnClickListener {
         // Only when the detector exists; otherwise the tap does nothing and no lamp message is
         // posted.
         if (activity.detector != null) {
-            boolean lampOn = activity.detector.toggleFlashLight();
+            boolean lampOn = activity.detector.toggleFlash();
             // Posts what 1025 on the UI handler with the new lamp state boxed as the message
             // object.
             Message.obtain(activity.uiHandler, 1025, lampOn).sendToTarget();

@@ -16,7 +16,7 @@ class BusinessCardCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.previewHelper != null) {
-			activity.previewHelper.stop();
+			activity.previewHelper.stopPreview();
 			activity.previewHelper.release();
 			activity.previewHelper = null;
 		}

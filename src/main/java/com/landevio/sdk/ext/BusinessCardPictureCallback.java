@@ -15,7 +15,7 @@ class BusinessCardPictureCallback implements Camera.PictureCallback {
 	
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
-		activity.previewHelper.stop();
+		activity.previewHelper.stopPreview();
 		// RecognizeTask is an inner class, so it is built from the activity instance.
 		activity.new RecognizeTask().execute();
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.landevio.sdk.mpbasecore.http.SilentResult;
-import com.landevio.sdk.mpbasecore.network.UploadClient;
+import com.landevio.sdk.mpbasecore.http.DefaultHttpClient;
 
 import java.util.HashMap;
 
@@ -17,16 +17,16 @@ final MPLiveDetectCircleActivity activity;
 
 
 	protected String uploadLivenessImages(Void... voids) {
-		activity.uploadClient = new UploadClient(activity.createUploadConfig());
-		activity.uploadClient.configure("http://203.0.113.48:6600/LivenessDetection/LivenessDetectByImages.do",
+		activity.httpClient = new DefaultHttpClient(activity.createUploadConfig());
+		activity.httpClient.setupConnection("http://203.0.113.48:6600/LivenessDetection/LivenessDetectByImages.do",
 				null);
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("content_data", activity.buildMultipartText(activity.getUploadTextParams()));
 		params.put("file_list", activity.getUploadFiles());
 
-		SilentResult result = activity.uploadClient.post(params);
-		activity.uploadClient.close();
+		SilentResult result = activity.httpClient.sendRequest(params);
+		activity.httpClient.disconnect();
 		String responseText = activity.parseResponse(result);
 		return responseText;
 	}

@@ -15,7 +15,7 @@ class DocQualCloseListener implements View.OnClickListener {
           @Override
           public void onClick(View v) {
               if (activity.previewController != null) {
-                  activity.previewController.stop();
+                  activity.previewController.stopPreview();
                   activity.previewController.release();
                   activity.previewController = null;
               }

@@ -15,7 +15,7 @@ class DrivingCarCloseListener implements View.OnClickListener {
           @Override
           public void onClick(View v) {
               if (activity.previewConfig != null) {
-                  activity.previewConfig.stop();
+                  activity.previewConfig.stopPreview();
                   activity.previewConfig.release();
                   activity.previewConfig = null;
               }

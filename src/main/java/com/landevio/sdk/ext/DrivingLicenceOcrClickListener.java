@@ -18,7 +18,7 @@ class DrivingLicenceOcrClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.previewConfig != null) {
-            boolean flag = activity.previewConfig.toggleLamp();
+            boolean flag = activity.previewConfig.toggleFlash();
             // The boolean result of the toggle travels in obj, so the receiver can pick the
             // matching icon.
             Message.obtain(activity.handler, 1025, Boolean.valueOf(flag)).sendToTarget();

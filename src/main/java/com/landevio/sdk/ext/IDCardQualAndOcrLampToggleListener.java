@@ -17,7 +17,7 @@ class IDCardQualAndOcrLampToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View event) {
         if (activity.detectAgent != null) {
-            boolean lampOn = activity.detectAgent.toggleLamp();
+            boolean lampOn = activity.detectAgent.toggleFlash();
             // obj carries the lamp state as Boolean; the handler casts it back.
             Message.obtain(activity.resultHandler, 3, Boolean.valueOf(lampOn)).sendToTarget();
         }

@@ -43,14 +43,14 @@ class LiveSilentSampleHandler extends Handler {
                 activity.resultText.setText((String) msg.obj);
                 if (activity.soundPlayer != null) {
                     // arg1 indexes tipSoundIds and must be within its bounds.
-                    activity.soundPlayer.playSound(activity.tipSoundIds[msg.arg1], false);
+                    activity.soundPlayer.play(activity.tipSoundIds[msg.arg1], false);
                 }
                 break;
 
             case 258: // Play the first tip sound
                 if (activity.soundPlayer != null) {
                     // Unlike what 257, this plays with the second argument true.
-                    activity.soundPlayer.playSound(activity.tipSoundIds[0], true);
+                    activity.soundPlayer.play(activity.tipSoundIds[0], true);
                 }
                 break;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.landevio.sdk.mpbasecore.http.SilentResult;
-import com.landevio.sdk.mpbasecore.network.UploadClient;
+import com.landevio.sdk.mpbasecore.http.DefaultHttpClient;
 
 import java.util.HashMap;
 
@@ -18,16 +18,16 @@ class LivenessUploadTask  extends AsyncTask {
 
 
 	protected String uploadLivenessImages(Void... voids) {
-		activity.networkConfig = new UploadClient(activity.createUploadConfig());
-		activity.networkConfig.configure("http://203.0.113.48:6600/LivenessDetection/LivenessDetectByImages.do",
+		activity.networkConfig = new DefaultHttpClient(activity.createUploadConfig());
+		activity.networkConfig.setupConnection("http://203.0.113.48:6600/LivenessDetection/LivenessDetectByImages.do",
 				null);
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("content_data", activity.buildMultipartText(activity.getUploadTextParams()));
 		params.put("file_list", activity.getUploadFiles());
 
-		SilentResult result = activity.networkConfig.post(params);
-		activity.networkConfig.close();
+		SilentResult result = activity.networkConfig.sendRequest(params);
+		activity.networkConfig.disconnect();
 		String responseText = activity.parseResponse(result);
 		return responseText;
 	}

@@ -246,7 +246,7 @@ public class MPBankCardDetectActivity extends MPAbsAlgorithmActivity {
 	protected void onPause() {
 		super.onPause();
 		if (detector != null) {
-			detector.stop();
+			detector.stopPreview();
 			detector.release();
 			detector = null;
 		}

@@ -363,7 +363,7 @@ public class MPBusinessCardOcrActivity extends MPAbsAlgorithmActivity {
         // The camera is released on pause and the field set to null, so the preview has to be set
         // up again before it can be used.
         if (previewHelper != null) {
-            previewHelper.stop();
+            previewHelper.stopPreview();
             previewHelper.release();
             previewHelper = null;
         }

@@ -226,7 +226,7 @@ public class MPDocQualActivity extends MPAbsAlgorithmActivity {
 		// The camera is released on pause, and previewController is set to null so that late
 		// frames skip detection.
 		if (this.previewController != null) {
-			this.previewController.stop();
+			this.previewController.stopPreview();
 			this.previewController.release();
 			this.previewController = null;
 		}
@@ -318,7 +318,7 @@ public class MPDocQualActivity extends MPAbsAlgorithmActivity {
 						this.detectDone = true;
 						// The preview is stopped before saving. The same buffer is then handed to
 						// the task, so no later frame is processed while it is being written.
-						this.previewController.stop();
+						this.previewController.stopPreview();
 						/*
 						 * 图像保存
 						 */

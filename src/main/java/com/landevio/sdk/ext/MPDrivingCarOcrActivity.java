@@ -180,7 +180,7 @@ public class MPDrivingCarOcrActivity extends MPAbsAlgorithmActivity {
 	protected void onPause() {
 		super.onPause();
 		if(previewConfig != null) {
-			previewConfig.stop();
+			previewConfig.stopPreview();
 			previewConfig.release();
 			previewConfig = null;
 		}

@@ -176,7 +176,7 @@ public class MPDrivingLicenceOcrActivity extends MPAbsAlgorithmActivity {
 	protected void onPause() {
 		super.onPause();
 		if(previewConfig != null) {
-			previewConfig.stop();
+			previewConfig.stopPreview();
 			previewConfig.release();
 			previewConfig = null;
 		}

@@ -403,7 +403,7 @@ public class MPFaceQualityDetectActivity extends MPAbsAlgorithmActivity {
         super.onPause();
         // The camera is released on pause and rebuilt in onResume when it is null.
         if (this.camera != null) {
-            this.camera.stop();
+            this.camera.stopPreview();
             this.camera.release();
             this.camera = null;
         }

@@ -946,7 +946,7 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
         // The camera is released on pause and recreated on resume, so no other code may keep using
         // the old detectAgent after onPause.
         if (detectAgent != null) {
-            detectAgent.stop();
+            detectAgent.stopPreview();
             detectAgent.release();
             detectAgent = null;
         }
@@ -1013,7 +1013,7 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
             // frame. In take-picture mode the frame is only recycled.
             if (modeFlag == 0) {
                 if (debugMode && saveTestImages) {
-                    MpUtils.saveFrameToFile(data, previewWidth, previewHeight, null,
+                    MpUtils.saveYuvAsJpeg(data, previewWidth, previewHeight, null,
                             savePath + "/test/" + timeStamp + "/" + currentTimeStamp() + "_" + captureCount++ + ".jpg");
                 }
                 long t = System.nanoTime();

@@ -371,7 +371,7 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
             // 自动模式下，进行请求
             if (debugMode && debugSave)
             {
-                MpUtils.saveYuvImage(data, preview_width, preview_height, null,
+                MpUtils.saveYuvAsJpeg(data, preview_width, preview_height, null,
                         mFilePath + "/test/" + time + "/" + currentTimestamp() + "_"
                                 + (imgIndex++) + ".jpg");
             }

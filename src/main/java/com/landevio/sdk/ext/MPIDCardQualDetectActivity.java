@@ -382,7 +382,7 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
     final void resetForRetake() {
         detecting = false;
         if (previewHelper != null) {
-            previewHelper.resumePreview();
+            previewHelper.startPreview();
         }
 
         messageView.setText(getStringResource(getApplicationContext(), "mp_idcard_guide_qual_msg"));
@@ -562,7 +562,7 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
 
                 if (this.debugFlag && this.saveTestImages) {
                     String tempPath = savePath + "/test/" + sessionName + "/" + currentTimestamp() + "_" + (testImageIndex++) + ".jpg";
-                    MpUtils.saveFrameToJpeg(data, previewWidth, previewHeight, null, tempPath);
+                    MpUtils.saveYuvAsJpeg(data, previewWidth, previewHeight, null, tempPath);
                 }
 
                 long nanos1 = System.nanoTime();
@@ -575,7 +575,7 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
                     if (debugFlag) {
                         if (detectResult != null && detectResult.imgOut != null && detectResult.imgOut.length > 0) {
                             String tempPath = savePath + "/test/" + detectResult.resultType + "/" + currentTimestamp() + "_" + (testImageIndex++) + ".jpg";
-                            MpUtils.saveFrameToJpeg(data, previewWidth, previewHeight, null, tempPath);
+                            MpUtils.saveYuvAsJpeg(data, previewWidth, previewHeight, null, tempPath);
                             writeTextFile(resultFilePath, tempPath + "\n", true);
                             writeTextFile(resultFilePath, text + "\n", true);
                         }

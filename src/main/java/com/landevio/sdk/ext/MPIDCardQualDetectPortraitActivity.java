@@ -507,7 +507,7 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 				if (debugFlag) {
 					if (saveImages) {
 						// 执行质量检测前图像数据存储在sd
-						MpUtils.saveYuvToJpeg(detectParam.imageData, detectParam.width,
+						MpUtils.saveYuvAsJpeg(detectParam.imageData, detectParam.width,
 								detectParam.height, null, savePath + "/test/" + testSubdir
 										+ "/" + timestamp() + "_"
 										+ (saveCounter++) + ".jpg");
@@ -533,7 +533,7 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 						String filePath = savePath + "/test/" + detectResult.category + "/"
 								+ timestamp() + "_" + (saveCounter++)
 								+ ".jpg";
-						MpUtils.saveYuvToJpeg(frame, previewWidth,
+						MpUtils.saveYuvAsJpeg(frame, previewWidth,
 								previewHeight, null, filePath);
 						appendToFile(resultFilePath, filePath+"\n",true);
 						appendToFile(resultFilePath, resultInfo+"\n",true);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmHandler;
 import com.landevio.sdk.mpbasecore.http.FilePart;
 import com.landevio.sdk.mpbasecore.http.MultipartConfig;
-import com.landevio.sdk.mpbasecore.net.NetworkConfig;
+import com.landevio.sdk.mpbasecore.http.HttpClient;
 import com.landevio.sdk.mpbasecore.http.SilentResult;
 import com.landevio.sdk.mpbasecore.ui.LiveSoundPlayer;
 import com.landevio.sdk.mpbasecore.ui.MPAbsAlgorithmActivity;
@@ -144,7 +144,7 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
     Handler uiHandler;
     Runnable countdownTask;
     // 上报
-    NetworkConfig networkConfig;
+    HttpClient networkConfig;
     // 上报返回代码
     int resultCode;
 
@@ -643,8 +643,8 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
     protected String parseSilentResult(SilentResult result) {
         String info = null;
         if (result != null) {
-            Logger.info("silent livedetect", result.a());
-            info = result.a();
+            Logger.info("silent livedetect", result.getText());
+            info = result.getText();
         }
         return info;
     }
@@ -668,7 +668,7 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
             // createUploadConfig must run first.
             if (!TextUtils.isEmpty(value)) {
                 textBuilder.append("\r\n").append("--")
-                        .append(uploadConfig.i).append("\r\n");
+                        .append(uploadConfig.boundary).append("\r\n");
                 textBuilder.append("Content-Disposition: form-data; name=\"" + name + "\""
                         + "\r\n" + "\r\n");
                 textBuilder.append(value);
@@ -814,13 +814,13 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
 
     protected MultipartConfig createUploadConfig() {
         uploadConfig = new MultipartConfig();
-        uploadConfig.f = 30000;
-        uploadConfig.e = 1024;
-        uploadConfig.g = true;
-        uploadConfig.b = 1;
-        uploadConfig.k = "multipart/form-data";
-        uploadConfig.a = 1;
-        uploadConfig.i = "-----------------------------8d47295fec4ee0a";
+        uploadConfig.timeout = 30000;
+        uploadConfig.bufferSize = 1024;
+        uploadConfig.keepAlive = true;
+        uploadConfig.method = 1;
+        uploadConfig.contentType = "multipart/form-data";
+        uploadConfig.mode = 1;
+        uploadConfig.boundary = "-----------------------------8d47295fec4ee0a";
         return uploadConfig;
     }
 
@@ -964,7 +964,7 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
             writeTextFile(savePath + File.separator + resultFileName, "alg time=" + algTs / 1000000
                     + "ms", true);
             // 存储图片
-            MpUtils.saveYuvToFile(data, previewWidth, previewHeight, null,
+            MpUtils.saveYuvAsJpeg(data, previewWidth, previewHeight, null,
                     savePath + "/test/" + testDirName + "/" + createTimeStamp() + "_" + (photoIndex++)
                             + ".jpg");
         }

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.landevio.sdk.mpbasecore.algorithm.AlgorithmListener;
+import com.landevio.sdk.mpbasecore.algorithm.AlgorithmHandler;
 import com.landevio.sdk.mpbasecore.http.FilePart;
 import com.landevio.sdk.mpbasecore.http.HttpClient;
 import com.landevio.sdk.mpbasecore.http.SilentResult;
@@ -71,7 +71,7 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 	 * previewWidth,previewHeight记录相机预览数据的宽度和高度
 	 */
 	private int previewWidth, previewHeight;
-	protected AlgorithmListener algorithmListener;
+	protected AlgorithmHandler algorithmListener;
 	MPAlgorithmAgent detectAgent;
 	private MPPreviewWidget mSurfaceView;
 	private Button exitButton;
@@ -82,10 +82,10 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 			step4Button;
 	TextView textViewTipUser;
 	ImageView imgLiveFaceTip;
-	com.landevio.sdk.mpbasecore.ui.CameraHelper camera;
+	com.landevio.sdk.mpbasecore.ui.MPCamera camera;
 	String packageName;
 	com.landevio.sdk.mplivedetect.LiveDetectInitParam initParam;
-	private com.landevio.sdk.mpbasecore.ui.AudioPlayer player;
+	private com.landevio.sdk.mpbasecore.ui.LiveSoundPlayer player;
 	int showFrameCount = 0;
 	int actionIndex = 0;
 	boolean voiceOn = true;
@@ -434,7 +434,7 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 			// The camera is only opened once the algorithm has reported success through
 			// onAlgorithInit.
 			if (mDetectReady) {
-				camera = new com.landevio.sdk.mpbasecore.ui.CameraHelper(MPLiveDetectCircleActivity.this,
+				camera = new com.landevio.sdk.mpbasecore.ui.MPCamera(MPLiveDetectCircleActivity.this,
 						MPLiveDetectCircleActivity.this, 1);
 				mSurfaceView.init(camera);
 			}
@@ -450,10 +450,10 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 				// Both orientations request 1280x720 preview. Portrait adds 90 degrees of
 				// rotation, and that is why createFrameParams swaps axes for portrait.
 				if (landscape) {
-					camera = new com.landevio.sdk.mpbasecore.ui.CameraHelper(MPLiveDetectCircleActivity.this,
+					camera = new com.landevio.sdk.mpbasecore.ui.MPCamera(MPLiveDetectCircleActivity.this,
 							MPLiveDetectCircleActivity.this, 1, 0, 1280, 720);
 				} else {
-					camera = new com.landevio.sdk.mpbasecore.ui.CameraHelper(MPLiveDetectCircleActivity.this,
+					camera = new com.landevio.sdk.mpbasecore.ui.MPCamera(MPLiveDetectCircleActivity.this,
 							MPLiveDetectCircleActivity.this, 1, 90, 1280, 720);
 				}
 				mSurfaceView.init(camera);
@@ -566,8 +566,8 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 		String result = null;
 		if (silentResult != null) {
 			Logger.info("silent livedetect",
-					silentResult.getResult());
-			result = silentResult.getResult();
+					silentResult.getText());
+			result = silentResult.getText();
 		}
 		return result;
 	}
@@ -722,7 +722,7 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 		uploadConfig.doOutput = true;
 		uploadConfig.method = 1;
 		uploadConfig.contentType = "multipart/form-data";
-		uploadConfig.uploadMode = 1;
+		uploadConfig.mode = 1;
 		uploadConfig.boundary = "-----------------------------8d47295fec4ee0a";
 		return uploadConfig;
 	}
@@ -793,7 +793,7 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 		}
 		setContentView(com.landevio.sdk.mpbasecore.util.MpUtils.getResourceId(packageName, "layout",
 				"mp_live_activity_live_detect_circle"));
-		player = new com.landevio.sdk.mpbasecore.ui.AudioPlayer(this, null);
+		player = new com.landevio.sdk.mpbasecore.ui.LiveSoundPlayer(this, null);
 		Resources loResources = getResources();
 		Configuration loConfig = loResources.getConfiguration();
 		// 2 is Configuration.ORIENTATION_LANDSCAPE. This must be set before initViews picks the

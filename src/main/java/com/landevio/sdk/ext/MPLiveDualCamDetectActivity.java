@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.landevio.sdk.mpbasecore.ui.CameraOpener;
+import com.landevio.sdk.mpbasecore.ui.MPCamera;
 import com.landevio.sdk.mpbasecore.ui.MPAbsAlgorithmActivity;
 import com.landevio.sdk.mpbasecore.ui.MPAlgorithmAgent;
 import com.landevio.sdk.mpbasecore.ui.MPDrawView;
@@ -45,8 +45,8 @@ import org.json.JSONObject;
  * frames sampled from the back camera.
  */
 public class MPLiveDualCamDetectActivity extends MPAbsAlgorithmActivity {
-    private CameraOpener recordCamera;
-    private CameraOpener secondCamera;
+    private MPCamera recordCamera;
+    private MPCamera secondCamera;
     private MPPreviewWidget recordPreview;
     private MPPreviewWidget secondPreview;
 
@@ -187,10 +187,10 @@ public class MPLiveDualCamDetectActivity extends MPAbsAlgorithmActivity {
     }
 
     private void initPreviews() {
-        recordCamera = new CameraOpener(this, this, Camera.CameraInfo.CAMERA_FACING_FRONT,0);
+        recordCamera = new MPCamera(this, this, Camera.CameraInfo.CAMERA_FACING_FRONT,0);
         // The back camera feeds the template sampler instead of this activity. A transparent
         // surface keeps its preview from covering the front camera's preview.
-        secondCamera = new CameraOpener(new PreviewFrameSampler(), this, Camera.CameraInfo.CAMERA_FACING_BACK,0);
+        secondCamera = new MPCamera(this, new PreviewFrameSampler(), Camera.CameraInfo.CAMERA_FACING_BACK,0);
         secondPreview.init(secondCamera);
         secondPreview.getHolder().setFormat(PixelFormat.TRANSPARENT);
         recordPreview.init(recordCamera);
@@ -440,9 +440,9 @@ public class MPLiveDualCamDetectActivity extends MPAbsAlgorithmActivity {
             recordPreview.setVisibility(View.INVISIBLE);
             // restart camera
             // recordPreview camera front
-            recordCamera = new CameraOpener(this, this, Camera.CameraInfo.CAMERA_FACING_FRONT, 0);
+            recordCamera = new MPCamera(this, this, Camera.CameraInfo.CAMERA_FACING_FRONT, 0);
             // secondCamera camera back
-            secondCamera = new CameraOpener(new PreviewFrameSampler(), this, Camera.CameraInfo.CAMERA_FACING_BACK, 0);
+            secondCamera = new MPCamera(this, new PreviewFrameSampler(), Camera.CameraInfo.CAMERA_FACING_BACK, 0);
 
             // init CameraPreviewer
             recordPreview.init(recordCamera);

@@ -983,7 +983,7 @@ public class MPLiveSilentDetectActivity extends MPAbsAlgorithmActivity {
 	protected void onPause() {
 		super.onPause();
 		if (cameraPreview != null) {
-			cameraPreview.stop();
+			cameraPreview.stopPreview();
 			cameraPreview.release();
 			cameraPreview = null;
 		}

@@ -683,7 +683,7 @@ public class MPLiveSilentSampleActivity extends MPAbsAlgorithmActivity {
 		// early.
 		super.onPause();
 		if (cameraHelper != null) {
-			cameraHelper.stop();
+			cameraHelper.stopPreview();
 			cameraHelper.release();
 			cameraHelper = null;
 		}

@@ -705,7 +705,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 				// The old camera is stopped and released before the other facing is opened,
 				// because the device camera can be held by only one user at a time.
 				if (cameraController != null) {
-					cameraController.stop();
+					cameraController.stopPreview();
 					cameraController.release();
 					cameraController = null;
 					System.gc();
@@ -848,7 +848,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 		// The camera is released when the activity pauses and set to null, so onPreviewFrame stops
 		// running detection.
 		if (cameraController != null) {
-			cameraController.stop();
+			cameraController.stopPreview();
 			cameraController.release();
 			cameraController = null;
 		}

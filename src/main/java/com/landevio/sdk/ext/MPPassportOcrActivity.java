@@ -97,7 +97,7 @@ public class MPPassportOcrActivity extends MPAbsAlgorithmActivity
         super.onPause();
         if(camera != null)
         {
-            camera.stop();
+            camera.stopPreview();
             camera.release();
             camera = null;
         }

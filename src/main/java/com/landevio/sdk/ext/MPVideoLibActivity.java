@@ -166,7 +166,7 @@ public class MPVideoLibActivity extends Activity implements Camera.PreviewCallba
 		super.onDestroy();
         if(mMPCamera != null)
         {
-            mMPCamera.stop();
+            mMPCamera.stopPreview();
             mMPCamera.release();
             mMPCamera = null;
         }

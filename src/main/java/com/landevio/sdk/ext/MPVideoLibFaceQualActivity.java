@@ -434,7 +434,7 @@ public class MPVideoLibFaceQualActivity extends MPAbsAlgorithmActivity {
     // The camera is released and set to null on pause. onResume posts the start-preview message so
     // the camera can be set up again.
     if (mMPCamera != null) {
-      mMPCamera.stop();
+      mMPCamera.stopPreview();
       mMPCamera.release();
       mMPCamera = null;
     }

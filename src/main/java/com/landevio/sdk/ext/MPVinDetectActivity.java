@@ -229,7 +229,7 @@ public class MPVinDetectActivity extends MPAbsAlgorithmActivity
 		// created again in onCreate.
 		if(previewCamera!=null)
 		{
-			previewCamera.stop();
+			previewCamera.stopPreview();
 			previewCamera.release();
 			previewCamera=null;
 		}

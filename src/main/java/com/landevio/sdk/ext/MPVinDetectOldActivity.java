@@ -161,7 +161,7 @@ public class MPVinDetectOldActivity extends MPAbsAlgorithmActivity {
         super.onPause();
         // Null check keeps a second pause from releasing the camera twice.
         if (previewController != null) {
-            previewController.stop();
+            previewController.stopPreview();
             previewController.release();
             previewController = null;
         }

@@ -16,7 +16,7 @@ class PassportLampListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing if the camera has already been released.
         if (activity.camera != null) {
-            boolean lampOn = activity.camera.toggleFlashLight();
+            boolean lampOn = activity.camera.toggleFlash();
             // The new state goes to the handler's what 1025 to update the button icon.
             Message.obtain(activity.resultHandler, 1025, lampOn).sendToTarget();
         }

@@ -204,7 +204,7 @@ public class SJCardOcrActivity extends MPAbsAlgorithmActivity {
     protected void onPause() {
         super.onPause();
         if (previewController != null) {
-            previewController.stop();
+            previewController.stopPreview();
             previewController.release();
             previewController = null;
         }

@@ -90,19 +90,19 @@ public class MPFaceQualDetect implements IMPAlgorithm {
 
         record = new CaptureRecord();
 
-        record.id = UUID.randomUUID().toString();
-        record.type = "face_qual";
+        record.userId = UUID.randomUUID().toString();
+        record.algType = "face_qual";
 
-        record.content = result.status + "";
-        record.result = "qual_ok";
+        record.resultCode = result.status + "";
+        record.detectResult = "qual_ok";
 
-        record.time = SdkUtils.formatCurrentTime(null);
+        record.captureTime = SdkUtils.formatCurrentTime(null);
 
         //图片回转和裁剪
         byte[] rotatedImage = MpUtils.rotateYuvToJpeg(detectParam.imageData, detectParam.left, detectParam.top, detectParam.height);
 
         try {
-            record.encryptedData = AesEncryptor.encrypt("", rotatedImage);
+            record.imgData1 = AesEncryptor.encrypt("", rotatedImage);
 
             MPDataProvider.insertRecord(initParam.context, record);
         } catch (Exception e) {

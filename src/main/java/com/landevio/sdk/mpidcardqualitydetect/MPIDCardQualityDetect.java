@@ -27,17 +27,17 @@ public class MPIDCardQualityDetect implements IMPAlgorithm {
         IDCardQualityConfig params = config;
         // 保存质量检测合格记录
         record = new CaptureRecord();
-        record.id = UUID.randomUUID().toString();
+        record.userId = UUID.randomUUID().toString();
         String folder = params.mode == 1 ? "" : "city_card_qua" ;
-        record.mode = folder;
-        record.errcode = res.status + "";
-        record.tag = "qual_ok";
-        record.time = SdkUtils.formatCurrentTime(null);
+        record.algType = folder;
+        record.resultCode = res.status + "";
+        record.detectResult = "qual_ok";
+        record.captureTime = SdkUtils.formatCurrentTime(null);
         byte[] imgdata = null;
         imgdata = MpUtils.rgbToJpeg(res.imgOut, res.cardWidth, res.cardHeight);
         try {
             byte[] enc = AesEncryptor.encrypt("", imgdata);
-            record.imgdata = enc;
+            record.imgData1 = enc;
             MPDataProvider.insertRecord(params.context, record);
         } catch (Exception e) {
         }

@@ -529,13 +529,13 @@ public class LiveDetectWrapper {
 	public void uploadRecord(byte[] imgData) {
 		byte[] file;
 		this.record = new CaptureRecord();
-		this.record.id = UUID.randomUUID().toString();
-		this.record.type = "action_live";
-		this.record.status = result.status + "";
-		this.record.time = SdkUtils.formatCurrentTime(null);
+		this.record.userId = UUID.randomUUID().toString();
+		this.record.algType = "action_live";
+		this.record.resultCode = result.status + "";
+		this.record.captureTime = SdkUtils.formatCurrentTime(null);
 		file = MpUtils.rgbToJpeg(imgData, this.saveWidth, this.saveHeight);
 		try {
-			this.record.image = AesEncryptor.encrypt("", file);
+			this.record.imgData1 = AesEncryptor.encrypt("", file);
 			MPDataProvider.insertRecord(context, this.record);
 
 		} catch (Exception ex) {

@@ -1,6 +1,6 @@
 package com.landevio.sdk.operate;
 
-import com.landevio.sdk.mpbasecore.http.HttpRequest;
+import com.landevio.sdk.mpbasecore.http.DefaultHttpClient;
 import com.landevio.sdk.mpbasecore.http.MultipartConfig;
 import com.landevio.sdk.mpbasecore.http.SilentResult;
 import com.landevio.sdk.mpbasecore.util.Logger;
@@ -18,13 +18,13 @@ public class StudentOperateTools {
 		String operateApi = buildUrl(request);
 		String jsonString = buildJsonBody(request);
 		Logger.debug("MPOperateTools", "SERVER_API = " + operateApi);
-		HttpRequest httpRequest = new HttpRequest(createRequestConfig());
-		httpRequest.open(operateApi.toString(), null);
+		DefaultHttpClient httpRequest = new DefaultHttpClient(createRequestConfig());
+		httpRequest.setupConnection(operateApi.toString(), null);
 		HashMap<String, Object> jsonParams = new HashMap<String, Object>();
 		jsonParams.put("content_data", jsonString);
-		SilentResult silentResult = httpRequest.send(jsonParams);
+		SilentResult silentResult = httpRequest.sendRequest(jsonParams);
 
-		httpRequest.close();
+		httpRequest.disconnect();
 		return parseResponse(silentResult);
 	}
 
@@ -36,8 +36,8 @@ public class StudentOperateTools {
 		if (result != null) {
 			try {
 				Logger.info("MPOperateTools",
-						"parseFaceAlertResult-------->" + result.getBody());
-				JSONObject operateResultsub = new JSONObject(result.getBody());
+						"parseFaceAlertResult-------->" + result.getText());
+				JSONObject operateResultsub = new JSONObject(result.getText());
 				mMPOperateResult.resultCode = operateResultsub
 						.optString("result");
 				mMPOperateResult.resultMessage = operateResultsub

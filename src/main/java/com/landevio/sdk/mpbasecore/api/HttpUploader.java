@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.landevio.sdk.mpbasecore.data.RecogRequest;
-import com.landevio.sdk.mpbasecore.http.StringResult;
+import com.landevio.sdk.mpbasecore.http.TextResult;
 import com.landevio.sdk.mpbasecore.http.SilentResult;
 
 /**
@@ -26,7 +26,7 @@ public class HttpUploader {
         ApiResponse responseData = new ApiResponse();
         if (networkResponse != null) {
             try {
-                String response = networkResponse.getContent();
+                String response = networkResponse.getText();
                 JSONObject json = new JSONObject(response);
 
                 responseData.code = json.optString("code");
@@ -63,7 +63,7 @@ public class HttpUploader {
      */
     public static synchronized ApiResponse upload(RecogRequest reqData) {
         HttpURLConnection urlConnection = null;
-        StringResult silentResult = null;
+        TextResult silentResult = null;
         String requestUrl = detect(reqData);
         try {
             URL url = new URL(requestUrl);
@@ -102,14 +102,14 @@ public class HttpUploader {
             }
 
             List<byte[]> requestBodyList = new ArrayList<>();
-            requestBodyList.add(reqData.record.image1);
-            requestBodyList.add(reqData.record.image2);
-            requestBodyList.add(reqData.record.image3);
-            requestBodyList.add(reqData.record.image4);
-            requestBodyList.add(reqData.record.image5);
-            requestBodyList.add(reqData.record.image6);
-            requestBodyList.add(reqData.record.image7);
-            requestBodyList.add(reqData.record.image8);
+            requestBodyList.add(reqData.record.imgData1);
+            requestBodyList.add(reqData.record.imgData2);
+            requestBodyList.add(reqData.record.imgData3);
+            requestBodyList.add(reqData.record.imgData4);
+            requestBodyList.add(reqData.record.imgData5);
+            requestBodyList.add(reqData.record.imgData6);
+            requestBodyList.add(reqData.record.imgData7);
+            requestBodyList.add(reqData.record.imgData8);
             if (requestBodyList != null) {
                 for (byte[] requestBodyItem : requestBodyList) {
                     if (requestBodyItem != null) {
@@ -150,7 +150,7 @@ public class HttpUploader {
             String result = recv_data.toString();
             bufferedReader.close();
 
-            silentResult = new StringResult(result);
+            silentResult = new TextResult(result);
         } catch (Exception e) {
         } finally {
             if (urlConnection != null) {

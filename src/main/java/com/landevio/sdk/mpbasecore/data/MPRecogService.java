@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.landevio.sdk.mpbasecore.net.RecogClient;
+import com.landevio.sdk.mpbasecore.api.HttpUploader;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
 import com.landevio.sdk.mpbasecore.util.SdkUtils;
 
@@ -60,7 +60,7 @@ public class MPRecogService extends Service {
                 for (CaptureRecord record : captureRecords) {
                     uploading = true;
                     recogRequest.record = record;
-                    if ("000".equals(RecogClient.send(recogRequest).code)) {
+                    if ("000".equals(HttpUploader.upload(recogRequest).code)) {
                         MPDataProvider.deleteByUserId(getApplicationContext(), record.userId);
                     }
                 }

@@ -1,12 +1,12 @@
 package com.landevio.sdk.mpbasecore.data;
 
-import com.landevio.sdk.mpbasecore.net.BaseRequest;
+import com.landevio.sdk.mpbasecore.api.ApiRequest;
 
 /**
- * Payload for RecogClient.send; MPRecogService fills in host, port, type and record before each
+ * Payload for HttpUploader.upload; MPRecogService fills in host, port, type and record before each
  * send.
  */
-public class RecogRequest extends BaseRequest {
+public class RecogRequest extends ApiRequest {
 
     /**
      * 核身用户

@@ -35,6 +35,14 @@ public class MultipartConfig {
      */
     public boolean keepAlive = true;
     public boolean cache = false;
+    /**
+     * 是否写请求体
+     */
+    public boolean doOutput = true;
+    /**
+     * 失败重试次数
+     */
+    public int retryCount = 0;
 
     /**
      * Multipart的分割标志

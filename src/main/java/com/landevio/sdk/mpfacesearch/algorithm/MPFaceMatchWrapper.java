@@ -222,17 +222,17 @@ public class MPFaceMatchWrapper implements IFaceSearch {
         if (result != null) {
             {
                 mDataInfo = new CaptureRecord();
-                mDataInfo.id = UUID.randomUUID().toString();
-                mDataInfo.type = "face_1v1";
-                mDataInfo.status = String.valueOf(result.status);
-                mDataInfo.result = "score:" + result.similarity;
-                mDataInfo.time = SdkUtils.formatCurrentTime(null);
+                mDataInfo.userId = UUID.randomUUID().toString();
+                mDataInfo.algType = "face_1v1";
+                mDataInfo.resultCode = String.valueOf(result.status);
+                mDataInfo.detectResult = "score:" + result.similarity;
+                mDataInfo.captureTime = SdkUtils.formatCurrentTime(null);
                 byte[] mImage1 = MpUtils.bitmapToJpeg(mFaceSearchParam.bitmap1);
                 byte[] mImage2 = MpUtils.bitmapToJpeg(mFaceSearchParam.bitmap2);
                 // image enc
                 try {
-                    mDataInfo.image1 = AesEncryptor.encrypt("", mImage1);
-                    mDataInfo.image2 = AesEncryptor.encrypt("", mImage2);
+                    mDataInfo.imgData1 = AesEncryptor.encrypt("", mImage1);
+                    mDataInfo.imgData2 = AesEncryptor.encrypt("", mImage2);
                     MPDataProvider.insertRecord(mInitParam.context, mDataInfo);
                 } 
                 catch (Exception e) {

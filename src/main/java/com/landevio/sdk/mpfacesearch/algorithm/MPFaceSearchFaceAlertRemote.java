@@ -63,7 +63,7 @@ public final class MPFaceSearchFaceAlertRemote extends MPAbsFaceSearchRemote imp
         Logger.error("Facekit", "MPFaceSearchFaceAlertRemote---generateMatchResult---->netResult" + netResult);
 
         if (netResult != null) {
-            String contentWrap = netResult.getBody();
+            String contentWrap = netResult.getText();
             Logger.error("Facekit", "MPFaceSearchFaceAlertRemote---generateMatchResult---->" + contentWrap);
             try {
                 // TYPE must match the flag of the request that produced this response; if a

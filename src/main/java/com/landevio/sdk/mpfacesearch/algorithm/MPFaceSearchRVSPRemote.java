@@ -103,10 +103,10 @@ public final class MPFaceSearchRVSPRemote extends MPAbsFaceSearchRemote implemen
         FaceSearchResult result = new FaceSearchResult();
 
         if (netResult != null) {
-            Logger.error("Facekit", "MPFaceSearchRVSPRemote generateMatchResult------------------>netResult:" + netResult.getBody());
+            Logger.error("Facekit", "MPFaceSearchRVSPRemote generateMatchResult------------------>netResult:" + netResult.getText());
             String jsonString = null;
             try {
-                jsonString = netResult.getBody();
+                jsonString = netResult.getText();
                 JSONObject jsonObject = new JSONObject(jsonString);
 
                 JSONObject respObject = new JSONObject(jsonObject.getString("mpRecognition"));

@@ -89,7 +89,7 @@ public final class MPFaceSearchYanERemote extends MPAbsFaceSearchRemote implemen
         }
 
         if (netResult != null) {
-            String jsonString = netResult.getBody();
+            String jsonString = netResult.getText();
             Logger.debug(TAG, "generateMatchResult=======================jsonString:" + jsonString);
             if (jsonString != null) {
                 try {

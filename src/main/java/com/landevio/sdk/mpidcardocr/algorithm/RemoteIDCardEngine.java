@@ -81,7 +81,7 @@ public class RemoteIDCardEngine extends AbsImgMatchRemote implements IDCardEngin
         IDCardResult result = new IDCardResult();
         if (response != null) {
             try {
-                String ocr = response.getContent();
+                String ocr = response.getText();
                 Logger.info("idocr", "net response = " + ocr);
                 JSONObject head = new JSONObject(ocr);
                 JSONObject data = new JSONObject(head.getString("mpRecognition"));

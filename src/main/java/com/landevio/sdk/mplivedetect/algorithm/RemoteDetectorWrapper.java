@@ -40,9 +40,9 @@ public class RemoteDetectorWrapper implements LiveDetectAlgorithm {
         config.timeout = 30000;
         config.bufferSize = 1024;
         config.doOutput = true;
-        config.connectMode = 1;
+        config.method = 1;
         config.contentType = "multipart/form-data";
-        config.requestMode = 1;
+        config.mode = 1;
         config.boundary = "";
         return config;
     }

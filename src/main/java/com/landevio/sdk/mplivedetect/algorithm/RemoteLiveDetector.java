@@ -39,7 +39,7 @@ public class RemoteLiveDetector extends AbsImgMatchRemote implements LiveDetectA
         if (response != null) {
 
             try {
-                String content = response.getContent();
+                String content = response.getText();
                 Logger.info("remote silent livedetect", content);
                 JSONObject root = new JSONObject(content);
                 JSONObject result = new JSONObject(root.getString("mpRecognition"));

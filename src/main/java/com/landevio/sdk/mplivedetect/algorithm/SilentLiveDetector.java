@@ -40,15 +40,15 @@ public class SilentLiveDetector implements LiveDetectAlgorithm {
     public void saveResult(LiveDetectResult result){
         if(result!=null){
             dataRecord = new CaptureRecord();
-            dataRecord.id = UUID.randomUUID().toString();
-            dataRecord.type = "silent_live";
-            dataRecord.result = ""+result.status;
-            dataRecord.remark = "score:"+result.score;
-            dataRecord.time = SdkUtils.formatCurrentTime(null);
+            dataRecord.userId = UUID.randomUUID().toString();
+            dataRecord.algType = "silent_live";
+            dataRecord.detectResult = ""+result.status;
+            dataRecord.recogResult = "score:"+result.score;
+            dataRecord.captureTime = SdkUtils.formatCurrentTime(null);
 
             byte[] capture = MpUtils.rotateYuvToJpeg(currentParam.imageData,currentParam.width,currentParam.height,0);
             try {
-                dataRecord.image = AesEncryptor.encrypt("",capture);
+                dataRecord.imgData1 = AesEncryptor.encrypt("",capture);
                 MPDataProvider.insertRecord(initParam.context, dataRecord);
             } catch (Exception e) {
             }

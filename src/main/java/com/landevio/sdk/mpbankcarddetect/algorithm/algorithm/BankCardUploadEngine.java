@@ -34,7 +34,7 @@ public class BankCardUploadEngine implements BankCardEngine {
 			uploadConfig.doOutput = true;
 			uploadConfig.retryCount = 0;
 			uploadConfig.contentType = "multipart/form-data";
-			uploadConfig.requestMethod = 1;
+			uploadConfig.method = 1;
 			uploadConfig.boundary = "-----------------------------8d47295fec4ee0a";
 		}
 	}

@@ -50,10 +50,10 @@ public final class RemoteBankCardAlgorithm extends BankCardBaseAlgorithm impleme
 
         BankCardDetectResult recogResult = new BankCardDetectResult();
         if (netResult != null) {
-            Logger.error("Landevio", "MPBankCardRVSPRemote---------------netResult:" + netResult.getContent());
+            Logger.error("Landevio", "MPBankCardRVSPRemote---------------netResult:" + netResult.getText());
             try {
                 // 直接获取到内部的mpRecognition结果
-                JSONObject innerResult = new JSONObject(netResult.getContent()).getJSONObject("mpRecognition");
+                JSONObject innerResult = new JSONObject(netResult.getText()).getJSONObject("mpRecognition");
                 // 提取内部结果中三类数据
                 String resMsg = innerResult.optString("resMsg");
                 String resCd = innerResult.optString("resCd");
