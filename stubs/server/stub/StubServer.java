@@ -1,6 +1,7 @@
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -80,6 +81,11 @@ public class StubServer {
             }
         });
         server.start();
+    }
+
+    /** Adds an endpoint; the areas' endpoint classes install theirs through it. */
+    public void route(String path, HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     public int port() {

@@ -8,11 +8,15 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -23,6 +27,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,7 +38,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The device's part, for the start (AppRun) and the tests: runs activities as Android would (each one
@@ -50,12 +58,24 @@ public class Device {
 
         @Implementation
         protected static Camera open(int id) {
-            return opened = ShadowCamera.open(id);
+            return opened = withSensor(ShadowCamera.open(id));
         }
 
         @Implementation
         protected static Camera open() {
-            return opened = ShadowCamera.open();
+            return opened = withSensor(ShadowCamera.open());
+        }
+
+        /** The sensor's sizes and modes, as a phone's camera offers them. */
+        private static Camera withSensor(Camera camera) {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.set("preview-size-values", "640x480,1280x720,1920x1080");
+            parameters.set("picture-size-values", "1280x720,1920x1080");
+            parameters.set("flash-mode-values", "off,torch");
+            parameters.set("focus-mode-values", "auto,continuous-picture");
+            parameters.setPreviewSize(640, 480);
+            camera.setParameters(parameters);
+            return camera;
         }
     }
 
@@ -74,6 +94,7 @@ public class Device {
     }
 
     private final Deque<Screen> screens = new ArrayDeque<>();
+    private final Set<SurfaceHolder.Callback> surfacesShown = new HashSet<>();
     private int toastsSeen;
 
     public Device() {
@@ -86,6 +107,8 @@ public class Device {
         front.orientation = 270;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
+        // sounds play for one second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** An intent for one of the app's activities, by class name (short names are in {@link #PACKAGE}). */
@@ -219,6 +242,7 @@ public class Device {
     }
 
     private void follow() {
+        showSurfaces();
         while (!screens.isEmpty()) {
             Screen screen = screens.peek();
             Activity activity = screen.controller.get();
@@ -257,6 +281,32 @@ public class Device {
                 continue;
             }
             break;
+        }
+    }
+
+    /** Creates the surfaces of the top screen's surface views, as the display does once they are laid out. */
+    private void showSurfaces() {
+        Activity activity = top();
+        if (activity == null) {
+            return;
+        }
+        Deque<View> views = new ArrayDeque<>();
+        views.push(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.push(((ViewGroup) view).getChildAt(i));
+                }
+            } else if (view instanceof SurfaceView && view.isShown()) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    if (surfacesShown.add(callback)) {
+                        callback.surfaceCreated(holder);
+                        callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                    }
+                }
+            }
         }
     }
 
