@@ -10,18 +10,20 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 # AAR classes go onto the class path: androidx.test (Robolectric's) to the tests, the rest to the app.
 mkdir -p "$T/classes" "$T/test-classes"
+rm -rf "$T/aar"
 extra=()
 for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aar/$name"
     rm -rf "$dir" && mkdir -p "$dir" && (cd "$dir" && jar xf "../../../$aar")
     dest="$T/classes"
-    case "$name" in monitor|core|runner|ext-junit) dest="$T/test-classes" ;; esac
+    case "$name" in androidx.test.*) dest="$T/test-classes" ;; esac
     [ -f "$dir/classes.jar" ] && (cd "$dest" && jar xf "$OLDPWD/$dir/classes.jar")
     rm -rf "$dest/META-INF"
 done
-if [ -d "$T/aar/recyclerview-v7/res" ]; then
-    extra=(-S "$T/aar/recyclerview-v7/res" --extra-packages android.support.v7.recyclerview)
+RV="$T/aar/com.android.support.recyclerview-v7/res"
+if [ -d "$RV" ]; then
+    extra=(-S "$RV" --extra-packages android.support.v7.recyclerview)
 fi
 
 # A copy of res with values/public.xml: each existing resource keeps its R.java id; ids become items.

@@ -4,11 +4,14 @@
  * - Authority refuses every licence (-1), so initAlgorithm ends at -4;
  * - Create keeps a copy of the 50 parameters as the engine handle, Destroy frees it;
  * - Check finds no face: it sets the "not qualified" and "no face" flags, leaves the face
- *   rectangle at zero and returns 1 (-1 without a handle or image).
+ *   rectangle at zero and returns 1 (-1 without a handle or image). A test may give it the
+ *   engine's answer instead: the 12 flags in the system property "stub.facequality.flags" and
+ *   the face rectangle (left, top, width, height) in "stub.face.rect".
  */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
+#include "stub_props.h"
 
 #define PARAMS 50
 
@@ -39,9 +42,15 @@ Java_com_landevio_sdk_mpfacequalitydetect_MPFaceQualAlgorithm_Check(JNIEnv *env,
     jint flags[12] = {0};
     flags[0] = 1; /* not qualified */
     flags[1] = 1; /* no face detected */
+    stub_ints(env, "stub.facequality.flags", flags, 12);
     jsize n = (*env)->GetArrayLength(env, faceFlag);
     (*env)->SetIntArrayRegion(env, faceFlag, 0, n < 12 ? n : 12, flags);
-    return 1;
+    jint rect[4];
+    if (stub_ints(env, "stub.face.rect", rect, 4) == 4) {
+        jfloat face[4] = {rect[0], rect[1], rect[2], rect[3]};
+        (*env)->SetFloatArrayRegion(env, faceRect, 0, 4, face);
+    }
+    return flags[0];
 }
 
 JNIEXPORT void JNICALL

@@ -5,10 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/../.."
 JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p target/native
-for c in stubs/native/*.c; do
-    name=$(basename "$c" .c)
-    out=target/native/lib$name.so
-    if [ ! -f "$out" ] || [ "$c" -nt "$out" ]; then
-        gcc -shared -fPIC -O2 -Wall -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" -o "$out" "$c"
-    fi
+for c in stubs/native/*.c; do  # each .c is one library; stub_props.h is shared
+    gcc -shared -fPIC -O2 -Wall -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+        -o "target/native/lib$(basename "$c" .c).so" "$c"
 done

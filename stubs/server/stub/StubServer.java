@@ -26,6 +26,7 @@ import java.util.Map;
  * the record and its images are kept ({@link #records()}) and the answer is code "000"; a form
  * without a record is answered with code "400".</li>
  * </ul>
+ * The areas' endpoints are in the *Endpoints classes beside it, each with its rules.
  */
 public class StubServer {
 
@@ -80,6 +81,7 @@ public class StubServer {
                 answer(exchange, 200, "{\"code\":\"000\",\"message\":\"ok\"}");
             }
         });
+        FaceEndpoints.install(this);
         server.start();
     }
 

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,7 +29,8 @@ import stub.StubServer;
  * <li>{@code app.activity}: the activity to start (default: the manifest's launcher activity);</li>
  * <li>{@code app.extras}: {@code key=value,...} for its intent (true/false and whole numbers are typed);</li>
  * <li>{@code app.steps}: {@code ;}-separated steps: {@code <id>} taps a view, {@code <id>*N} taps it N times
- * quickly, {@code <id>:<position>} taps a grid or list item, {@code back}, {@code type:<id>=<text>},
+ * quickly, {@code <id>:<position>} taps a grid or list item, {@code back}, {@code type:<id>=<text>} (where
+ * {@code {port}} stands for the stand-in server's port),
  * {@code file:<path>} answers a camera or gallery intent, {@code frame:<path>} feeds a camera frame,
  * {@code wait:<ms>};</li>
  * <li>{@code app.idle}: milliseconds of posted delays let run after each step (default 1000).</li>
@@ -40,17 +40,17 @@ import stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Cameras.class)
 public class AppRun {
     private final Device device = new Device();
     private int shots;
+    private int port;
 
     @Test
     public void run() throws Exception {
         StubServer server = new StubServer();
-        String port = String.valueOf(server.port());
+        port = server.port();
         MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIp", "127.0.0.1");
-        MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverPort", port);
+        MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverPort", String.valueOf(port));
         MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIpPort", "127.0.0.1:" + port);
         System.out.println("stand-in server on 127.0.0.1:" + port);
         String activity = System.getProperty("app.activity", "");
@@ -103,7 +103,7 @@ public class AppRun {
             device.back();
         } else if (word.equals("type")) {
             String[] kv = rest.split("=", 2);
-            device.type(kv[0], kv.length > 1 ? kv[1] : "");
+            device.type(kv[0], kv.length > 1 ? kv[1].replace("{port}", String.valueOf(port)) : "");
         } else if (word.equals("file")) {
             device.file(rest);
         } else if (word.equals("frame")) {
@@ -131,14 +131,18 @@ public class AppRun {
             return;
         }
         View root = activity.getWindow().getDecorView();
-        texts(root);
+        for (View window : device.windows()) {
+            texts(window);
+        }
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
+        for (View window : device.windows()) {
+            window.draw(canvas);
+        }
         File file = new File("target/screens", String.format("%02d-%s.png", shots++,
                 activity.getClass().getSimpleName()));
         file.getParentFile().mkdirs();

@@ -9,14 +9,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -41,12 +47,14 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The device's part, for the start (AppRun) and the tests: runs activities as Android would (each one
  * started is built and shown, a finished one hands its result back to its starter), grants the
  * manifest's permissions when asked, taps, types, hands in files for camera and gallery intents and
- * feeds image files to the open camera as preview frames. Use it with {@link Cameras} as a shadow.
+ * feeds image files to the open camera as preview frames. Its shadows ({@link Cameras}, {@link JpegFrames})
+ * are set for every test in robolectric.properties.
  */
 public class Device {
     public static final String PACKAGE = "com.landevio.mpdetector";
@@ -54,7 +62,7 @@ public class Device {
     /** Records the camera that the app opened, so that frames can be fed to it. */
     @Implements(Camera.class)
     public static class Cameras extends ShadowCamera {
-        static Camera opened;
+        public static Camera opened;
 
         @Implementation
         protected static Camera open(int id) {
@@ -76,6 +84,35 @@ public class Device {
             parameters.setPreviewSize(640, 480);
             camera.setParameters(parameters);
             return camera;
+        }
+    }
+
+    /** Encodes NV21 frames as JPEG, as a phone's YuvImage does (Robolectric writes nothing). */
+    @Implements(YuvImage.class)
+    public static class JpegFrames {
+        @RealObject
+        private YuvImage image;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
+            int width = image.getWidth();
+            byte[] yuv = image.getYuvData();
+            int[] argb = new int[rect.width() * rect.height()];
+            for (int y = rect.top; y < rect.bottom; y++) {
+                for (int x = rect.left; x < rect.right; x++) {
+                    int luma = (yuv[y * width + x] & 0xff) - 16;
+                    int at = width * image.getHeight() + (y / 2) * width + (x / 2) * 2;
+                    int v = (yuv[at] & 0xff) - 128;
+                    int u = (yuv[at + 1] & 0xff) - 128;
+                    int r = (298 * luma + 409 * v + 128) >> 8;
+                    int g = (298 * luma - 100 * u - 208 * v + 128) >> 8;
+                    int b = (298 * luma + 516 * u + 128) >> 8;
+                    argb[(y - rect.top) * rect.width() + x - rect.left] = Color.rgb(
+                            Math.max(0, Math.min(255, r)), Math.max(0, Math.min(255, g)), Math.max(0, Math.min(255, b)));
+                }
+            }
+            return Bitmap.createBitmap(argb, rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, quality, stream);
         }
     }
 
@@ -216,23 +253,51 @@ public class Device {
         return texts;
     }
 
+    /** A shown view of the top screen by its id name, looked up in its popups and dialogs first. */
     public View view(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", PACKAGE);
-        View view = id == 0 ? null : activity.findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + activity.getLocalClassName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; id != 0 && i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && (view.isShown() || i == 0)) {
+                return view;
+            }
         }
-        return view;
+        throw new IllegalArgumentException("no view " + idName + " on " + activity.getLocalClassName());
     }
 
-    /** Runs what the main looper holds now, and follows the activities that it starts or finishes. */
+    /** The top screen's window and the popups and dialogs shown over it, bottom first. */
+    public List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        View decor = top().getWindow().getDecorView();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root == decor || (!windows.isEmpty() && root.isShown())) {
+                windows.add(root);
+            }
+        }
+        if (windows.isEmpty()) {
+            windows.add(decor);
+        }
+        return windows;
+    }
+
+    /**
+     * Runs what the main looper holds now and follows the activities that it starts or finishes; waits
+     * (10 s at most) while background tasks run, since their results come back through the looper.
+     */
     public void settle() {
-        for (int i = 0; i < 5; i++) {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
+            quiet = background.getActiveCount() > 0 || !background.getQueue().isEmpty() ? 0 : quiet + 1;
             try {
-                Thread.sleep(10); // lets background threads post their results
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.landevio.mpdetector.R;
 import com.landevio.mpdetector.personverify.ui.UISwitchButton;
 import com.landevio.sdk.mpbasecore.ui.MPAlgorithmAgent;
@@ -376,11 +376,11 @@ public class MPFaceSearch1vs1Activity extends Activity {
 			if (requestCode == REQUESTCODE_FACEQUAL_1) {
 				mTvDetail1.setVisibility(View.INVISIBLE);
 				mImagePath[0] = data.getStringExtra("FaceQualDetectSavePath");
-				e_2.b(mContext).a(mImagePath[0]).a(mIvOne);
+				Glide.with(mContext).load(mImagePath[0]).into(mIvOne);
 				mImg1Ok = true;
 			}else if(requestCode == REQUESTCODE_SYSTEMCAMERA_1){
 				mTvDetail1.setVisibility(View.INVISIBLE);
-				e_2.b(mContext).a(mImagePath[0]).a(360, 640).a(mIvOne);
+				Glide.with(mContext).load(mImagePath[0]).override(360, 640).into(mIvOne);
 				mImg1Ok = true;
 			}else if(requestCode == REQUESTCODESYSTEMALBUM_1){ //从系统相册获取图片
 				mTvDetail1.setVisibility(View.INVISIBLE);
@@ -401,7 +401,7 @@ public class MPFaceSearch1vs1Activity extends Activity {
 					}
 					mImagePath[0] = file.getAbsolutePath();
 				}
-				e_2.b(mContext).a(mImagePath[0]).a(mIvOne);
+				Glide.with(mContext).load(mImagePath[0]).into(mIvOne);
 				mImg1Ok = true;
 			}
 			
@@ -409,11 +409,11 @@ public class MPFaceSearch1vs1Activity extends Activity {
 			if (requestCode == REQUESTCODE_FACEQUAL_2) {
 				mTvDetail2.setVisibility(View.INVISIBLE);
 				mImagePath[1] = data.getStringExtra("FaceQualDetectSavePath");
-				e_2.b(mContext).a(mImagePath[1]).a(mIvTwo);
+				Glide.with(mContext).load(mImagePath[1]).into(mIvTwo);
 				mImg2Ok = true;
 			}else if(requestCode == REQUESTCODE_SYSTEMCAMERA_2){
 				mTvDetail2.setVisibility(View.INVISIBLE);
-				e_2.b(mContext).a(mImagePath[1]).a(360, 640).a(mIvTwo);
+				Glide.with(mContext).load(mImagePath[1]).override(360, 640).into(mIvTwo);
 				mImg2Ok = true;
 			}else if(requestCode == REQUESTCODESYSTEMALBUM_2){//从系统相册获取图片
 				mTvDetail2.setVisibility(View.INVISIBLE);
@@ -434,7 +434,7 @@ public class MPFaceSearch1vs1Activity extends Activity {
 					}
 					mImagePath[1] = file.getAbsolutePath();
 				}
-				e_2.b(mContext).a(mImagePath[1]).a(mIvTwo);
+				Glide.with(mContext).load(mImagePath[1]).into(mIvTwo);
 				mImg2Ok = true;
 			}
 			break;

@@ -99,6 +99,7 @@ public class CardTypeActivity extends Activity implements View.OnClickListener {
     }
 
     class CardTypeAdapter extends BaseAdapter {
+        final CardTypeActivity activity = CardTypeActivity.this;
 
         List<String> items;
         private Context context;

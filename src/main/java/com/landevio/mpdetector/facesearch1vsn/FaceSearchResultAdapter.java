@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.landevio.mpdetector.R;
 import com.landevio.sdk.mpfacesearch.FaceSearchResult;
 
@@ -64,10 +64,10 @@ public class FaceSearchResultAdapter extends BaseAdapter {
 		{
 			holder=(ViewHolder)convertView.getTag();
 		}
-		Log.d("", "==============" + result.records.get(position).imagePath);
+		Log.d("", "==============" + result.records.get(position).imageUrl);
 		// Loads the record's image into the row. Because the view is reused, each call replaces
 		// the image the row showed before.
-		e_2.b(context).a(result.records.get(position).imagePath).a(holder.imageView);
+		Glide.with(context).load(result.records.get(position).imageUrl).into(holder.imageView);
 		holder.nameView.setText(result.records.get(position).name);
 		// The "" concatenation turns the numeric similarity into text; passing an int alone to
 		// setText would be read as a resource id.

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.landevio.mpdetector.R;
 import com.landevio.sdk.mpbasecore.ui.MPAlgorithmAgent;
 import com.landevio.sdk.mpfacesearch.FaceSearchInitParam;
@@ -289,9 +289,9 @@ public class MPAddImageActivity extends FragmentActivity implements View.OnClick
             case RESULT_OK:
                 if (requestCode == 512) {
                     samplePath = data.getStringExtra("FaceQualDetectSavePath");
-                    e_2.b(context).a(samplePath).a(sampleImage);
+                    Glide.with(context).load(samplePath).into(sampleImage);
                 } else if (requestCode == 513) {
-                    e_2.b(context).a(samplePath).a(sampleImage);
+                    Glide.with(context).load(samplePath).into(sampleImage);
 
                 } else if (requestCode == 514) {
                     if (data.getData().toString().contains("content")) {
@@ -314,7 +314,7 @@ public class MPAddImageActivity extends FragmentActivity implements View.OnClick
                         }
                         samplePath = file.getAbsolutePath();
                     }
-                    e_2.b(context).a(samplePath).a(sampleImage);
+                    Glide.with(context).load(samplePath).into(sampleImage);
                     submitted = false;
                     submitButton.setBackgroundResource(R.drawable.mp_btn_all);
                 } else if (requestCode == 515) {

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.landevio.mpdetector.R;
 import com.landevio.sdk.mpbasecore.ui.MPAlgorithmAgent;
 import com.landevio.sdk.mpfacesearch.FaceSearchInitParam;
@@ -286,10 +286,10 @@ public class MPFaceSearch1vsNActivity extends Activity {
             if (requestCode == 512) {
                 // 人脸质量检测后保存的图片路径
                 imagePath = intent.getStringExtra("FaceQualDetectSavePath");
-                ImageLoader.with(activityContext).load(imagePath).into(takePhotoView);
+                Glide.with(activityContext).load(imagePath).into(takePhotoView);
             } else if (requestCode == 513) {
                 // 使用系统自带相机拍照
-                ImageLoader.with(activityContext).load(imagePath).into(takePhotoView);
+                Glide.with(activityContext).load(imagePath).into(takePhotoView);
 
             } else if (requestCode == 514) {
                 // 使用系统自带相册，返回图片的绝对路径
@@ -317,7 +317,7 @@ public class MPFaceSearch1vsNActivity extends Activity {
                     path = file.getAbsolutePath();
                 }
                 this.imagePath = path;
-                ImageLoader.with(activityContext).load(imagePath).into(takePhotoView);
+                Glide.with(activityContext).load(imagePath).into(takePhotoView);
             } else if (requestCode == 516) {
 				// 人脸库选择结果
 				String listId = intent.getStringExtra("mListID");

@@ -172,6 +172,7 @@ public class NationActivity extends Activity implements View.OnClickListener {
      * 民族列表适配器
      */
     class NationListAdapter extends BaseAdapter {
+        final NationActivity activity = NationActivity.this;
         private Context context;
         List<String> items;
 

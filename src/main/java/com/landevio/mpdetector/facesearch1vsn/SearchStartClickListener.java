@@ -20,7 +20,7 @@ class SearchStartClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!TextUtils.isEmpty(activity.imagePath)) {
-			activity.new SearchTask().execute();
+			activity.new FaceSearchTask().execute();
 		}
 		else {
 			Toast.makeText(

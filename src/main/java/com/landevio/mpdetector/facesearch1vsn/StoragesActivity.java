@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import com.landevio.mpdetector.R;
 import com.landevio.sdk.mpbasecore.ui.MPAlgorithmAgent;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
 import com.landevio.sdk.mpfacesearch.FaceSearchInitParam;
 import com.landevio.sdk.mpfacesearch.FaceSearchParam;
 import com.landevio.sdk.mpfacesearch.FaceSearchResult;
@@ -174,8 +176,10 @@ public class StoragesActivity extends Activity implements View.OnClickListener {
          * @return FaceSearchResult
          */
         protected FaceSearchResult fetchStorages() {
-            // 第二步：调用算法函数执行相应操作
-            initRequest("http://203.0.113.10:8800/fr-oms/interface/igetStorages");
+            // 第二步：调用算法函数执行相应操作，服务器地址取设置中的地址，未设置时使用默认地址
+            String ipPort = MpUtils.getString(StoragesActivity.this, "serverIpPort");
+            initRequest("http://" + (TextUtils.isEmpty(ipPort) ? "203.0.113.10:8800" : ipPort)
+                    + "/fr-oms/interface/igetStorages");
 
             final FaceSearchParam getParam = new FaceSearchParam();
             getParam.flag = 32;
@@ -188,6 +192,7 @@ public class StoragesActivity extends Activity implements View.OnClickListener {
      * 内部类：适配器实现
      */
     class StorageListAdapter extends BaseAdapter {
+        final StoragesActivity activity = StoragesActivity.this;
         private Context context;
         private List<String> items;
 

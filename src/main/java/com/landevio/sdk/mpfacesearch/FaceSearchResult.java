@@ -68,5 +68,7 @@ public class FaceSearchResult extends AlgorithmResult {
         public String imageUrl;
         
         public String createTime;
+
+        public float similarity;
     }
 }

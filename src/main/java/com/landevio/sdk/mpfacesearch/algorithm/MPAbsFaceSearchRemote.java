@@ -15,6 +15,6 @@ public abstract class MPAbsFaceSearchRemote extends AbsImgMatchRemote<FaceSearch
 
     @Override
     protected String generateTextContent(FaceSearchParam param) {
-        return generateContentByTextMap(param.textMap);
+        return generateContentByTextMap(param.properties);
     }
 }

@@ -203,14 +203,14 @@ public final class MPFaceSearchFaceAlertRemote extends MPAbsFaceSearchRemote imp
             for (int j = 0; j < lenItem; j++) {
                 JSONObject beanObject = beanArray.optJSONObject(j);
                 FaceSearchResult.FaceRecord record = new FaceSearchResult.FaceRecord();
-                record.faceId = beanObject.optString("image");
+                record.imageUrl = beanObject.optString("image");
                 record.personId = beanObject.optString("storageName");
-                record.name = beanObject.optString("score");
+                record.similarity = (float) beanObject.optDouble("score", 0);
                 record.gender = beanObject.optString("cardType");
 
                 record.birthday = beanObject.optString("cardNo");
                 record.address = beanObject.optString("personSex");
-                record.imageUrl = beanObject.optString("personName");
+                record.name = beanObject.optString("personName");
                 record.createTime = beanObject.optString("personAge");
 
                 result.records.add(record);

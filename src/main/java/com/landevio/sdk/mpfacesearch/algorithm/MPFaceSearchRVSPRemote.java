@@ -58,8 +58,8 @@ public final class MPFaceSearchRVSPRemote extends MPAbsFaceSearchRemote implemen
             fileList.add(file);
         }
         // The second image is only added when the first one exists.
-        if (file != null && !TextUtils.isEmpty(param.imageUrl2)) {
-            file = new FilePart(param.imageUrl2, SECOND_IMAGE_ALIA);
+        if (file != null && !TextUtils.isEmpty(param.data)) {
+            file = new FilePart(param.data, SECOND_IMAGE_ALIA);
             fileList.add(file);
         }
 
@@ -67,18 +67,18 @@ public final class MPFaceSearchRVSPRemote extends MPAbsFaceSearchRemote implemen
     }
 
     /**
-     * Builds one multipart form section per non-empty textMap value, each starting with CRLF, "--"
+     * Builds one multipart form section per non-empty properties value, each starting with CRLF, "--"
      * and the boundary; returns null when the map is null or empty.
      */
     protected String generateContentByTextMap(FaceSearchParam param) {
-        if (param.textMap == null || param.textMap.size() == 0) {
+        if (param.properties == null || param.properties.size() == 0) {
             Logger.info("Facekit",
-                    "MPFaceSearchRVSPRemote executeAlgorithm  code=-3,  getSimilarityByBitmap param.textMap is null");
+                    "MPFaceSearchRVSPRemote executeAlgorithm  code=-3,  getSimilarityByBitmap param.properties is null");
             return null;
         }
 
         StringBuilder response = new StringBuilder();
-        for (Map.Entry<String, String> entry : param.textMap.entrySet()) {
+        for (Map.Entry<String, String> entry : param.properties.entrySet()) {
             String name = entry.getKey();
             String value = entry.getValue();
             // Empty values are skipped, so their field names are not sent at all.

@@ -66,8 +66,8 @@ public final class MPFaceSearchYanERemote extends MPAbsFaceSearchRemote implemen
                     fileList.add(file);
                 }
                 // The second image is only added when the first one exists.
-                if (file != null && !TextUtils.isEmpty(param.imageUrl2)) {
-                    file = new FilePart(param.imageUrl2, SECOND_IMAGE_ALIA);
+                if (file != null && !TextUtils.isEmpty(param.data)) {
+                    file = new FilePart(param.data, SECOND_IMAGE_ALIA);
                     fileList.add(file);
                 }
             }
@@ -132,17 +132,17 @@ public final class MPFaceSearchYanERemote extends MPAbsFaceSearchRemote implemen
     }
 
     /**
-     * generate text content(optional) from the param's textMap.
+     * generate text content(optional) from the param's properties.
      */
     private String generateTextContentByTextMap(FaceSearchParam param) {
         // Returns null when there are no text fields, leaving the form made of image parts only.
-        if (param.textMap == null || param.textMap.size() == 0) {
+        if (param.properties == null || param.properties.size() == 0) {
             Logger.info(TAG, "generateTextContent->text map is empty");
             return null;
         }
 
         StringBuilder response = new StringBuilder();
-        for (Map.Entry<String, String> entry : param.textMap.entrySet()) {
+        for (Map.Entry<String, String> entry : param.properties.entrySet()) {
             String name = entry.getKey();
             String value = entry.getValue();
             if (!TextUtils.isEmpty(value)) {
