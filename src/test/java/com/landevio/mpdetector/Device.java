@@ -3,6 +3,7 @@ package com.landevio.mpdetector;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,7 +55,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * The device's part, for the start (AppRun) and the tests: runs activities as Android would (each one
  * started is built and shown, a finished one hands its result back to its starter), grants the
  * manifest's permissions when asked, taps, types, hands in files for camera and gallery intents and
- * feeds image files to the open camera as preview frames. Its shadows ({@link Cameras}, {@link JpegFrames})
+ * feeds image files to the open camera as preview frames. Its shadows ({@link Cameras}, {@link JpegFrames}, {@link Toasts})
  * are set for every test in robolectric.properties.
  */
 public class Device {
@@ -113,6 +115,15 @@ public class Device {
             }
             return Bitmap.createBitmap(argb, rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
                     .compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        }
+    }
+
+    /** Shows a toast without text as an empty one, as a phone does (Robolectric throws). */
+    @Implements(Toast.class)
+    public static class Toasts extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
         }
     }
 
