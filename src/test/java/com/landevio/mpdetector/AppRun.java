@@ -28,7 +28,7 @@ import stub.StubServer;
  * The start: runs the app in Robolectric as a device would (see README). Properties:
  * <ul>
  * <li>{@code app.activity}: the activity to start (default: the manifest's launcher activity);</li>
- * <li>{@code app.extras}: {@code key=value,...} for its intent (true/false and whole numbers are typed);</li>
+ * <li>{@code app.extras}: {@code key=value,...} for its intent (true/false and whole numbers are typed, {@code a|b|c} is a string array);</li>
  * <li>{@code app.steps}: {@code ;}-separated steps: {@code <id>} taps a view, {@code <id>*N} taps it N times
  * quickly, {@code <id>:<position>} taps a grid or list item, {@code back}, {@code type:<id>=<text>},
  * {@code file:<path>} answers a camera or gallery intent, {@code frame:<path>} feeds a camera frame,
@@ -40,7 +40,7 @@ import stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Cameras.class)
+@Config(shadows = {Device.Cameras.class, Device.Jpegs.class})
 public class AppRun {
     private final Device device = new Device();
     private int shots;
@@ -64,6 +64,8 @@ public class AppRun {
             String[] kv = extra.split("=", 2);
             if (kv.length < 2) {
                 continue;
+            } else if (kv[1].contains("|")) {
+                intent.putExtra(kv[0], kv[1].split("\\|"));
             } else if (kv[1].matches("true|false")) {
                 intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             } else if (kv[1].matches("-?\\d{1,9}")) {

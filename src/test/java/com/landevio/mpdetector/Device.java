@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -76,6 +80,32 @@ public class Device {
             parameters.setPreviewSize(640, 480);
             camera.setParameters(parameters);
             return camera;
+        }
+    }
+
+    /** Compresses NV21 frames to JPEG as a phone's codec does (Robolectric has none for YuvImage). */
+    @Implements(YuvImage.class)
+    public static class Jpegs {
+        @RealObject
+        YuvImage image;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
+            int width = image.getWidth(), height = image.getHeight();
+            byte[] yuv = image.getYuvData();
+            int[] pixels = new int[rect.width() * rect.height()];
+            for (int y = rect.top; y < rect.bottom; y++) {
+                for (int x = rect.left; x < rect.right; x++) {
+                    int at = width * height + (y / 2) * width + (x & ~1);
+                    int l = yuv[y * width + x] & 0xff, v = (yuv[at] & 0xff) - 128, u = (yuv[at + 1] & 0xff) - 128;
+                    pixels[(y - rect.top) * rect.width() + x - rect.left] = Color.rgb(
+                            Math.max(0, Math.min(255, (int) (l + 1.402 * v))),
+                            Math.max(0, Math.min(255, (int) (l - 0.344 * u - 0.714 * v))),
+                            Math.max(0, Math.min(255, (int) (l + 1.772 * u))));
+                }
+            }
+            return Bitmap.createBitmap(pixels, rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, quality, stream);
         }
     }
 

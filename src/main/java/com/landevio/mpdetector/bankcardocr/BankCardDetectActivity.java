@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import com.landevio.mpdetector.R;
 import com.landevio.sdk.ext.MPBankCardOCRDetectLandActivity;
 import com.landevio.sdk.mpbasecore.util.Logger;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,7 +99,10 @@ public class BankCardDetectActivity extends Activity{
 		PhotoIntent.putExtra("savePath", bankcardSaveDir);
 		
 		PhotoIntent.putExtra("apikey", "YOUR_API_KEY");
-		PhotoIntent.putExtra("requesturl", "https://ocr.service.example/imageRecognition/serviceAlgForFile");
+		// 识别服务地址取自服务器设置，未设置时用默认地址
+		String serverIpPort = MpUtils.getString(this, "serverIpPort");
+		PhotoIntent.putExtra("requesturl", TextUtils.isEmpty(serverIpPort) ? "https://ocr.service.example/imageRecognition/serviceAlgForFile"
+				: "http://" + serverIpPort + "/imageRecognition/serviceAlgForFile");
 		
 		// The request code RESULT_PHOTO routes the recognizer's answer to the first branch of
 		// onActivityResult.

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -112,7 +113,10 @@ public class BankCardDetectLocalActivity extends Activity{
 				PhotoIntent.putExtra("savePath", saveDir);
 				
 				PhotoIntent.putExtra("apikey", "YOUR_API_KEY");
-				PhotoIntent.putExtra("requesturl", "https://ocr.service.example/imageRecognition/serviceAlgForFile");
+				// 识别服务地址取自服务器设置，未设置时用默认地址
+				String serverIpPort = MpUtils.getString(this, "serverIpPort");
+				PhotoIntent.putExtra("requesturl", TextUtils.isEmpty(serverIpPort) ? "https://ocr.service.example/imageRecognition/serviceAlgForFile"
+						: "http://" + serverIpPort + "/imageRecognition/serviceAlgForFile");
 				
 				startActivityForResult(PhotoIntent, RESULT_PHOTO_REMOTE);
 			}

@@ -13,14 +13,14 @@ class LandAlgorithmProvider implements DetectListener {
     }
 
     @Override
-    public AlgorithmConfig getInitParam() {
+    public AlgorithmConfig getConfig() {
         // Builds the parameters on each call and returns the activity's field, not a copy.
         activity.constructInitParam();
         return activity.constructParam;
     }
 
     @Override
-    public int onDetectResult(AlgorithmResult result) {
+    public int handleResult(AlgorithmResult result) {
         // Results are not handled through this callback; it always returns 0.
         return 0;
     }

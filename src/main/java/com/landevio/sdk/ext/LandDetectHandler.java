@@ -40,9 +40,9 @@ class LandDetectHandler extends Handler {
                 activity.previewHelper = null;
             }
             // The starting intent is reused as the result, so the caller gets its own extras back
-            // plus "cardinfo".
+            // plus "cardInfo".
             Intent data = activity.getIntent();
-            data.putExtra("cardinfo", activity.cardInfo);
+            data.putExtra("cardInfo", activity.cardInfo);
             activity.setResult(Activity.RESULT_OK, data);
             activity.finish();
             break;

@@ -109,7 +109,10 @@ public class MPBankCardDetectActivity extends MPAbsAlgorithmActivity {
 		requestUrl = getIntent().getStringExtra("requesturl");
 
 		if (TextUtils.isEmpty(requestUrl)) {
-			requestUrl = "http://recognition.example/imageRecognition/serviceAlgForFile";
+			// 识别服务地址取自服务器设置，未设置时用默认地址
+			String serverIpPort = MpUtils.getString(this, "serverIpPort");
+			requestUrl = TextUtils.isEmpty(serverIpPort) ? "http://recognition.example/imageRecognition/serviceAlgForFile"
+			        : "http://" + serverIpPort + "/imageRecognition/serviceAlgForFile";
 		}
 	}
 
@@ -121,7 +124,7 @@ public class MPBankCardDetectActivity extends MPAbsAlgorithmActivity {
 		requestParams.put("responseType", "0");
 		requestParams.put("verifyType", "1");
 
-		detectParam.requestParams = requestParams;
+		detectParam.textMap = requestParams;
 		detectParam.imagePath = frontImagePath;
 		detectParam.extra = "";
 
@@ -309,8 +312,8 @@ public class MPBankCardDetectActivity extends MPAbsAlgorithmActivity {
 			super.onPostExecute(detectResult);
 			progressDialog.dismiss();
 			// 返回的信息
-			String res = TextUtils.isEmpty(detectResult.resCode) ? "网络异常"
-			        : detectResult.resMessage;
+			String res = TextUtils.isEmpty(detectResult.resCd) ? "网络异常"
+			        : detectResult.resMsg;
 			if (!res.contains("成功"))
 				Toast.makeText(MPBankCardDetectActivity.this, res,
 				        Toast.LENGTH_SHORT).show();
@@ -326,8 +329,8 @@ public class MPBankCardDetectActivity extends MPAbsAlgorithmActivity {
 				        : bankName;
 				obj.put("cardnum", cardnumStr);
 				obj.put("bankname", banknameStr);
-				obj.put("resCd", detectResult.resCode);
-				obj.put("resMsg", detectResult.resMessage);
+				obj.put("resCd", detectResult.resCd);
+				obj.put("resMsg", detectResult.resMsg);
 				Str_cardInfo = obj.toString();
 				Logger.debug(LOG_TAG,
 				        "===================Str_cardInfo:" + Str_cardInfo);
@@ -346,9 +349,9 @@ public class MPBankCardDetectActivity extends MPAbsAlgorithmActivity {
 		// 返回结果图片路径
 		Intent intent = getIntent();
 		intent.putExtra("cardInfo", Str_cardInfo);
-		intent.putExtra("result", detectResult.result);
+		intent.putExtra("result", detectResult.ocrResult);
 		intent.putExtra("resMsg", res);
-		intent.putExtra("pathBankCard", cutImagePath);
+		intent.putExtra("pathBankCardCut", cutImagePath);
 		intent.putExtra("pathBankCardSmall", cutSmallImagePath);
 		this.setResult(Activity.RESULT_OK, intent);
 		this.finish();

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
 
 import org.json.JSONException;
@@ -219,9 +219,9 @@ public class MPBankCardVerifyAcitivity extends Activity {
                 String cardinfo = data.getStringExtra("cardInfo");
                 cardInfo = cardinfo;
 
-                bankCardPath = data.getStringExtra("pathBankCard");
-                e_2.a(MPBankCardVerifyAcitivity.this)
-                        .a(bankCardPath).a(sampleView);
+                bankCardPath = data.getStringExtra("pathBankCardCut");
+                Glide.with(MPBankCardVerifyAcitivity.this)
+                        .load(bankCardPath).into(sampleView);
 
                 // If the JSON cannot be parsed, cardNum keeps its previous value. On the first
                 // scan it is null, and the next lines then fail.

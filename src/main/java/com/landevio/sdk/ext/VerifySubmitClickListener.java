@@ -30,7 +30,7 @@ class VerifySubmitClickListener implements View.OnClickListener {
             data.putExtra("cardInfo", activity.cardInfo);
             data.putExtra("phone", phone);
             // The phone is also stored in shared preferences before the result is returned.
-            SpHelper.putString(activity, "BankCardVerify_Phone", phone);
+            SpHelper.putString2(activity, "BankCardVerify_Phone", phone);
             activity.setResult(Activity.RESULT_OK, data);
             activity.finish();
         }

@@ -32,7 +32,7 @@ public class LocalBankCardAlgorithm implements BankCardEngine {
             return recogResult;
         }
 
-        recogResult = recognizer.recognize(param.data, param.width, param.height, param.left, param.top, param.right, param.bottom);
+        recogResult = recognizer.recognize(param.imageData, param.width, param.height, param.left, param.top, param.right, param.bottom);
         return recogResult;
     }
 

@@ -46,7 +46,7 @@ public class MPBankCardAlgorithm extends AbsAlgorithm{
 		// A non-positive native return means no number was recognized, and every field is left
 		// null.
 		if(retValue<=0){
-			 result.resultCode=-1;
+			 result.code=-1;
 	         result.cardNumber=null;
 	         result.bankName=null;
 	         result.cardName=null;
@@ -54,7 +54,7 @@ public class MPBankCardAlgorithm extends AbsAlgorithm{
 	         result.validDate=null;
 	         result.holderName=null;
 		}else{
-		     result.resultCode=0;
+		     result.code=0;
 			 // keep only the digits of the first 21 label characters
 			 String str=new String(out_pLabel);
 			 str=str.substring(0,21);		
