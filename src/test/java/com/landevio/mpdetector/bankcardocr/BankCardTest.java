@@ -102,6 +102,10 @@ public class BankCardTest {
     public void localScanWithoutNumberOffersRetryAfterTenSecondsAndExitClosesBoth() throws Exception {
         device.start(Device.intentFor(".bankcardocr.BankCardDetectLocalActivity"));
         device.tap("btn_bankcarddetect_start");
+        device.tap("imgbtn_bankcarddetect_flash");
+        assertEquals("关闭闪光灯", text("tv_bankcarddetect_flash_op"));
+        device.tap("imgbtn_bankcarddetect_flash");
+        assertEquals("打开闪光灯", text("tv_bankcarddetect_flash_op"));
         device.frame(cardPicture());
         device.idle(9000);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
