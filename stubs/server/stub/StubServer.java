@@ -82,6 +82,7 @@ public class StubServer {
             }
         });
         FaceEndpoints.install(this);
+        BankCardEndpoints.install(this);
         server.start();
     }
 
