@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imaging.loader.ImageFetcher;
+import com.bumptech.glide.Glide;
 import com.landevio.mpdetector.R;
 
 public class TicketQualResultActivity extends Activity
@@ -39,7 +39,7 @@ public class TicketQualResultActivity extends Activity
 			if (!TextUtils.isEmpty(filePath))
 			{
 				// 加载图像
-				ImageFetcher.from(this).load(filePath).into(iv);
+				Glide.with(this).load(filePath).into(iv);
 			}
 		}
 		else

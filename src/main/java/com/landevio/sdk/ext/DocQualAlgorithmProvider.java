@@ -2,12 +2,12 @@ package com.landevio.sdk.ext;
 
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmResult;
-import com.landevio.sdk.mpdocumentqualitydetect.MPDocQualListener;
+import com.landevio.sdk.mpdocumentqualitydetect.DocQualityListener;
 
 /**
  * Gives the document quality algorithm its config, rebuilt by constructInitParam on each call.
  */
-class DocQualAlgorithmProvider implements MPDocQualListener{
+class DocQualAlgorithmProvider implements DocQualityListener{
     final MPDocQualActivity activity;
     DocQualAlgorithmProvider(MPDocQualActivity activity){
         this.activity = activity;

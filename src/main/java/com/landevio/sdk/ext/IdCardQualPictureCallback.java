@@ -20,7 +20,7 @@ class IdCardQualPictureCallback implements Camera.PictureCallback
     {
         // Stops preview before processing so no further frames arrive while the shot is handled.
         activity.previewHelper.stopPreview();
-        activity.new PictureProcessTask().execute(new byte[][]
+        activity.new DetectTask().execute(new byte[][]
                 {data});
     }
 }

@@ -127,7 +127,7 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
      * width*height*3 bytes. For example, 640x480 needs 921600 bytes. The & 0xff turns signed bytes
      * into 0..255, and alpha is always opaque.
      */
-    private Bitmap bytesToBitmap(byte[] imageBytes, int width, int height) {
+    Bitmap bytesToBitmap(byte[] imageBytes, int width, int height) {
         int[] pixels = new int[width * height];
         int pix = 0;
         int idx = 0;
@@ -162,7 +162,7 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
         return context.getResources().getString(MpUtils.getResourceId(packageName, "string", name));
     }
 
-    private void showQualityOk(int status) {
+    void showQualityOk(int status) {
         messageView.setText(getStringResource(getApplicationContext(), "mp_idcard_reming_pic_detect_ok"));
 
         resultIcon.setBackgroundResource(MpUtils.getResourceId(packageName, "drawable", "mp_idcard_icon_qual_succ"));
@@ -197,8 +197,8 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
             Logger.debug("MPIDCardQualDetectActivity", "sendDetectResultByHandler succ");
 
             outImage = res.imgOut;
-            outWidth = res.imgWidth;
-            outHeight = res.imgHeight;
+            outWidth = res.cardWidth;
+            outHeight = res.cardHeight;
 
             handler.sendEmptyMessage(0);
         } else {
@@ -328,8 +328,8 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
         Logger.debug("MPIDCardQualDetectActivity", "initData()a mMode_flag = " + modeFlag);
 
         detectParams = new QualityRequest();
-        detectParams.cardFlag = cardFlag;
-        detectParams.savePath = savePath;
+        detectParams.direction = cardFlag;
+        detectParams.saveDir = savePath;
 
         File access = new File(savePath);
         if (!access.exists()) {
@@ -431,7 +431,7 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
         } else {
             initParams.flag = 0;
         }
-        initParams.certType = certType;
+        initParams.mode = certType;
         initParams.context = getApplicationContext();
         initParams.detectMode = 0;
         initParams.useQualityCheck = true;
@@ -530,9 +530,9 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
         if (detecting) {
             Logger.debug("MPIDCardQualDetectActivity", "onPreviewFrame  canel , cause of mDetecting = true");
         } else {
-            detectParams.imageData = data;
-            detectParams.imageWidth = previewWidth;
-            detectParams.imageHeight = previewHeight;
+            detectParams.imgData = data;
+            detectParams.imgWidth = previewWidth;
+            detectParams.imgHeight = previewHeight;
 
 
             // card frame in 1280x720 window coordinates, scaled to the preview size below
@@ -541,10 +541,10 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
             float ratio_windowTopreview_w = previewWidth / 1280.f;
             float ratio_windowTopreview_h = previewHeight / 720.f;
 
-            detectParams.roiLeft = (int) (IDMask[0] * ratio_windowTopreview_w) - 30;
+            detectParams.roiX = (int) (IDMask[0] * ratio_windowTopreview_w) - 30;
             detectParams.roiWidth = (int) (IDMask[2] * ratio_windowTopreview_w) + 60;
 
-            detectParams.roiTop = (int) (IDMask[1] * ratio_windowTopreview_h) - 30;
+            detectParams.roiY = (int) (IDMask[1] * ratio_windowTopreview_h) - 30;
             detectParams.roiHeight = (int) (IDMask[3] * ratio_windowTopreview_h) + 60;
 
             // Only certType 1 is treated as an ID card. Every other value sets isIdCard to false.
@@ -554,7 +554,7 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
                 detectParams.isIdCard = false;
             }
 
-            Logger.debug("MPIDCardQualDetectActivity", "mMode_flag = " + modeFlag + ",left=" + detectParams.roiLeft + ",top=" + detectParams.roiTop + ",width=" + detectParams.roiWidth + ",height=" + detectParams.roiHeight);
+            Logger.debug("MPIDCardQualDetectActivity", "mMode_flag = " + modeFlag + ",left=" + detectParams.roiX + ",top=" + detectParams.roiY + ",width=" + detectParams.roiWidth + ",height=" + detectParams.roiHeight);
 
             // In mode 0 every free preview frame is checked here, on the preview callback. Other
             // modes only fill detectParams, so a later detection works on the most recent frame.
@@ -570,11 +570,11 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
                 long nanos2 = System.nanoTime();
                 long execTime = nanos2 - nanos1;
                 if (detectResult != null) {
-                    String text = "IDCardQualDetect  executeAlgorithm code=" + detectResult.status + ", alg time=" + execTime / 1000000 + "hs, integrity=" + detectResult.integrity + ",illumination=" + detectResult.illumination + ",distinct=" + detectResult.distinct + ",resolution=" + detectResult.resolution + ",gemetric=" + detectResult.geometric + ",copyCheckScore=" + detectResult.copyCheckScore + ",scoreDistinct=" + detectResult.scoreDistinct + ",scoreDistinct2=" + detectResult.scoreDistinct2;
+                    String text = "IDCardQualDetect  executeAlgorithm code=" + detectResult.status + ", alg time=" + execTime / 1000000 + "hs, integrity=" + detectResult.integrity + ",illumination=" + detectResult.illumination + ",distinct=" + detectResult.distinct + ",resolution=" + detectResult.resolution + ",gemetric=" + detectResult.geometric + ",copyCheckScore=" + detectResult.copyCheck + ",scoreDistinct=" + detectResult.scoreDistinct + ",scoreDistinct2=" + detectResult.scoreDistinct2;
                     Logger.debug("Landevio", text);
                     if (debugFlag) {
                         if (detectResult != null && detectResult.imgOut != null && detectResult.imgOut.length > 0) {
-                            String tempPath = savePath + "/test/" + detectResult.resultType + "/" + currentTimestamp() + "_" + (testImageIndex++) + ".jpg";
+                            String tempPath = savePath + "/test/" + detectResult.status + "/" + currentTimestamp() + "_" + (testImageIndex++) + ".jpg";
                             MpUtils.saveYuvAsJpeg(data, previewWidth, previewHeight, null, tempPath);
                             writeTextFile(resultFilePath, tempPath + "\n", true);
                             writeTextFile(resultFilePath, text + "\n", true);

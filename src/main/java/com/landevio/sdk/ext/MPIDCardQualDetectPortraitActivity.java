@@ -219,8 +219,8 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 			savePath = Environment.getExternalStorageDirectory() + "/Landevio/SDK/pic/";
 		Logger.debug(TAG, "initData()a mMode_flag = "+modeFlag);
 		detectParam = new QualityRequest();//初始化算法数据，固定部分
-		detectParam.cardFlag = cardFlag;
-		detectParam.savePath = savePath;
+		detectParam.direction = cardFlag;
+		detectParam.saveDir = savePath;
 		// Creates the save directory up front so later image and log writes under savePath have a
 		// parent to write into.
 		File dir = new File(savePath);
@@ -236,7 +236,7 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 	/**
 	 * 检测成功时显示成功提示，手动模式下显示重拍和完成按钮
 	 */
-	private void showSuccess(int mode) {
+	void showSuccess(int mode) {
 		messageView.setText(getStringRes(getApplicationContext(), "mp_idcard_reming_pic_detect_ok"));
 		resultIcon.setBackgroundResource(MpUtils.getResourceId(packageName,"drawable", "mp_idcard_icon_qual_succ"));
 		if (mode == 1) {
@@ -305,7 +305,7 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 	 */
 	private void handleResult( QualityResult qualRes){
 		// A result with no output image counts as a failure even if the status is set.
-		if(qualRes!=null && qualRes.imageOut!=null && qualRes.imageOut.length>0) {
+		if(qualRes!=null && qualRes.imgOut!=null && qualRes.imgOut.length>0) {
 			//调试时记录耗时
 			if (debugFlag) {
 		    	long nanos = System.nanoTime() - startNanos;
@@ -314,14 +314,14 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 		    	String timeStr = "quality time:"+milliseconds+"ms\n";
 		    	appendToFile(resultFilePath, timeStr,true);
 			}
-			Logger.debug(TAG, "res.imgout.length = "+qualRes.imageOut.length);
+			Logger.debug(TAG, "res.imgout.length = "+qualRes.imgOut.length);
 			Logger.debug(TAG, "sendDetectResultByHandler succ");
 			/**
 			 * 将数据转到主线程中显示
 			 */
-			outImage = qualRes.imageOut;
-			outWidth = qualRes.imageWidth;
-			outHeight = qualRes.imageHeight;
+			outImage = qualRes.imgOut;
+			outWidth = qualRes.cardWidth;
+			outHeight = qualRes.cardHeight;
 			handler.sendEmptyMessage(0);
 		}else {
 			Logger.debug(TAG, "res.imgout == null , detect fail");
@@ -471,44 +471,44 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 			 * 将mDetectParam中的数据构建好，准备执行算法
 			 */
 			if(portraitMode){
-				detectParam.imageData = reorderYuv(frame, previewWidth, previewHeight);
-				rotateImage(detectParam.imageData, previewHeight, previewWidth);
-				detectParam.width = previewHeight;
-				detectParam.height = previewWidth;
+				detectParam.imgData = reorderYuv(frame, previewWidth, previewHeight);
+				rotateImage(detectParam.imgData, previewHeight, previewWidth);
+				detectParam.imgWidth = previewHeight;
+				detectParam.imgHeight = previewWidth;
 
 				// The card frame is given for a 720x1280 portrait reference and scaled to the real
 				// size, then widened by 30 pixels on each side. For a 1280x720 preview the factors
 				// are 1.0, so left=50, roiWidth=618, top=110, roiHeight=416.
 				int[] jpi = new int[] {80, 140, 558, 356};
-				float factorW = (float) detectParam.width/720;
-				float factorH = (float) detectParam.height/1280;
-				detectParam.left = (int)(jpi[0]*factorW) - 30;
+				float factorW = (float) detectParam.imgWidth/720;
+				float factorH = (float) detectParam.imgHeight/1280;
+				detectParam.roiX = (int)(jpi[0]*factorW) - 30;
 				detectParam.roiWidth = (int)(jpi[2]*factorW) + 60;
-				detectParam.top = (int)(jpi[1]*factorH) - 30;
+				detectParam.roiY = (int)(jpi[1]*factorH) - 30;
 				detectParam.roiHeight = (int)(jpi[3]*factorH) + 60;
 			}else{
-				detectParam.imageData = frame;
-				detectParam.width = previewWidth;
-				detectParam.height = previewHeight;
+				detectParam.imgData = frame;
+				detectParam.imgWidth = previewWidth;
+				detectParam.imgHeight = previewHeight;
 				// The landscape reference is 1280x720. At factor 1.0 this gives left=185,
 				// roiWidth=910, top=60, roiHeight=600.
 				int[] jpi = new int[] {215, 90, 850, 540};
-				float factorW = (float) detectParam.width/1280;
-				float factorH = (float) detectParam.height/720;
-				detectParam.left = (int)(jpi[0]*factorW) - 30;
+				float factorW = (float) detectParam.imgWidth/1280;
+				float factorH = (float) detectParam.imgHeight/720;
+				detectParam.roiX = (int)(jpi[0]*factorW) - 30;
 				detectParam.roiWidth = (int)(jpi[2]*factorW) + 60;
-				detectParam.top = (int)(jpi[1]*factorH) - 30;
+				detectParam.roiY = (int)(jpi[1]*factorH) - 30;
 				detectParam.roiHeight = (int)(jpi[3]*factorH) + 60;
 			}
-			Logger.debug(TAG, "mMode_flag = "+  modeFlag +",left="+detectParam.left+",top="+detectParam.top+",width="+detectParam.roiWidth+",height="+detectParam.roiHeight);
+			Logger.debug(TAG, "mMode_flag = "+  modeFlag +",left="+detectParam.roiX+",top="+detectParam.roiY+",width="+detectParam.roiWidth+",height="+detectParam.roiHeight);
 			// Only auto mode (modeFlag 0) runs the algorithm on preview frames. In manual mode,
 			// detection starts from the take-picture button.
 			if(modeFlag==0) {
 				if (debugFlag) {
 					if (saveImages) {
 						// 执行质量检测前图像数据存储在sd
-						MpUtils.saveYuvAsJpeg(detectParam.imageData, detectParam.width,
-								detectParam.height, null, savePath + "/test/" + testSubdir
+						MpUtils.saveYuvAsJpeg(detectParam.imgData, detectParam.imgWidth,
+								detectParam.imgHeight, null, savePath + "/test/" + testSubdir
 										+ "/" + timestamp() + "_"
 										+ (saveCounter++) + ".jpg");
 					}
@@ -525,12 +525,12 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 							+ detectResult.distinct + ",resolution="
 							+ detectResult.resolution + ",gemetric="
 							+ detectResult.geometric + ",copyCheckScore="
-							+ detectResult.copyCheckScore + ",scoreDistinct="
+							+ detectResult.copyCheck + ",scoreDistinct="
 							+ detectResult.scoreDistinct + ",scoreDistinct2="
 							+ detectResult.scoreDistinct2;
 					Logger.debug("Landevio", resultInfo);
-					if (debugFlag&&detectResult!=null&&detectResult.imageOut!=null&&detectResult.imageOut.length>0) {
-						String filePath = savePath + "/test/" + detectResult.category + "/"
+					if (debugFlag&&detectResult!=null&&detectResult.imgOut!=null&&detectResult.imgOut.length>0) {
+						String filePath = savePath + "/test/" + detectResult.status + "/"
 								+ timestamp() + "_" + (saveCounter++)
 								+ ".jpg";
 						MpUtils.saveYuvAsJpeg(frame, previewWidth,

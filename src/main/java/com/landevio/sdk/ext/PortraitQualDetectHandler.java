@@ -28,7 +28,7 @@ class PortraitQualDetectHandler extends Handler
                 if (activity.frameProcessor != null) {
                     activity.frameProcessor.stopPreview();
                 }
-                activity.showQualityOk(activity.modeFlag);
+                activity.showSuccess(activity.modeFlag);
                 // The static lastBitmap stays set after this activity finishes.
                 MPIDCardQualDetectPortraitActivity.lastBitmap = activity.toBitmap(activity.outImage, activity.outWidth, activity.outHeight);
                 // frameProcessor is not null-checked here, unlike above; mode 0 assumes it exists.

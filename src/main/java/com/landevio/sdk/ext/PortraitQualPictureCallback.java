@@ -19,7 +19,7 @@ class PortraitQualPictureCallback implements Camera.PictureCallback
     public void onPictureTaken(byte[] data, Camera camera)
     {
         activity.frameProcessor.stopPreview();
-        activity.new PictureProcessTask().execute(
+        activity.new DetectTask().execute(
             new byte[][]
             {
                 data

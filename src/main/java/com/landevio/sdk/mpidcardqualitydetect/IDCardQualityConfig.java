@@ -13,4 +13,7 @@ public class IDCardQualityConfig extends AlgorithmConfig {
     public int copyCheckFlag = 1;
     public int mode = 1;
     public boolean useDeepLearning = false;
+    public int detectMode = 0;
+    public boolean useQualityCheck = true;
+    public int returnMode = 0;
 }

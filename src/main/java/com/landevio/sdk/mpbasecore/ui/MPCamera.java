@@ -156,9 +156,9 @@ public class MPCamera {
     /**
      * 打开或关闭闪光灯（常亮）
      */
-    public void toggleFlash() {
+    public boolean toggleFlash() {
         if (camera == null) {
-            return;
+            return false;
         }
         Camera.Parameters parameters = camera.getParameters();
         List<String> modes = parameters.getSupportedFlashModes();
@@ -167,6 +167,7 @@ public class MPCamera {
             parameters.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
         }
+        return flashOn;
     }
 
     /**

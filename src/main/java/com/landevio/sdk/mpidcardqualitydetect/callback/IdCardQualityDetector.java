@@ -6,7 +6,7 @@ import com.landevio.sdk.mpidcardqualitydetect.QualityResult;
 
 public interface IdCardQualityDetector {
 	
-	public int analyze(AlgorithmConfig config);
+	public int initAlgorithm(AlgorithmConfig config);
 	public QualityResult evaluate(QualityRequest param);
 	public void release();
 	
