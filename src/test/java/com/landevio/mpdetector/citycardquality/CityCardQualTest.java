@@ -1,0 +1,58 @@
+package com.landevio.mpdetector.citycardquality;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.landevio.mpdetector.Device;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityCardQualTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private final Device device = new Device();
+
+    @Test
+    public void cardCaptureEndsAtTheLicenceRefusal() {
+        device.start(Device.intentFor(".citycardquality.CityCardQualSettingActivity"));
+        assertEquals(List.of("Algorithm init fail!"), device.newToasts());
+        assertNull(device.top());
+    }
+
+    @Test
+    public void resultScreenShowsTheCardPicture() throws Exception {
+        File file = folder.newFile("id_card_front.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        device.start(Device.intentFor(".citycardquality.CityCardQualResultActivity")
+                .putExtra("result", 0).putExtra("filePath", file.getPath()));
+        ImageView picture = (ImageView) device.view("ivLiveImage");
+        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+            Thread.sleep(20); // Glide decodes on its own threads
+            device.settle();
+        }
+        assertEquals("采集成功", ((TextView) device.view("result")).getText().toString());
+        assertNotNull(picture.getDrawable());
+        device.tap("titleBackBtn");
+        assertNull(device.top());
+    }
+}
