@@ -3,19 +3,27 @@ package com.landevio.mpdetector.citycardquality;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landevio.mpdetector.Device;
+import com.landevio.sdk.ext.MPIDCardQualDetectActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,5 +62,24 @@ public class CityCardQualTest {
         assertNotNull(picture.getDrawable());
         device.tap("titleBackBtn");
         assertNull(device.top());
+    }
+
+    @Test
+    public void passedCaptureOpensTheResultScreenOnTheFrontPictureOfThisRun() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity setting = Robolectric.buildActivity(CityCardQualSettingActivity.class).setup().get();
+        Intent capture = shadowOf(setting).getNextStartedActivityForResult().intent;
+        assertEquals(MPIDCardQualDetectActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals(2, capture.getIntExtra("certtype", 0));
+        assertEquals(1, capture.getIntExtra("cardflag", 1)); // the front, which the capture saves as id_card_front.jpg
+
+        shadowOf(setting).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent shown = shadowOf(setting).getNextStartedActivity();
+        assertEquals(CityCardQualResultActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(0, shown.getIntExtra("result", -1));
+        assertEquals(new File(capture.getStringExtra("savepath"), "id_card_front.jpg"),
+                new File(shown.getStringExtra("filePath")));
+        assertTrue(setting.isFinishing());
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,12 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landevio.mpdetector.Device;
+import com.landevio.sdk.ext.MPIDCardQualDetectActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,5 +68,24 @@ public class TicketQualTest {
                 .putExtra("filePath", file.getPath()));
         assertEquals("采集失败", ((TextView) device.view("result")).getText().toString());
         assertNull(((ImageView) device.view("ivLiveImage")).getDrawable());
+    }
+
+    @Test
+    public void passedCaptureOpensTheResultScreenOnTheFrontPictureOfThisRun() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity setting = Robolectric.buildActivity(TicketQualSettingActivity.class).setup().get();
+        Intent capture = shadowOf(setting).getNextStartedActivityForResult().intent;
+        assertEquals(MPIDCardQualDetectActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals(3, capture.getIntExtra("certtype", 0));
+        assertEquals(1, capture.getIntExtra("cardflag", 1)); // the front, which the capture saves as id_card_front.jpg
+
+        shadowOf(setting).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent shown = shadowOf(setting).getNextStartedActivity();
+        assertEquals(TicketQualResultActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(0, shown.getIntExtra("result", -1));
+        assertEquals(new File(capture.getStringExtra("savepath"), "id_card_front.jpg"),
+                new File(shown.getStringExtra("filePath")));
+        assertTrue(setting.isFinishing());
     }
 }
