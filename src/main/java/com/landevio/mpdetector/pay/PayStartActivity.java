@@ -41,7 +41,7 @@ public class PayStartActivity extends Activity  {
      * PayHandler holds this activity; messages still queued after onDestroy keep it in memory.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler = new PayHandler(this);
+    Handler handler = new PayHandler(this);
 
     /**
      * 初始化支付模块
