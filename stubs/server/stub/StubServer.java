@@ -80,6 +80,7 @@ public class StubServer {
                 answer(exchange, 200, "{\"code\":\"000\",\"message\":\"ok\"}");
             }
         });
+        LivenessEndpoints.install(this);
         server.start();
     }
 

@@ -40,7 +40,7 @@ public class LiveDetectSettingActivity extends Activity
 	
 	private RadioGroup securityGroup; //安全级别
 	
-	private List actions;
+	List actions;
 	
 	private Button addActionButton;
 	
@@ -63,7 +63,7 @@ public class LiveDetectSettingActivity extends Activity
 
 	private String saveDir;
 
-	private void appendAction(int action)
+	void appendAction(int action)
 	{
 		if (TextUtils.isEmpty(actionSequence))
 		{
@@ -77,7 +77,7 @@ public class LiveDetectSettingActivity extends Activity
 		actions.add(action + "");
 	}
 	
-	private void removeAction(int index)
+	void removeAction(int index)
 	{
 		if (TextUtils.isEmpty(actionSequence) == false)
 		{
@@ -105,7 +105,7 @@ public class LiveDetectSettingActivity extends Activity
 		}
 	}
 	
-	private int[] getMissingActions(String actionSequence)
+	int[] getMissingActions(String actionSequence)
 	{
 		int[] result;
 		
@@ -145,7 +145,7 @@ public class LiveDetectSettingActivity extends Activity
 		return result;
 	}
 	
-	private String[] toActionNames(int[] actionValues)
+	String[] toActionNames(int[] actionValues)
 	{
 		String[] result;
 		
@@ -166,7 +166,7 @@ public class LiveDetectSettingActivity extends Activity
 		return result;
 	}
 	
-	private void initViews()
+	void initViews()
 	{
 		paramsLayout = (LinearLayout) findViewById(R.id.layoutLiveParams);
 		

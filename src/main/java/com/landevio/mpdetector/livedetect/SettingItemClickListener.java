@@ -17,7 +17,7 @@ class SettingItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int[] c = activity.filterAvailableActions(activity, activity.actionSequence);
+        int[] c = activity.getMissingActions(activity.actionSequence);
         String[] names = activity.toActionNames(c);
 
         // The same array c backs both the names and the listener, so a tapped index maps straight

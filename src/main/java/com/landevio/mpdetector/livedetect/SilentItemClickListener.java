@@ -18,7 +18,7 @@ class SilentItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        int[] c = activity.filterAvailableActions(activity, activity.actionSequence);
+        int[] c = activity.getMissingActions(activity.actionSequence);
         String[] names = activity.toActionNames(c);
 
         // The labels and the listener share the array c, so which maps back to the matching action

@@ -18,7 +18,7 @@ class ActivityDetectCallback implements LiveDetectCallback {
 
 
 	@Override
-	public int onAlgorithmFinished(AlgorithmResult algorithmResult) {
+	public int handleResult(AlgorithmResult algorithmResult) {
 		return 0;
 	}
 
@@ -30,7 +30,7 @@ class ActivityDetectCallback implements LiveDetectCallback {
 
 
 	@Override
-	public void handleResult(LiveDetectResult result) {
+	public void onLiveDetected(LiveDetectResult result) {
 		if (result != null) {
 			Logger.debug("Landevio",
 					"LiveDetect  executeAlgorithm code=" + result.status + ", alg result=" + result.resultCode

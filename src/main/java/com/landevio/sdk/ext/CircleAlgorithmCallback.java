@@ -18,19 +18,19 @@ class CircleAlgorithmCallback implements LiveDetectCallback {
 
 
 	@Override
-	public int onAlgorithmFinished(AlgorithmResult algorithmResult) {
+	public int handleResult(AlgorithmResult algorithmResult) {
 		return 0;
 	}
 
 
 	@Override
 	public AlgorithmConfig getConfig() {
-		return activity.algParam;
+		return activity.agentParam;
 	}
 
 
 	@Override
-	public void handleResult(LiveDetectResult result) {
+	public void onLiveDetected(LiveDetectResult result) {
 		if (result != null) {
 			Logger.debug("Landevio",
 					"LiveDetect  executeAlgorithm code=" + result.status + ", alg result=" + result.resultCode
@@ -40,27 +40,27 @@ class CircleAlgorithmCallback implements LiveDetectCallback {
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("result", activity.buildResultJson(0, activity.savePath));
 					activity.setResult(-1, resultIntent);
-					if (activity.cameraHelper != null) {
-						activity.cameraHelper.release();
-						activity.cameraHelper = null;
+					if (activity.camera != null) {
+						activity.camera.release();
+						activity.camera = null;
 					}
 					activity.finish();
 				} else if (result.extraFlag == 1) {
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
 					activity.setResult(-1, resultIntent);
-					if (activity.cameraHelper != null) {
-						activity.cameraHelper.release();
-						activity.cameraHelper = null;
+					if (activity.camera != null) {
+						activity.camera.release();
+						activity.camera = null;
 					}
 					activity.finish();
 				} else {
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
 					activity.setResult(-1, resultIntent);
-					if (activity.cameraHelper != null) {
-						activity.cameraHelper.release();
-						activity.cameraHelper = null;
+					if (activity.camera != null) {
+						activity.camera.release();
+						activity.camera = null;
 					}
 					activity.finish();
 				}

@@ -18,7 +18,7 @@ class CircleDetectCallback implements LiveDetectCallback {
 
 
 	@Override
-	public int onAlgorithmFinished(AlgorithmResult result) {
+	public int handleResult(AlgorithmResult result) {
 		Logger.debug("[live]", "onAlgorithmFinished");
 		return 0;
 	}
@@ -32,35 +32,35 @@ class CircleDetectCallback implements LiveDetectCallback {
 
 
 	@Override
-	public void handleResult(LiveDetectResult result) {
-		activity.lastResult = result;
+	public void onLiveDetected(LiveDetectResult result) {
+		activity.iOutput = result;
 		if (result != null) {
 			Logger.debug("Landevio",
 					"LiveDetect  executeAlgorithm code=" + result.status + ", alg result=" + result.resultCode
 							+ ",voteResult=" + result.silentPassed + ",currentAction=" + result.actionType);
 			Intent resultIntent;
 
-			if (result.resultCode != 9 && !activity.finished) {
+			if (result.resultCode != 9 && !activity.detectOver) {
 				if (result.resultCode == -99) {
-					activity.finished = true;
-					if (activity.uploadMode) {
+					activity.detectOver = true;
+					if (activity.remoteFlag) {
 						activity.startUpload();
-					} else if (activity.saveOnly) {
-						activity.saveResultOnly();
+					} else if (activity.remoteSilent) {
+						activity.prepareDetection();
 					} else {
-						if (activity.countdownHandler != null) {
-							activity.countdownHandler.removeCallbacks(activity.countdownRunnable);
+						if (activity.mainHandler != null) {
+							activity.mainHandler.removeCallbacks(activity.updateCountDownTimer);
 						}
 
-						if (activity.cameraHelper != null) {
-							activity.cameraHelper.release();
-							activity.cameraHelper = null;
+						if (activity.camera != null) {
+							activity.camera.release();
+							activity.camera = null;
 						}
 
-						if (activity.retryEnabled) {
-							activity.retryLayout.setVisibility(0);
-							activity.retryButton.setEnabled(true);
-							activity.retryButton.setBackgroundResource(
+						if (activity.stepsEnabled) {
+							activity.successLayout.setVisibility(0);
+							activity.nextButton.setEnabled(true);
+							activity.nextButton.setBackgroundResource(
 									MpUtils.getResourceId(activity.packageName, "drawable", "bg_btn"));
 						} else {
 							resultIntent = new Intent();
@@ -70,55 +70,55 @@ class CircleDetectCallback implements LiveDetectCallback {
 						}
 					}
 				} else if (result.resultCode == -10) {
-					activity.finished = true;
+					activity.detectOver = true;
 					resultIntent = new Intent();
 					resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
 					activity.setResult(-1, resultIntent);
 					Logger.debug("onLiveDetected", "LIVENESS_FINISHED #2");
-					if (activity.cameraHelper != null) {
-						activity.cameraHelper.release();
-						activity.cameraHelper = null;
+					if (activity.camera != null) {
+						activity.camera.release();
+						activity.camera = null;
 					}
 
 					activity.finish();
 				} else {
 					if (result.resultCode >= 0) {
-						activity.faceFound = true;
+						activity.shakeFlag = true;
 						activity.noFaceCount = 0;
-						activity.tipImage.setVisibility(4);
-						activity.shakeTipText.setVisibility(4);
+						activity.imgLiveFaceTip.setVisibility(4);
+						activity.textViewTipUser.setVisibility(4);
 					} else {
 						// give up once the face has been lost for too many frames in a row
 						activity.noFaceCount += 1;
-						if (activity.faceFound && activity.noFaceLimit > 0
-								&& activity.noFaceCount >= activity.noFaceLimit) {
+						if (activity.shakeFlag && activity.maxFrames > 0
+								&& activity.noFaceCount >= activity.maxFrames) {
 							resultIntent = new Intent();
 							resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
 							activity.setResult(-1, resultIntent);
 							Logger.debug("onLiveDetected",
 									"LIVENESS_FINISHED,no face times=" + activity.noFaceCount);
-							if (activity.cameraHelper != null) {
-								activity.cameraHelper.release();
-								activity.cameraHelper = null;
+							if (activity.camera != null) {
+								activity.camera.release();
+								activity.camera = null;
 							}
 							activity.finish();
 							return;
 						}
 					}
 
-					if (activity.currentAction != result.actionType) {
-						activity.countdown = activity.actionTimeout;
+					if (activity.actionIndex != result.actionType) {
+						activity.countdown = activity.maxTimeout;
 						activity.noFaceCount = 0;
-						++activity.stepIndex;
-						activity.setStepEnabled(activity.stepIndex);
-						if (activity.speakEnabled) {
+						++activity.showFrameCount;
+						activity.setStepEnabled(activity.showFrameCount);
+						if (activity.voiceOn) {
 							activity.playActionPrompt(result.actionType);
 						}
-						activity.currentAction = result.actionType;
-						activity.messageHandler.sendEmptyMessage(2);
-						activity.messageHandler.sendEmptyMessageDelayed(3, 500L);
-						activity.actionLocked = true;
-						activity.messageHandler.sendEmptyMessageDelayed(7, 1000L);
+						activity.actionIndex = result.actionType;
+						activity.handler.sendEmptyMessage(2);
+						activity.handler.sendEmptyMessageDelayed(3, 500L);
+						activity.mDetectPause = true;
+						activity.handler.sendEmptyMessageDelayed(7, 1000L);
 					}
 					Logger.debug("[live]",
 							"onLiveDetected: liveResult=" + result.resultCode + ",currentAction=" + result.actionType);

@@ -27,54 +27,54 @@ class CircleDetectHandler extends Handler {
 				Logger.debug("MPLiveDetectActivity", "RECEIVE FINISH");
 				break;
 			case 1:
-				actionMessage = activity.getActionTip(activity.currentAction);
+				actionMessage = activity.getActionTip(activity.actionIndex);
 				activity.tipActionText.setText(actionMessage);
-				activity.playActionPrompt(activity.currentAction);
+				activity.playActionPrompt(activity.actionIndex);
 				break;
 			case 2:
 				// slide the current tip out to the left
 				activity.tipActionText.setLayerType(2, null);
-				TranslateAnimation tipSlideOut = new TranslateAnimation(0.0F, -activity.slideDistance, 0.0F, 0.0F);
+				TranslateAnimation tipSlideOut = new TranslateAnimation(0.0F, -activity.screenWidth, 0.0F, 0.0F);
 				tipSlideOut.setDuration(500L);
 				activity.tipActionText.startAnimation(tipSlideOut);
 				break;
 			case 3:
 				// slide the new tip in from the right
-				actionMessage = activity.getActionTip(activity.currentAction);
+				actionMessage = activity.getActionTip(activity.actionIndex);
 				activity.tipActionText.setLayerType(2, null);
-				TranslateAnimation tipSlideInComponent = new TranslateAnimation(activity.slideDistance, 0.0F, 0.0F,
+				TranslateAnimation tipSlideInComponent = new TranslateAnimation(activity.screenWidth, 0.0F, 0.0F,
 						0.0F);
 				tipSlideInComponent.setDuration(500L);
 				activity.tipActionText.startAnimation(tipSlideInComponent);
 				activity.tipActionText.setText(actionMessage);
 				break;
 			case 5:
-				if (!activity.shakeTipShown) {
-					activity.shakeTipShown = true;
-					activity.shakeTipText.setText(activity.getResources().getString(MpUtils
+				if (!activity.sendMsgFrame) {
+					activity.sendMsgFrame = true;
+					activity.textViewTipUser.setText(activity.getResources().getString(MpUtils
 							.getResourceId(activity.packageName, "string", "mp_live_text_tips_shake")));
-					activity.frameView.setBackgroundResource(MpUtils.getResourceId(activity.packageName, "drawable",
+					activity.imgPerson.setBackgroundResource(MpUtils.getResourceId(activity.packageName, "drawable",
 							"mp_loan_live_bg_2"));
-					activity.shakeTipText.setVisibility(0);
-					activity.messageHandler.sendEmptyMessageDelayed(6, 1200L);
+					activity.textViewTipUser.setVisibility(0);
+					activity.handler.sendEmptyMessageDelayed(6, 1200L);
 				}
 				break;
 			case 6:
-				activity.shakeTipShown = false;
-				activity.frameView.setBackgroundResource(
+				activity.sendMsgFrame = false;
+				activity.imgPerson.setBackgroundResource(
 						MpUtils.getResourceId(activity.packageName, "drawable", "mp_loan_live_bg"));
 				break;
 			case 7:
-				activity.actionLocked = false;
+				activity.mDetectPause = false;
 				break;
 			case 9:
 				Logger.debug("MPLiveDetectActivity", "FAIL FINISH");
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
 				activity.setResult(-1, resultIntent);
-				if (activity.cameraHelper != null) {
-					activity.cameraHelper.release();
-					activity.cameraHelper = null;
+				if (activity.camera != null) {
+					activity.camera.release();
+					activity.camera = null;
 				}
 				activity.finish();
 		}

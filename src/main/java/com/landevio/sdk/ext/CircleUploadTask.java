@@ -2,9 +2,11 @@ package com.landevio.sdk.ext;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.landevio.sdk.mpbasecore.http.SilentResult;
 import com.landevio.sdk.mpbasecore.http.DefaultHttpClient;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
 
 import java.util.HashMap;
 
@@ -18,7 +20,12 @@ final MPLiveDetectCircleActivity activity;
 
 	protected String uploadLivenessImages(Void... voids) {
 		activity.httpClient = new DefaultHttpClient(activity.createUploadConfig());
-		activity.httpClient.setupConnection("http://203.0.113.48:6600/LivenessDetection/LivenessDetectByImages.do",
+		// 上传服务器地址取自服务器设置 serverIpPort，未设置时用默认地址
+		String ipPort = MpUtils.getString(activity, "serverIpPort");
+		if (TextUtils.isEmpty(ipPort)) {
+			ipPort = "203.0.113.48:6600";
+		}
+		activity.httpClient.setupConnection("http://" + ipPort + "/LivenessDetection/LivenessDetectByImages.do",
 				null);
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -27,7 +34,7 @@ final MPLiveDetectCircleActivity activity;
 
 		SilentResult result = activity.httpClient.sendRequest(params);
 		activity.httpClient.disconnect();
-		String responseText = activity.parseResponse(result);
+		String responseText = activity.getSilentText(result);
 		return responseText;
 	}
 
@@ -39,18 +46,18 @@ final MPLiveDetectCircleActivity activity;
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("result", activity.buildResultJson(0, activity.savePath));
 			activity.setResult(-1, resultIntent);
-			if (activity.cameraHelper != null) {
-				activity.cameraHelper.release();
-				activity.cameraHelper = null;
+			if (activity.camera != null) {
+				activity.camera.release();
+				activity.camera = null;
 			}
 			activity.finish();
 		} else {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
 			activity.setResult(-1, resultIntent);
-			if (activity.cameraHelper != null) {
-				activity.cameraHelper.release();
-				activity.cameraHelper = null;
+			if (activity.camera != null) {
+				activity.camera.release();
+				activity.camera = null;
 			}
 			activity.finish();
 		}

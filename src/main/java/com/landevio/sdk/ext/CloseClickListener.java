@@ -13,9 +13,9 @@ class CloseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.cameraHelper != null) {
-			activity.cameraHelper.release();
-			activity.cameraHelper = null;
+		if (activity.camera != null) {
+			activity.camera.release();
+			activity.camera = null;
 		}
 		activity.finish();
 	}

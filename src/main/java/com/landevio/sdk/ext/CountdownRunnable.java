@@ -14,16 +14,16 @@ class CountdownRunnable implements Runnable {
 	public void run() {
 		if (activity.countdown > 1) {
 			activity.countdown -= 1;
-			if (activity.countdownHandler != null) {
-				activity.countdownHandler.postDelayed(activity.countdownRunnable, 1000L);
+			if (activity.mainHandler != null) {
+				activity.mainHandler.postDelayed(activity.updateCountDownTimer, 1000L);
 			} else {
-				activity.countdownHandler = new Handler();
-				activity.countdownHandler.postDelayed(activity.countdownRunnable, 1000L);
+				activity.mainHandler = new Handler();
+				activity.mainHandler.postDelayed(activity.updateCountDownTimer, 1000L);
 			}
 
-			activity.messageHandler.sendEmptyMessage(4);
+			activity.handler.sendEmptyMessage(4);
 		} else {
-			activity.messageHandler.sendEmptyMessage(9);
+			activity.handler.sendEmptyMessage(9);
 		}
 	}
 }

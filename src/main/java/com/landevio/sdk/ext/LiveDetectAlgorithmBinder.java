@@ -79,7 +79,7 @@ class LiveDetectAlgorithmBinder implements com.landevio.sdk.mplivedetect.LiveDet
             {
                 activity.prepareDetection();
             }
-            else if (activity.uploadEnabled)
+            else if (activity.remoteFlag)
             {
                 activity.startUpload();
             }

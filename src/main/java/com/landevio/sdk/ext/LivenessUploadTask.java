@@ -2,9 +2,11 @@ package com.landevio.sdk.ext;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.landevio.sdk.mpbasecore.http.SilentResult;
 import com.landevio.sdk.mpbasecore.http.DefaultHttpClient;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
 
 import java.util.HashMap;
 
@@ -19,7 +21,12 @@ class LivenessUploadTask  extends AsyncTask {
 
 	protected String uploadLivenessImages(Void... voids) {
 		activity.networkConfig = new DefaultHttpClient(activity.createUploadConfig());
-		activity.networkConfig.setupConnection("http://203.0.113.48:6600/LivenessDetection/LivenessDetectByImages.do",
+		// 上传服务器地址取自服务器设置 serverIpPort，未设置时用默认地址
+		String ipPort = MpUtils.getString(activity, "serverIpPort");
+		if (TextUtils.isEmpty(ipPort)) {
+			ipPort = "203.0.113.48:6600";
+		}
+		activity.networkConfig.setupConnection("http://" + ipPort + "/LivenessDetection/LivenessDetectByImages.do",
 				null);
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -28,7 +35,7 @@ class LivenessUploadTask  extends AsyncTask {
 
 		SilentResult result = activity.networkConfig.sendRequest(params);
 		activity.networkConfig.disconnect();
-		String responseText = activity.parseResponse(result);
+		String responseText = activity.parseSilentResult(result);
 		return responseText;
 	}
 

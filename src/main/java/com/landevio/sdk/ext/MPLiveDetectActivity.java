@@ -197,13 +197,13 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
         }
 
         params.flag = 0;
-        params.a = paramArrayOfByte;
-        params.c = previewWidth;
-        params.d = previewHeight;
-        params.f = paramArrayOfByte.length;
+        params.imageData = paramArrayOfByte;
+        params.width = previewWidth;
+        params.height = previewHeight;
+        params.dataLength = paramArrayOfByte.length;
 
         // 设置横竖屏参数
-        params.n = 0.2f;
+        params.markScale = 0.2f;
         if (!landscape) {
             Logger.info("Camera", "width=" + previewWidth + ",height=" + previewHeight);
             // 区域按预览尺寸缩放
@@ -213,30 +213,30 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
             // 1280x720 preview both ratios are 0.667, giving j=93, l=533, k=386 and m=533.
             float heightRatio = (float) previewHeight / 1080;
             float widthRatio = (float) previewWidth / 1920;
-            params.j = (int) (focusRegion[0] * heightRatio);
-            params.l = (int) (focusRegion[2] * heightRatio);
-            params.k = (int) (focusRegion[1] * widthRatio);
-            params.m = (int) (focusRegion[3] * widthRatio);
-            params.e = 1;
-            params.o = 0.25f;
-            params.p = 0.25f;
-            params.q = 0f;
+            params.markX = (int) (focusRegion[0] * heightRatio);
+            params.markWidth = (int) (focusRegion[2] * heightRatio);
+            params.markY = (int) (focusRegion[1] * widthRatio);
+            params.markHeight = (int) (focusRegion[3] * widthRatio);
+            params.detectType = 1;
+            params.faceMinSize = 0.25f;
+            params.cutTop = 0.25f;
+            params.cutLeft = 0f;
         } else {
             // 横版
-            params.e = 0;
+            params.detectType = 0;
             int[] focusRegion = {480, 200, 900, 900};
             // Landscape scales against a 1920x1200 reference, with no axis swap. For a 1280x720
             // preview widthRatio is 0.667 and heightRatio is 0.6, giving j=320, l=600, k=120 and
             // m=540.
             float widthRatio = (float) previewWidth / 1920;
             float heightRatio = (float) previewHeight / 1200;
-            params.j = (int) (focusRegion[0] * widthRatio);
-            params.l = (int) (focusRegion[2] * widthRatio);
-            params.k = (int) (focusRegion[1] * heightRatio);
-            params.m = (int) (focusRegion[3] * heightRatio);
-            params.o = 0.2f;
-            params.p = 0.1f;
-            params.q = 0.1f;
+            params.markX = (int) (focusRegion[0] * widthRatio);
+            params.markWidth = (int) (focusRegion[2] * widthRatio);
+            params.markY = (int) (focusRegion[1] * heightRatio);
+            params.markHeight = (int) (focusRegion[3] * heightRatio);
+            params.faceMinSize = 0.2f;
+            params.cutTop = 0.1f;
+            params.cutLeft = 0.1f;
         }
         return params;
     }
@@ -247,7 +247,7 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
         paramArrayOfInt[paramInt1] = i;
     }
 
-    private boolean writeTextFile(String filePath, String content, boolean append) {
+    boolean writeTextFile(String filePath, String content, boolean append) {
         boolean flag = false;
         // Null or empty paths and contents return false without touching disk. An IOException is
         // swallowed and also gives false.
@@ -562,21 +562,21 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
         try {
             // The method returns the first non-empty text that follows a "result" start tag. A
             // parse error or a non-numeric value is caught and gives -1.
-            a.f.a.a_2 xmlPull = a.f.a.c.b().a();
-            xmlPull.a(new StringReader(content));
-            int eventType = xmlPull.h();
+            org.xmlpull.v1.XmlPullParser xmlPull = org.xmlpull.v1.XmlPullParserFactory.newInstance().newPullParser();
+            xmlPull.setInput(new StringReader(content));
+            int eventType = xmlPull.getEventType();
             // 事件类型: 1 结束, 2 开始标签, 4 文本
             while (eventType != 1) {
                 switch (eventType) {
                     case 2:
-                        String name = xmlPull.f();
+                        String name = xmlPull.getName();
                         if ("result".equals(name)) {
                             trackResult = true;
                         }
                         break;
                     case 4:
                         if (trackResult) {
-                            String result = xmlPull.d();
+                            String result = xmlPull.getText();
                             if (!TextUtils.isEmpty(result)) {
                                 resultCode = Integer.parseInt(result);
                                 return resultCode;
@@ -586,7 +586,7 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
                         }
                         break;
                 }
-                eventType = xmlPull.i();
+                eventType = xmlPull.next();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -712,20 +712,20 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
     @Override
     protected void constructInitParam() {
         initParams = new LiveDetectParam();
-        initParams.e = debugFlag;
-        initParams.f = savePath + File.separator + resultFileName;
+        initParams.debug = debugFlag;
+        initParams.logPath = savePath + File.separator + resultFileName;
         // When saving, flags are OR-ed onto the existing value. Otherwise they are reset to 0
         // first, and the silent bits are OR-ed on after this.
         if (saveFlag == 1) {
             // 保存
             initParams.flag |= 0x10;
-            initParams.b = savePath;
-            initParams.c = "face_from_live_detect";
+            initParams.saveDir = savePath;
+            initParams.fileName = "face_from_live_detect";
         } else {
             initParams.flag = 0;
         }
         if (!TextUtils.isEmpty(signText)) {
-            initParams.d = signText;
+            initParams.watermarkText = signText;
         }
         // Silent detection takes priority over silent action, so only one of the two bits is set.
         if (silentFlag) {
@@ -734,14 +734,14 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
             initParams.flag |= 0x80;
         }
         initParams.context = this.getApplicationContext();
-        initParams.a = new LinkedList<ActionState>();
+        initParams.actions = new LinkedList<ActionState>();
         // 指定动作顺序
         if (actionSequence != null) {
             for (int index = 0; index < actionCount; index++) {
                 // Actions come from the even slots 0, 2, 4 and so on of the supplied sequence, and
                 // the first of them is the action shown first.
                 ActionState actionState = new ActionState(actionSequence[index * 2], 1);
-                initParams.a.add(actionState);
+                initParams.actions.add(actionState);
             }
             currentAction = actionSequence[0];
             return;
@@ -751,7 +751,7 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
         seqNo = generateActionOrder(actionCount);
         for (int index = 0; index < actionCount; index++) {
             ActionState actionState = new ActionState(seqNo[index], 1);
-            initParams.a.add(actionState);
+            initParams.actions.add(actionState);
         }
         currentAction = seqNo[0];
     }
@@ -769,13 +769,13 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
             if (saveFlag == 1) {
                 // 保存
                 algParams.flag |= 0x10;
-                algParams.b = savePath;
-                algParams.c = "face_from_live_detect";
+                algParams.saveDir = savePath;
+                algParams.fileName = "face_from_live_detect";
             } else {
                 algParams.flag = 0;
             }
             if (!TextUtils.isEmpty(signText)) {
-                algParams.d = signText;
+                algParams.watermarkText = signText;
             }
             // Remote silent sets both its own bit and the silent bit, and it takes priority over
             // the local flags.

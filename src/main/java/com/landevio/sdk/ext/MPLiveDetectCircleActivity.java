@@ -53,7 +53,7 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 	private int[] actionQueue;
 	int screenWidth;
 	private int screenHeight;
-	com.landevio.sdk.mplivedetect.LiveDetectOutput iOutput;
+	com.landevio.sdk.mplivedetect.LiveDetectResult iOutput;
 	private long lastSensorTime;
 	private float lastX;
 	private float lastY;
@@ -65,7 +65,7 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 	Button nextButton;
 	LinearLayout successLayout;
 	HttpClient httpClient;
-	com.landevio.sdk.mplivedetect.LiveDetectInitParam agentParam;
+	com.landevio.sdk.mplivedetect.LiveDetectParam agentParam;
 
 	/*
 	 * previewWidth,previewHeight记录相机预览数据的宽度和高度
@@ -84,7 +84,7 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 	ImageView imgLiveFaceTip;
 	com.landevio.sdk.mpbasecore.ui.MPCamera camera;
 	String packageName;
-	com.landevio.sdk.mplivedetect.LiveDetectInitParam initParam;
+	com.landevio.sdk.mplivedetect.LiveDetectParam initParam;
 	private com.landevio.sdk.mpbasecore.ui.LiveSoundPlayer player;
 	int showFrameCount = 0;
 	int actionIndex = 0;
@@ -120,8 +120,8 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 	private int level = 0;
 	private boolean landscape = false;
 	boolean stepsEnabled = false;
-	Handler handler = new MessageHandler(this);
-	Runnable updateCountDownTimer = new UpdateCountDownTimer(this);
+	Handler handler = new CircleDetectHandler(this);
+	Runnable updateCountDownTimer = new CountdownRunnable(this);
 
 	private static final String TAG = "MPLiveDetectActivity";
 
@@ -402,12 +402,12 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 		mSurfaceView = (MPPreviewWidget) findViewById(com.landevio.sdk.mpbasecore.util.MpUtils.getResourceId(packageName, "id",
 				"sv_live"));
 		exitButton = (Button) findViewById(com.landevio.sdk.mpbasecore.util.MpUtils.getResourceId(packageName, "id", "titleBackBtn"));
-		exitButton.setOnClickListener(new BackClickListener(this));
+		exitButton.setOnClickListener(new CloseClickListener(this));
 		muteButton = (ImageButton) findViewById(com.landevio.sdk.mpbasecore.util.MpUtils.getResourceId(packageName, "id", "btn_mute"));
 		muteButton.setOnClickListener(new MuteClickListener(this));
 		nextButton = (Button) findViewById(com.landevio.sdk.mpbasecore.util.MpUtils.getResourceId(packageName, "id", "btnNext"));
 		nextButton.setEnabled(false);
-		nextButton.setOnClickListener(new NextClickListener(this));
+		nextButton.setOnClickListener(new CancelClickListener(this));
 		if (!stepsEnabled) {
 			nextButton.setVisibility(View.INVISIBLE);
 		}
@@ -613,19 +613,19 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 	}
 
 	protected void startUpload() {
-		ParamsUploadTask paramsUploadTask = new ParamsUploadTask(
+		CircleUploadTask paramsUploadTask = new CircleUploadTask(
 				MPLiveDetectCircleActivity.this);
 		paramsUploadTask.execute();
 	}
 
 	/**
 	 * The agent and its init parameters are built only on the first call. Later calls just start
-	 * another AlgorithmTask.
+	 * another CircleFaceAlgorithmTask.
 	 */
 	protected void prepareDetection() {
 		if (detectAgent == null) {
 			detectAgent = new MPAlgorithmAgent(MPLiveDetectCircleActivity.this, 1);
-			agentParam = new com.landevio.sdk.mplivedetect.LiveDetectInitParam();
+			agentParam = new com.landevio.sdk.mplivedetect.LiveDetectParam();
 			if (saveImage == 1) {
 				agentParam.flag |= 0x10;
 				agentParam.saveDir = savePath;
@@ -647,17 +647,17 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 				agentParam.flag |= 0x80;
 			}
 			agentParam.context = getApplicationContext();
-			algorithmListener = new AgentInitListener(MPLiveDetectCircleActivity.this);
+			algorithmListener = new CircleAlgorithmCallback(MPLiveDetectCircleActivity.this);
 			detectAgent.initAlgorithm(algorithmListener);
 		}
-		AlgorithmTask agentTask = new AlgorithmTask(
+		CircleFaceAlgorithmTask agentTask = new CircleFaceAlgorithmTask(
 				MPLiveDetectCircleActivity.this);
 		agentTask.execute();
 	}
 
 	@Override
 	protected void constructInitParam() {
-		initParam = new com.landevio.sdk.mplivedetect.LiveDetectInitParam();
+		initParam = new com.landevio.sdk.mplivedetect.LiveDetectParam();
 		if (saveImage == 1) {
 			initParam.flag |= 0x10;
 			initParam.saveDir = savePath;
@@ -679,7 +679,7 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 		// first action shown.
 		if (actionQueue != null) { // 用户指定了动作序列
 			for (int i = 0; i < nAction; i++) {
-				com.landevio.sdk.mplivedetect.LiveDetectAction action = new com.landevio.sdk.mplivedetect.LiveDetectAction(
+				com.landevio.sdk.mplivedetect.ActionState action = new com.landevio.sdk.mplivedetect.ActionState(
 						actionQueue[i * 2], 1);
 				initParam.actions.add(action);
 			}
@@ -688,7 +688,7 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 			// Without a given sequence only two actions are used, whatever nAction is.
 			int actionSeq[] = generateActionOrder(2);
 			for (int i = 0; i < 2; i++) {
-				com.landevio.sdk.mplivedetect.LiveDetectAction action = new com.landevio.sdk.mplivedetect.LiveDetectAction(
+				com.landevio.sdk.mplivedetect.ActionState action = new com.landevio.sdk.mplivedetect.ActionState(
 						actionSeq[i], 1);
 				initParam.actions.add(action);
 			}
@@ -752,7 +752,7 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 
 	@Override
 	protected void initAlgorithmListener() {
-		mListener = new AlgorithmCallback(MPLiveDetectCircleActivity.this);
+		mListener = new CircleDetectCallback(MPLiveDetectCircleActivity.this);
 
 	}
 

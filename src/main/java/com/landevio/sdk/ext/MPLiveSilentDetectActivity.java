@@ -236,7 +236,7 @@ public class MPLiveSilentDetectActivity extends MPAbsAlgorithmActivity {
 
 	/* 页面处理函数 ******************************************************************************************************************/
 
-	private String getStringResource(Context context, String name) {
+	String getStringResource(Context context, String name) {
 		return context.getResources().getString(
 				MpUtils.getResourceId(packageName, "string", name));
 	}
@@ -616,9 +616,9 @@ public class MPLiveSilentDetectActivity extends MPAbsAlgorithmActivity {
 		qualityRequest = new MPFaceQualDetectParam();
 		qualityRequest.flag = 0x00000000;
 		qualityRequest.imageData = data;
-		qualityRequest.width = width;
-		qualityRequest.height = height;
-		qualityRequest.frameFormat = 5;
+		qualityRequest.left = width;
+		qualityRequest.top = height;
+		qualityRequest.width = 5;
 		return (MPFaceQualDetectResult) mAlgAgent
 				.executeAlgorithm(qualityRequest);
 	}
@@ -1053,9 +1053,9 @@ public class MPLiveSilentDetectActivity extends MPAbsAlgorithmActivity {
 					currentWidth, currentHeight);
 			time = System.nanoTime() - counter;
 			Logger.error(TAG, "FaceQualityDetect=========" + "耗时" + time
-					/ 1000000 + "ms   quality:" + result.infoFlag);
-			if (result.infoFlag == 0) {
-				int[] face = result.faceRect;
+					/ 1000000 + "ms   quality:" + result.result);
+			if (result.result == 0) {
+				int[] face = result.faceInfo;
 
 				boolean isTooSmall = isFaceTooSmall(currentWidth,
 						currentHeight, face);
@@ -1090,7 +1090,7 @@ public class MPLiveSilentDetectActivity extends MPAbsAlgorithmActivity {
 					}
 				}
 			} else {
-				sendFaceFailMessage(result.infoFlag);
+				sendFaceFailMessage(result.result);
 			}
 			qualityBusy = false;
 

@@ -17,7 +17,7 @@ class SilentDetectCallback implements LiveDetectCallback {
 
 
 	@Override
-	public int onAlgorithmFinished(AlgorithmResult algorithmResult) {
+	public int handleResult(AlgorithmResult algorithmResult) {
 		return 0;
 	}
 
@@ -32,7 +32,7 @@ class SilentDetectCallback implements LiveDetectCallback {
 
 
 	@Override
-	public void handleResult(LiveDetectResult result) {
+	public void onLiveDetected(LiveDetectResult result) {
 		Logger.debug("onLiveDetected", result.resultCode + ",voteresult=" + result.silentPassed);
 	}
 }

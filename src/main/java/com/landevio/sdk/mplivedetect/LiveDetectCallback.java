@@ -3,5 +3,5 @@ package com.landevio.sdk.mplivedetect;
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmHandler;
 
 public interface LiveDetectCallback extends AlgorithmHandler {
-	public void handleResult(LiveDetectResult result);
+	public void onLiveDetected(LiveDetectResult result);
 }

@@ -24,6 +24,12 @@ public class LiveDetectInput extends ImageParams {
 	public float cutTop;
 	public float cutLeft;
 	public float threshold;
+	public float faceLeft;
+	public float faceTop;
+	public float faceRight;
+	public float faceBottom;
+	public byte[] bgrData;
+	public byte[] nirData;
 
 	{
 		detectType = 1;

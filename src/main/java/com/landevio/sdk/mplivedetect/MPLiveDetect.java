@@ -26,7 +26,7 @@ public class MPLiveDetect implements IMPAlgorithm {
 		result = detector.detect(input);
 
 		if (listener != null) {
-			listener.handleResult((LiveDetectResult) result);
+			listener.onLiveDetected((LiveDetectResult) result);
 		}
 		return result;
 	}

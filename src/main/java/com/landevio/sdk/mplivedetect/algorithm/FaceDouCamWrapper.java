@@ -39,7 +39,7 @@ public class FaceDouCamWrapper {
         }
         else
         {
-            result = faceCam.detect(param);
+            result = faceCam.detectLiveness(param);
         }
         return result;
     }

@@ -8,6 +8,7 @@ import com.landevio.sdk.mpbasecore.http.FilePart;
 import com.landevio.sdk.mpbasecore.http.MultipartConfig;
 import com.landevio.sdk.mpbasecore.http.SilentResult;
 import com.landevio.sdk.mpbasecore.util.Logger;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
 import com.landevio.sdk.mplivedetect.LiveDetectInput;
 import com.landevio.sdk.mplivedetect.LiveDetectResult;
 
@@ -23,8 +24,18 @@ public class RemoteLiveDetector extends AbsImgMatchRemote implements LiveDetectA
     private AlgorithmConfig initParam;
 
     public RemoteLiveDetector(MultipartConfig httpConfig, AlgorithmConfig param) {
-        super("https://r.recognition.example/imageRecognition/serviceAlgForFile", httpConfig, null);
+        super(serverApi(param), httpConfig, null);
         this.initParam = param;
+    }
+
+    //识别服务器地址取自服务器设置 serverIpPort，未设置时用默认地址
+    private static String serverApi(AlgorithmConfig param) {
+        String ipPort = (param == null || param.context == null) ? null
+                : MpUtils.getString(param.context, "serverIpPort");
+        if (TextUtils.isEmpty(ipPort)) {
+            return "https://r.recognition.example/imageRecognition/serviceAlgForFile";
+        }
+        return "http://" + ipPort + "/imageRecognition/serviceAlgForFile";
     }
 
     @Override
