@@ -43,7 +43,7 @@ public class RemoteDetectorWrapper implements LiveDetectAlgorithm {
         config.method = 1;
         config.contentType = "multipart/form-data";
         config.mode = 1;
-        config.boundary = "";
+        config.boundary = "-----------------------------8d47295fec4ee0a";
         return config;
     }
 }
