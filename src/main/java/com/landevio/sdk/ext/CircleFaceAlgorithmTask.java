@@ -35,7 +35,7 @@ final MPLiveDetectCircleActivity activity;
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return runFaceAlgorithm((Void[]) params);
+		return runFaceAlgorithm();
 	}
 
 

@@ -66,7 +66,7 @@ final MPLiveDetectCircleActivity activity;
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return uploadLivenessImages((Void[]) params);
+		return uploadLivenessImages();
 	}
 
 

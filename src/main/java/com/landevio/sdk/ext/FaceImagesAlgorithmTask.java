@@ -34,7 +34,7 @@ class FaceImagesAlgorithmTask  extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return runFaceAlgorithm((Void[]) params);
+		return runFaceAlgorithm();
 	}
 
 

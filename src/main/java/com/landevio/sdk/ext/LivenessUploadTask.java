@@ -67,7 +67,7 @@ class LivenessUploadTask  extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return uploadLivenessImages((Void[]) params);
+		return uploadLivenessImages();
 	}
 
 

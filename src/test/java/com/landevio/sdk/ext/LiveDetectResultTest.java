@@ -171,6 +171,23 @@ public class LiveDetectResultTest {
     }
 
     @Test
+    public void passWithUploadSendsTheImagesAndTheStandInsAnswerIsNoPass() throws Exception {
+        StubServer server = new StubServer();
+        try {
+            MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIpPort", "127.0.0.1:" + server.port());
+            MPLiveDetectActivity live = action(actionIntent().putExtra("remoteflag", true));
+            new LiveDetectAlgorithmBinder(live).onLiveDetected(result(-99, live.currentAction));
+            for (int i = 0; i < 200 && resultCode(live) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Integer.valueOf(-1), resultCode(live));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void remoteSilentAnswersMapToPassFailAndNetworkError() throws Exception {
         MPLiveSilentDetectActivity silent = Robolectric.buildActivity(MPLiveSilentDetectActivity.class,
                 new Intent().putExtra("remotesilent", true)).create().get();
