@@ -92,7 +92,7 @@ class LiveSilentSampleHandler extends Handler {
                     }
                     String summary = "  非活体" + activity.errYesCount + "/" + "总数"
                             + activity.allYesCount;
-                    activity.summaryText.setText(summary);
+                    activity.statText.setText(summary);
                     // Appends one summary line per score to the result file under savePath.
                     activity.appendToFile(activity.savePath + File.separator + activity.resultFileName,
                             summary + "\n", true);
@@ -112,7 +112,7 @@ class LiveSilentSampleHandler extends Handler {
                     }
                     String summary = "  活体" + activity.errNoCount + "/" + "总数"
                             + activity.allNoCount;
-                    activity.summaryText.setText(summary);
+                    activity.statText.setText(summary);
                     activity.appendToFile(activity.savePath + File.separator + activity.resultFileName,
                             summary + "\n", true);
                 }

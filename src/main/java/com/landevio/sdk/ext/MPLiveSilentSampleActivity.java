@@ -813,7 +813,7 @@ public class MPLiveSilentSampleActivity extends MPAbsAlgorithmActivity {
 	 * Returns false without writing when the path or the content is null or empty. Any IOException
 	 * also leads to false.
 	 */
-	private boolean appendToFile(String filePath, String contentStr, boolean append) {
+	boolean appendToFile(String filePath, String contentStr, boolean append) {
 		boolean result = false;
 		if (filePath == null || contentStr == null || filePath.length() < 1 || contentStr.length() < 1) {
 			return result;

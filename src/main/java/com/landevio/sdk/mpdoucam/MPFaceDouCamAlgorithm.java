@@ -48,7 +48,7 @@ public class MPFaceDouCamAlgorithm extends AbsAlgorithm {
 		curRect[1] = input.faceTop;
 		curRect[2] = input.faceRight;
 		curRect[3] = input.faceBottom;
-		result.resultCode = Process(m_nEngine, input.bgrData, priorRect, input.nirData, curRect, result.faceRect, result.extraInfo);
+		result.resultCode = Process(m_nEngine, input.imageData, priorRect, input.previewData, curRect, result.faceRect, result.extraInfo);
 		return result;
 	}
 

@@ -28,8 +28,6 @@ public class LiveDetectInput extends ImageParams {
 	public float faceTop;
 	public float faceRight;
 	public float faceBottom;
-	public byte[] bgrData;
-	public byte[] nirData;
 
 	{
 		detectType = 1;
