@@ -81,6 +81,7 @@ public class StubServer {
             }
         });
         LivenessEndpoints.install(this);
+        StudentEndpoints.install(this);
         server.start();
     }
 

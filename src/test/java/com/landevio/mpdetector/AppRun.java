@@ -52,6 +52,9 @@ public class AppRun {
         MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIp", "127.0.0.1");
         MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverPort", port);
         MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIpPort", "127.0.0.1:" + port);
+        // the classroom sign-in server of multi-face capture (operate.ServerSettings)
+        RuntimeEnvironment.getApplication().getSharedPreferences("multiface", 0).edit()
+                .putString("sp_key_ip", "127.0.0.1").putString("sp_key_port", port).commit();
         System.out.println("stand-in server on 127.0.0.1:" + port);
         String activity = System.getProperty("app.activity", "");
         Intent intent = activity.isEmpty()

@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.landevio.sdk.mpbasecore.ui.MPAbsAlgorithmActivity;
 import com.landevio.sdk.mpbasecore.ui.MPAlgorithmAgent;
 import com.landevio.sdk.mpbasecore.ui.MPCamera;
@@ -297,14 +297,14 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 	private MPMultiFaceDetectResult detectFaces(byte[] imageData, int width,
 			int height) {
 		detectParam = new MPMultiFaceDetectParam();
-		detectParam.imgData = imageData;
-		detectParam.imgWidth = width;
-		detectParam.imgHeight = height;
-		detectParam.imgFormat = 3;
-		detectParam.channels = 0;
+		detectParam.imageData = imageData;
+		detectParam.faceLeft = width;
+		detectParam.faceTop = height;
+		detectParam.faceWidth = 3;
+		detectParam.faceHeight = 0;
 		// frameIndex rises by one on every detection call, and the detector sees it as the frame
 		// sequence.
-		detectParam.frameIndex = frameIndex++;
+		detectParam.frameTime = frameIndex++;
 
 		return (MPMultiFaceDetectResult) mAlgAgent
 				.executeAlgorithm(detectParam);
@@ -323,7 +323,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 			FaceTrackInfo temp = (FaceTrackInfo) params[1];
 			// A face id that has already signed in successfully is never sent again, so one
 			// tracked person is not signed in twice.
-			if (signedFaceIds.contains(temp.faceId)) {
+			if (signedFaceIds.contains(temp.id)) {
 				return null;
 			}
 			// With no savePath from the intent, every head image goes to the same file under
@@ -334,18 +334,18 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 
 			cropHeadImage(bgrImg, temp, savePath, null);
 			try {
-				currentStudent.faceImage = Base64Codec.encodeFileToBase64(savePath);
-				currentStudent.className = ServerSettings
+				currentStudent.studentImage = Base64Codec.encodeFileToBase64(savePath);
+				currentStudent.classesName = ServerSettings
 						.getLibName(getApplicationContext());
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
 			}
-			signInRequest.student = currentStudent;
+			signInRequest.studentInfo = currentStudent;
 			// An empty Base64 image means the crop was refused or the file could not be read, so
 			// no request is sent.
-			if (TextUtils.isEmpty(currentStudent.faceImage)) {
+			if (TextUtils.isEmpty(currentStudent.studentImage)) {
 				return null;
 			}
 			OperateResult result = StudentOperateTools
@@ -353,7 +353,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 
 			// The code "-00001" is treated as no server response at all, which is kept apart from
 			// a rejection.
-			if ("-00001".equals(result.code)) {
+			if ("-00001".equals(result.resultCode)) {
 				Logger.debug(MPMultiFaceDetectActivity.class.getSimpleName(),
 						"MPOperateTools.doFaceSignInRequest response = null ");
 				return "netError";
@@ -361,9 +361,9 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 
 			try {
 				Logger.debug(MPMultiFaceDetectActivity.class.getSimpleName(),
-						"返回码:" + result.code + ", 结果:" + result.message
-								+ ", data = " + result.data);
-				if (!"0".equals(result.code)) {
+						"返回码:" + result.resultCode + ", 结果:" + result.resultMessage
+								+ ", data = " + result.resultData);
+				if (!"0".equals(result.resultCode)) {
 					// Rejected faces are queued here; onPostExecute shows the oldest one and
 					// showSignInFailed removes it.
 					failedFaces.add(temp);
@@ -371,20 +371,20 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 				}
 
 				String name = "";
-				JSONObject object = new JSONObject(result.data);
+				JSONObject object = new JSONObject(result.resultData);
 				parsedStudent = new StudentInfo();
 				String url = object.optString("classesName");
-				parsedStudent.className = url;
+				parsedStudent.classesName = url;
 				name = object.optString("stuNO");
 				parsedStudent.studentNo = name;
 				name = object.optString("stuName");
-				parsedStudent.name = name;
+				parsedStudent.studentName = name;
 				url = object.optString("stuImage");
-				parsedStudent.imageUrl = url;
+				parsedStudent.studentImage = url;
 				// The id is recorded only after a "0" result, so a failed or rejected face is
 				// tried again on its next best frame.
-				if (!signedFaceIds.contains(temp.faceId)) {
-					signedFaceIds.add(Integer.valueOf(temp.faceId));
+				if (!signedFaceIds.contains(temp.id)) {
+					signedFaceIds.add(Integer.valueOf(temp.id));
 				}
 				pendingStudents.add(parsedStudent);
 				return url;
@@ -427,17 +427,17 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 	}
 
 	@SuppressLint("NewApi")
-	private void showSignInSuccess(StudentInfo student) {
+	void showSignInSuccess(StudentInfo student) {
 
-		ImageLoader.with(appContext)
-				.load(serverUrl + student.imageUrl)
+		Glide.with(appContext)
+				.load(serverUrl + student.studentImage)
 				.into(headImageView);
 		// This short pause blocks the UI thread before the popup appears.
 		SystemClock.sleep(200);
 		resultLayout.setBackgroundColor(Color.GREEN);
 		resultStatusText.setText("签到成功");
-		resultNameText.setText("姓名:" + student.name);
-		resultClassText.setText("班级:" + student.className + "/学号:" + student.studentNo);
+		resultNameText.setText("姓名:" + student.studentName);
+		resultClassText.setText("班级:" + student.classesName + "/学号:" + student.studentNo);
 
 		signInResultPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 		// The student is removed from the queue only when its popup is shown, so pendingStudents
@@ -447,7 +447,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 		mHandler.sendEmptyMessageDelayed(260, 3000);
 	}
 
-	private void showSignInFailed(FaceTrackInfo faceInfo) {
+	void showSignInFailed(FaceTrackInfo faceInfo) {
 		int x = 0;
 		int y = 0;
 		// A cameraFacing of 1 is CAMERA_FACING_FRONT, whose preview is mirrored, so x is measured
@@ -470,7 +470,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 		currentFaceIds.clear();
 		if (faceCount > 0) {
 			for (int i = 0; i < faceCount; i++) {
-				int faceId = result.faceBox.get(i).faceId;
+				int faceId = result.faceList.get(i).id;
 				currentFaceIds.add(faceId);
 				Logger.debug(MPMultiFaceDetectActivity.class.getSimpleName(),
 						"faceID = " + faceId);
@@ -481,7 +481,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 					faceOverlayLayout.addView(faceView);
 					faceViews.put(faceId, faceView);
 				}
-				FaceTrackInfo info = result.faceBox.get(i);
+				FaceTrackInfo info = result.faceList.get(i);
 
 				int startX = 0;
 				int endX = 0;
@@ -529,7 +529,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 
 				// An outFlag of 1 marks the frame the detector picked as the best one for this
 				// face.
-				if (info.outFlag == 1) {
+				if (info.flag == 1) {
 					Logger.debug(MPMultiFaceDetectActivity.class.getSimpleName(),
 							"face detect finished , out best img, faceID:"
 									+ faceId);
@@ -537,7 +537,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 					if (mode == 1) {
 						// Once the best picture is saved, detection pauses;
 						// if saving fails, tracking goes on.
-						Bitmap bitmap = cropHeadImage(result.imgData, info, savePath,
+						Bitmap bitmap = cropHeadImage(result.trackData, info, savePath,
 								null);
 						if (bitmap != null) {
 							// pause facedetect;
@@ -550,12 +550,12 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 					} else {
 						// The frame bytes go to a background task, so the detector result buffer
 						// must not be reused while that task still reads it.
-						new FaceSignInTask().execute(result.imgData, info);
+						new FaceSignInTask().execute(result.trackData, info);
 					}
 				}
 				Logger.debug(
 						MPMultiFaceDetectActivity.class.getSimpleName(),
-						"faceID:" + faceId + ", outFlag:" + info.outFlag
+						"faceID:" + faceId + ", outFlag:" + info.flag
 								+ ", outIndex:" + info.outIndex);
 			}
 			
@@ -625,10 +625,10 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 	private void initSignInData() {
 		signInRequest = new OperationRequest();
 
-		signInRequest.serverIp = ServerSettings.getServerIp(getApplicationContext());
-		signInRequest.serverPort = ServerSettings.getServerPort(getApplicationContext());
+		signInRequest.host = ServerSettings.getServerIp(getApplicationContext());
+		signInRequest.port = ServerSettings.getServerPort(getApplicationContext());
 		// Operation type 2 is the one sent with every sign-in request from this screen.
-		signInRequest.operateType = 2;
+		signInRequest.operationType = 2;
 		currentStudent = new StudentInfo();
 	}
 
@@ -663,9 +663,10 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 		View popupSignInResult = layoutInflater.inflate(MpUtils.getResourceId(
 				packageName, "layout",
 				"mp_multi_face_detect_popwindow_sign_in_result"), null);
+		// 签到失败弹窗与签到结果弹窗共用同一布局（资源中没有单独的失败布局）
 		View popupSignInFailed = layoutInflater.inflate(MpUtils.getResourceId(
 				packageName, "layout",
-				"mp_multi_face_detect_popwindow_sign_in_failed"), null);
+				"mp_multi_face_detect_popwindow_sign_in_result"), null);
 		signInResultPopup = new PopupWindow(popupSignInResult,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -773,14 +774,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 
 	@Override
 	protected void initAlgorithmListener() {
-		mListener = new AlgorithmInitHandler() {
-
-			@Override
-			public void onAlgorithmInit(int errorCode) {
-				onAlgorithInit(errorCode);
-			}
-
-		};
+		mListener = new MultiFaceCaptureCallback(this);
 
 	}
 

@@ -31,7 +31,7 @@ class MultiFaceHandler extends Handler {
                 // returns after 2 seconds.
                 activity.cameraController.stopPreview();
                 activity.cameraSwitchButton.setClickable(false);
-                activity.uiHandler.sendEmptyMessageDelayed(259, 2000L);
+                activity.mHandler.sendEmptyMessageDelayed(259, 2000L);
                 break;
             }
 
@@ -77,7 +77,7 @@ class MultiFaceHandler extends Handler {
                     activity.resultClassText.setText("");
                     // Follows up with what 260 after 2 seconds to clear the popup or show the next
                     // pending student.
-                    activity.uiHandler.sendEmptyMessageDelayed(260, 2000L);
+                    activity.mHandler.sendEmptyMessageDelayed(260, 2000L);
                 }
                 break;
             }
