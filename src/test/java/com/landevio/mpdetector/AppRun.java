@@ -32,7 +32,7 @@ import stub.StubServer;
  * <li>{@code app.steps}: {@code ;}-separated steps: {@code <id>} taps a view, {@code <id>*N} taps it N times
  * quickly, {@code <id>:<position>} taps a grid or list item, {@code back}, {@code type:<id>=<text>},
  * {@code file:<path>} answers a camera or gallery intent, {@code frame:<path>} feeds a camera frame,
- * {@code wait:<ms>};</li>
+ * {@code dialog:<position>} taps an item of the open dialog's list, {@code wait:<ms>};</li>
  * <li>{@code app.idle}: milliseconds of posted delays let run after each step (default 1000).</li>
  * </ul>
  * It starts stubs/server and points the app's server settings at it. After each step it prints the
@@ -111,6 +111,8 @@ public class AppRun {
             device.file(rest);
         } else if (word.equals("frame")) {
             device.frame(rest);
+        } else if (word.equals("dialog")) {
+            device.tapDialogItem(Integer.parseInt(rest));
         } else if (word.equals("wait")) {
             device.idle(Long.parseLong(rest));
         } else if (colon > 0) {

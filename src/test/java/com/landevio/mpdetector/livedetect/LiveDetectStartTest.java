@@ -50,11 +50,6 @@ public class LiveDetectStartTest {
         return started == null ? null : started.intent;
     }
 
-    private static void chooseAction(int item) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
-    }
-
     @Test
     public void actionAndSilentLivenessFromHomeEndAtTheLicenceRefusal() {
         device.start(Device.intentFor(".livedetect.LiveDetectStartHomeActivity"));
@@ -74,11 +69,11 @@ public class LiveDetectStartTest {
         assertTrue(device.top() instanceof LiveDetectSilentSettingActivity);
         device.tap("radioRemote");
         device.tap("btnAddAction");
-        chooseAction(3);                 // 眨眼 of 0..3
+        device.tapDialogItem(3);                 // 眨眼 of 0..3
         device.tap("btnAddAction");
-        chooseAction(0);                 // 张嘴闭嘴 of 0..2
+        device.tapDialogItem(0);                 // 张嘴闭嘴 of 0..2
         device.tap("btnAddAction");
-        chooseAction(1);                 // 仰头低头 of 1,2
+        device.tapDialogItem(1);                 // 仰头低头 of 1,2
         assertEquals("3,0,2", pref("live_actions"));
         ListView list = (ListView) device.view("listActions");
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
