@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the remote bank-card recognition service (not the service itself):
- * {@code POST /imageRecognition/serviceAlgForFile}, a multipart form with the text fields and the
+ * {@code POST /imageRecognition/serviceAlgForFile} with serviceType 2, a multipart form with the text fields and the
  * card picture as part "imgFile". Its rule: it recognises nothing. A form without a non-empty
  * "imgFile" is answered resCd "10001"; with a picture it answers resCd "10002" ("no card number
  * recognised"). Only when a test sets the system property "stub.bankcard.ucCardNum" (and
@@ -18,9 +18,9 @@ final class BankCardEndpoints {
     }
 
     static void install(StubServer server) {
-        server.route("/imageRecognition/serviceAlgForFile", exchange -> {
+        server.recognize("2", (exchange, parts) -> {
             boolean picture = false;
-            for (StubServer.Part part : StubServer.parts(exchange)) {
+            for (StubServer.Part part : parts) {
                 if (part.name.equals("imgFile") && part.data.length > 0) {
                     picture = true;
                 }

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +23,8 @@ import java.util.Map;
  * server settings at it. Its rules:
  * <ul>
  * <li>{@code GET /home}: 200, the reachability check of MPRecogService;</li>
+ * <li>{@code POST /imageRecognition/serviceAlgForFile}: the recognition service; the areas answer by the form's
+ * serviceType, an unknown one gets resCd "-1";</li>
  * <li>{@code POST /api/upload}: a multipart form with a "record" JSON part and up to 8 "image" parts;
  * the record and its images are kept ({@link #records()}) and the answer is code "000"; a form
  * without a record is answered with code "400".</li>
@@ -58,7 +61,13 @@ public class StubServer {
         }
     }
 
+    /** An area's answer to a request of the recognition service, from its form's parts. */
+    interface Recognition {
+        void answer(HttpExchange exchange, List<Part> parts) throws IOException;
+    }
+
     private final HttpServer server;
+    private final Map<String, Recognition> recognitions = new HashMap<>();
     private final List<Record> records = Collections.synchronizedList(new ArrayList<>());
 
     public StubServer() throws IOException {
@@ -81,14 +90,37 @@ public class StubServer {
                 answer(exchange, 200, "{\"code\":\"000\",\"message\":\"ok\"}");
             }
         });
+        // the recognition service: one address, the areas' answers chosen by the form's serviceType
+        server.createContext("/imageRecognition/serviceAlgForFile", exchange -> {
+            List<Part> parts = parts(exchange);
+            String serviceType = "";
+            for (Part part : parts) {
+                if (part.name.equals("serviceType")) {
+                    serviceType = part.text();
+                }
+            }
+            Recognition recognition = recognitions.get(serviceType);
+            if (recognition == null) {
+                answer(exchange, 200, "{\"mpRecognition\":{\"resCd\":\"-1\",\"resMsg\":\"unknown serviceType\"}}");
+            } else {
+                recognition.answer(exchange, parts);
+            }
+        });
         FaceEndpoints.install(this);
         BankCardEndpoints.install(this);
+        LivenessEndpoints.install(this);
+        StudentEndpoints.install(this);
         server.start();
     }
 
     /** Adds an endpoint; the areas' endpoint classes install theirs through it. */
     public void route(String path, HttpHandler handler) {
         server.createContext(path, handler);
+    }
+
+    /** Adds the answer of the recognition service for one serviceType. */
+    void recognize(String serviceType, Recognition recognition) {
+        recognitions.put(serviceType, recognition);
     }
 
     public int port() {

@@ -32,7 +32,7 @@ import stub.StubServer;
  * quickly, {@code <id>:<position>} taps a grid or list item, {@code back}, {@code type:<id>=<text>} (where
  * {@code {port}} stands for the stand-in server's port),
  * {@code file:<path>} answers a camera or gallery intent, {@code frame:<path>} feeds a camera frame,
- * {@code wait:<ms>};</li>
+ * {@code dialog:<position>} taps an item of the open dialog's list, {@code wait:<ms>};</li>
  * <li>{@code app.idle}: milliseconds of posted delays let run after each step (default 1000).</li>
  * </ul>
  * It starts stubs/server and points the app's server settings at it. After each step it prints the
@@ -52,6 +52,9 @@ public class AppRun {
         MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIp", "127.0.0.1");
         MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverPort", String.valueOf(port));
         MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIpPort", "127.0.0.1:" + port);
+        // the classroom sign-in server of multi-face capture (operate.ServerSettings)
+        RuntimeEnvironment.getApplication().getSharedPreferences("multiface", 0).edit()
+                .putString("sp_key_ip", "127.0.0.1").putString("sp_key_port", String.valueOf(port)).commit();
         System.out.println("stand-in server on 127.0.0.1:" + port);
         String activity = System.getProperty("app.activity", "");
         Intent intent = activity.isEmpty()
@@ -110,6 +113,8 @@ public class AppRun {
             device.file(rest);
         } else if (word.equals("frame")) {
             device.frame(rest);
+        } else if (word.equals("dialog")) {
+            device.tapDialogItem(Integer.parseInt(rest));
         } else if (word.equals("wait")) {
             device.idle(Long.parseLong(rest));
         } else if (colon > 0) {

@@ -24,6 +24,10 @@ public class LiveDetectInput extends ImageParams {
 	public float cutTop;
 	public float cutLeft;
 	public float threshold;
+	public float faceLeft;
+	public float faceTop;
+	public float faceRight;
+	public float faceBottom;
 
 	{
 		detectType = 1;
