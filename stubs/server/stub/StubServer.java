@@ -110,6 +110,7 @@ public class StubServer {
         BankCardEndpoints.install(this);
         LivenessEndpoints.install(this);
         StudentEndpoints.install(this);
+        RiskEndpoints.install(this);
         server.start();
     }
 

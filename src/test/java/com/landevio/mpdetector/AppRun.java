@@ -31,7 +31,7 @@ import stub.StubServer;
  * <li>{@code app.steps}: {@code ;}-separated steps: {@code <id>} taps a view, {@code <id>*N} taps it N times
  * quickly, {@code <id>:<position>} taps a grid or list item, {@code back}, {@code type:<id>=<text>} (where
  * {@code {port}} stands for the stand-in server's port),
- * {@code file:<path>} answers a camera or gallery intent, {@code frame:<path>} feeds a camera frame,
+ * {@code draw:<id>=x1,y1,x2,y2,...} draws a stroke on a view, {@code file:<path>} answers a camera or gallery intent, {@code frame:<path>} feeds a camera frame,
  * {@code dialog:<position>} taps an item of the open dialog's list, {@code wait:<ms>};</li>
  * <li>{@code app.idle}: milliseconds of posted delays let run after each step (default 1000).</li>
  * </ul>
@@ -109,6 +109,14 @@ public class AppRun {
         } else if (word.equals("type")) {
             String[] kv = rest.split("=", 2);
             device.type(kv[0], kv.length > 1 ? kv[1].replace("{port}", String.valueOf(port)) : "");
+        } else if (word.equals("draw")) {
+            String[] kv = rest.split("=", 2);
+            String[] numbers = kv[1].split(",");
+            float[] points = new float[numbers.length];
+            for (int i = 0; i < numbers.length; i++) {
+                points[i] = Float.parseFloat(numbers[i]);
+            }
+            device.draw(kv[0], points);
         } else if (word.equals("file")) {
             device.file(rest);
         } else if (word.equals("frame")) {

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -206,6 +207,25 @@ public class Device {
     /** Taps the item at a position of the open dialog's list. */
     public void tapDialogItem(int position) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
+        settle();
+    }
+
+    /** Draws a stroke through the points (x1, y1, x2, y2, ...) on a view, as a finger would. */
+    public void draw(String idName, float... points) {
+        View view = view(idName);
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            if (action == MotionEvent.ACTION_UP) {
+                MotionEvent move = MotionEvent.obtain(time, time + i, MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0);
+                view.dispatchTouchEvent(move);
+                move.recycle();
+            }
+            MotionEvent event = MotionEvent.obtain(time, time + i, action, points[i], points[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
         settle();
     }
 

@@ -20,8 +20,8 @@ class SettingSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        String account = activity.apiEditText.getText().toString();
-        String apikey = activity.apiKeyEditText.getText().toString();
+        String account = activity.ipPortEdit.getText().toString();
+        String apikey = activity.apiKeyEdit.getText().toString();
         SpHelper.putString2(activity.context, "api", account);
         SpHelper.putString2(activity.context, "apikey", apikey);
         // Both values are written before finishing, so empty fields are stored as empty strings.

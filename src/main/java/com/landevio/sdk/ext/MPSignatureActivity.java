@@ -60,7 +60,7 @@ public class MPSignatureActivity extends Activity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //获取intent参数
         Intent intent = getIntent();
-        savePath = intent.getStringExtra("savepath");
+        savePath = intent.getStringExtra("savePath");
         if(TextUtils.isEmpty(savePath)){
             savePath = DEFAULT_SAVE_PATH;
         }
