@@ -3,9 +3,11 @@ package com.landevio.mpdetector;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,6 +17,7 @@ import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -158,6 +161,29 @@ public class Device {
         ShadowCamera.addCameraInfo(1, front);
         // sounds play for one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the back camera has a flash (its torch mode above)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        bindServices();
+    }
+
+    /** The manifest's services run in the app's process: binding one hands back the binder its onBind gives. */
+    private static void bindServices() {
+        try {
+            ServiceInfo[] services = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(PACKAGE, PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+                Intent intent = new Intent().setClassName(PACKAGE, info.name);
+                IBinder binder = Robolectric.buildService(
+                        Class.forName(info.name).asSubclass(Service.class), intent).create().get().onBind(intent);
+                if (binder != null) {
+                    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                            intent, intent.getComponent(), binder);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** An intent for one of the app's activities, by class name (short names are in {@link #PACKAGE}). */

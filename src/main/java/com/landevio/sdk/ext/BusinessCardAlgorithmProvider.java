@@ -16,13 +16,13 @@ class BusinessCardAlgorithmProvider implements BusinessCardListener {
 	}
 
 	@Override
-	public AlgorithmConfig provideAlgorithm() {
+	public AlgorithmConfig getConfig() {
 		activity.constructInitParam();
 		return activity.initParam;
 	}
 
 	@Override
-	public int prepare(AlgorithmResult algResult) {
+	public int handleResult(AlgorithmResult algResult) {
 		// Returns 0 and does no work here.
 		return 0;
 	}

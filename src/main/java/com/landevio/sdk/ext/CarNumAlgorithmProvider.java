@@ -16,7 +16,7 @@ class CarNumAlgorithmProvider implements MPCarNumOcrListener{
     @Override
     public AlgorithmConfig getConfig() {
         activity.constructInitParam();
-        return activity.initParam;
+        return activity.mInitParam;
     }
 
     @Override

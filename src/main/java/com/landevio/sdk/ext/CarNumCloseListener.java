@@ -14,9 +14,9 @@ class CarNumCloseListener implements View.OnClickListener {
           
           @Override
           public void onClick(View v) {
-              if (activity.previewController != null) {
-                  activity.previewController.release();
-                  activity.previewController = null;
+              if (activity.mPreview != null) {
+                  activity.mPreview.release();
+                  activity.mPreview = null;
               }
               activity.finish();
               

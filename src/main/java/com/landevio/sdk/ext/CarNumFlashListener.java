@@ -33,8 +33,8 @@ class CarNumFlashListener implements View.OnClickListener {
                                           context.getPackageName())),
                           Toast.LENGTH_LONG).show();
               } else {
-                  if (activity.previewController != null) {
-                      boolean flashState = activity.previewController.toggleFlash();
+                  if (activity.mPreview != null) {
+                      boolean flashState = activity.mPreview.toggleFlash();
                       // The icon follows the state toggleFlash returns, not the state before the
                       // click.
                       if (flashState) {

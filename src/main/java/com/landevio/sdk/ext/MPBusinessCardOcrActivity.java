@@ -53,8 +53,8 @@ public class MPBusinessCardOcrActivity extends MPAbsAlgorithmActivity {
 
     private ImageButton takePhotoButton;// 拍照按钮
     MPCamera previewHelper; // 预览模块
-    com.landevio.sdk.mpbusinesscard.MPBusinessCardInitParam initParam;// 初始化算法组件输入参数类
-    private com.landevio.sdk.mpbusinesscard.MPBusinessCardImageData imageData; // 识别业务卡片数据输入类
+    com.landevio.sdk.mpbusinesscard.BusinessCardInitParam initParam;// 初始化算法组件输入参数类
+    private com.landevio.sdk.mpbusinesscard.BusinessCardParam imageData; // 识别业务卡片数据输入类
     private ProgressDialog progressDialog;
 
     private byte[] previewData;
@@ -142,8 +142,8 @@ public class MPBusinessCardOcrActivity extends MPAbsAlgorithmActivity {
         takePhotoButton.setOnClickListener(new BusinessCardCaptureListener(this));
     }
 
-    public com.landevio.sdk.mpbusinesscard.MPBusinessCardResult recognize() {
-        imageData = new com.landevio.sdk.mpbusinesscard.MPBusinessCardImageData();
+    public com.landevio.sdk.mpbusinesscard.BusinessCardResult recognize() {
+        imageData = new com.landevio.sdk.mpbusinesscard.BusinessCardParam();
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         // This decode reads only the size and returns no bitmap.
@@ -184,12 +184,12 @@ public class MPBusinessCardOcrActivity extends MPAbsAlgorithmActivity {
         }
 
         // This runs on the AsyncTask worker thread, not the UI thread.
-        return (com.landevio.sdk.mpbusinesscard.MPBusinessCardResult) mAlgAgent
+        return (com.landevio.sdk.mpbusinesscard.BusinessCardResult) mAlgAgent
                 .executeAlgorithm(imageData);
     }
 
     class RecognizeTask extends
-            AsyncTask<Void, Void, com.landevio.sdk.mpbusinesscard.MPBusinessCardResult> {
+            AsyncTask<Void, Void, com.landevio.sdk.mpbusinesscard.BusinessCardResult> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -199,7 +199,7 @@ public class MPBusinessCardOcrActivity extends MPAbsAlgorithmActivity {
         }
 
         @Override
-        protected com.landevio.sdk.mpbusinesscard.MPBusinessCardResult doInBackground(
+        protected com.landevio.sdk.mpbusinesscard.BusinessCardResult doInBackground(
                 Void... params) {
 
             // The full frame and the crop are both taken from the last preview frame. previewData
@@ -215,16 +215,16 @@ public class MPBusinessCardOcrActivity extends MPAbsAlgorithmActivity {
         }
 
         @Override
-        protected void onPostExecute(com.landevio.sdk.mpbusinesscard.MPBusinessCardResult result) {
+        protected void onPostExecute(com.landevio.sdk.mpbusinesscard.BusinessCardResult result) {
             progressDialog.dismiss();
 
             // result is dereferenced here before the null check below, so a null result throws at
             // this line.
-            Logger.info("result", "res=" + result.res + ",mwholeWord length="
-                    + (null != result.wholeWords ? result.wholeWords.length : 0));
+            Logger.info("result", "res=" + result.code + ",mwholeWord length="
+                    + (null != result.values ? result.values.length : 0));
 
-            if (null != result && null != result.wholeWords && result.wholeWords.length > 0) {
-                for (String s : result.wholeWords) {
+            if (null != result && null != result.values && result.values.length > 0) {
+                for (String s : result.values) {
                     Logger.info("result", s);
                 }
 
@@ -263,10 +263,10 @@ public class MPBusinessCardOcrActivity extends MPAbsAlgorithmActivity {
 
     @Override
     protected void constructInitParam() {
-        initParam = new com.landevio.sdk.mpbusinesscard.MPBusinessCardInitParam();
+        initParam = new com.landevio.sdk.mpbusinesscard.BusinessCardInitParam();
         initParam.context = getApplicationContext();
         initParam.flag = 1;
-        initParam.mode = 1;
+        initParam.language = 1;
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.landevio.sdk.mpbasecore.ui.MPCamera;
 import com.landevio.sdk.mpbasecore.ui.MPPreviewWidget;
 import com.landevio.sdk.mpbasecore.util.Logger;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
-import com.landevio.sdk.mpcarnumocr.CarNumOcrDetectParam;
 import com.landevio.sdk.mpcarnumocr.CarNumOcrInitParam;
+import com.landevio.sdk.mpcarnumocr.CarNumOcrParam;
 import com.landevio.sdk.mpcarnumocr.CarNumOcrResult;
 
 import java.io.BufferedOutputStream;
@@ -114,10 +114,10 @@ public class MPCarNumOcrActivity extends MPAbsAlgorithmActivity {
 		this.flashButton = (ImageButton) findViewById(MpUtils.getResourceId(
 				this.resPackage, "id", "flash_camera"));
 		this.manualButton = (ImageButton) findViewById(MpUtils.getResourceId(
-				this.resPackage, "id", "take_pic_btn"));
+				this.resPackage, "id", "img_btn_take_pic"));
 		this.closeButton.setOnClickListener(new CarNumCloseListener(this));
 		this.flashButton.setOnClickListener(new CarNumFlashListener(this));
-		this.manualButton.setOnClickListener(new CarNumManualListener(this));
+		this.manualButton.setOnClickListener(new CarNumManualCaptureListener(this));
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class MPCarNumOcrActivity extends MPAbsAlgorithmActivity {
 	private int detectState = -1;
 	MPCamera mPreview;
 	CarNumOcrInitParam mInitParam;
-	private CarNumOcrDetectParam mDetectParam;
+	private CarNumOcrParam mDetectParam;
 
 	/**
 	 * 检测是否已完成
@@ -245,21 +245,19 @@ public class MPCarNumOcrActivity extends MPAbsAlgorithmActivity {
 					return;
 				}
 			}
-			mDetectParam = new CarNumOcrDetectParam();
+			mDetectParam = new CarNumOcrParam();
 			mDetectParam.imageData = data;
-			mDetectParam.devCode = devCode;
-			mDetectParam.width = previewWidth;
-			mDetectParam.height = previewHeight;
+			mDetectParam.deviceCode = devCode;
+			mDetectParam.imageWidth = previewWidth;
+			mDetectParam.imageHeight = previewHeight;
 			mDetectParam.detectMode = 1;
 			// Scales a region given in 1080x1920 portrait coordinates to the preview size.
 			float[] screenFactor = { (float)previewHeight / 1080, (float)previewWidth / 1920};
 			int[] xy = {240, 570, 840, 1170};
-			// The cast applies to the factor alone, before the multiply, so a factor below 1
-			// becomes 0. For a 1280x720 preview, 720/1080=0.67 gives x1=0 instead of 160.
-			mDetectParam.x1 = (int)screenFactor[0] * xy[0];
-			mDetectParam.y1 = (int)screenFactor[1] * xy[1];
-			mDetectParam.x2 = (int)screenFactor[0] * xy[2];
-			mDetectParam.y2 = (int)screenFactor[1] * xy[3];
+			mDetectParam.regionLeft = (int)(screenFactor[0] * xy[0]);
+			mDetectParam.regionTop = (int)(screenFactor[1] * xy[1]);
+			mDetectParam.regionRight = (int)(screenFactor[0] * xy[2]);
+			mDetectParam.regionBottom = (int)(screenFactor[1] * xy[3]);
 			
 			long startTime = System.nanoTime();
 			CarNumOcrResult outParam = (CarNumOcrResult) this.mAlgAgent.executeAlgorithm(mDetectParam);

@@ -12,6 +12,11 @@ public class BusinessCardInitParam extends AlgorithmConfig{
 	public Context context;
     
 	public int type;
+
+	/**
+	 * 识别语言, handed to the engine's setBcrLanguage
+	 */
+	public int language;
    
 	
 }

@@ -22,5 +22,12 @@ public class BusinessCardResult extends AlgorithmResult implements Serializable{
 	public int[] coordsY;
 	
 	public int[] coordsX;
+
+	/**
+	 * 每行文字的位置与类型, as the engine gives them
+	 */
+	public int[] rect;
+
+	public int[] type;
 	
 }

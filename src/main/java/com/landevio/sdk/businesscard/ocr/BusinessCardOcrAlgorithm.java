@@ -1,6 +1,6 @@
 package com.landevio.sdk.businesscard.ocr;
 
-import com.landevio.sdk.mpbusinesscard.BusinessCardDetectParam;
+import com.landevio.sdk.mpbusinesscard.BusinessCardParam;
 import com.landevio.sdk.mpbusinesscard.BusinessCardInitParam;
 import com.landevio.sdk.mpbusinesscard.BusinessCardResult;
 
@@ -22,7 +22,7 @@ public class BusinessCardOcrAlgorithm implements OcrAlgorithm {
 	}
 
 	@Override
-	public BusinessCardResult executeAlgorithm(BusinessCardDetectParam param) {
+	public BusinessCardResult executeAlgorithm(BusinessCardParam param) {
 		return algorithm.executeAlgorithm(param);
 	}
 

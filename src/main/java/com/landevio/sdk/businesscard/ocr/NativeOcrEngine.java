@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.landevio.sdk.mpbasecore.util.Logger;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
-import com.landevio.sdk.mpbusinesscard.BusinessCardDetectParam;
+import com.landevio.sdk.mpbusinesscard.BusinessCardParam;
 import com.landevio.sdk.mpbusinesscard.BusinessCardInitParam;
 import com.landevio.sdk.mpbusinesscard.BusinessCardResult;
 import com.tianruiworkroombcr.Native;
@@ -48,18 +48,18 @@ public class NativeOcrEngine {
 		return ret;
 	}
 
-	public BusinessCardResult recognize(BusinessCardDetectParam detParam) {
+	public BusinessCardResult recognize(BusinessCardParam detParam) {
 		BusinessCardResult res = new BusinessCardResult();
 		// detParam must not be null here; the caller checks that.
-		int reg_flag = Native.recognizeImage(detParam.imageData,
+		int reg_flag = Native.recognizeImage(detParam.pixels,
 				detParam.width, detParam.height);
 		// Text, rectangles and types are read only on success; on failure they stay at their
 		// defaults.
 		if (reg_flag != 1) {
-			res.resultCode = -1;
+			res.code = -1;
 		} else {
-			res.resultCode = 0;
-			res.text = Native.getWholeTextLineResult();
+			res.code = 0;
+			res.values = Native.getWholeTextLineResult();
 			res.rect = Native.getWholeTextLineRect();
 			res.type = Native.getWholeTextLineType();
 		}

@@ -1,6 +1,6 @@
 package com.landevio.sdk.businesscard.ocr;
 
-import com.landevio.sdk.mpbusinesscard.BusinessCardDetectParam;
+import com.landevio.sdk.mpbusinesscard.BusinessCardParam;
 import com.landevio.sdk.mpbusinesscard.BusinessCardResult;
 
 /**
@@ -9,6 +9,6 @@ import com.landevio.sdk.mpbusinesscard.BusinessCardResult;
 public interface OcrAlgorithm {
 
 	int initAlgorithm();
-	BusinessCardResult executeAlgorithm(BusinessCardDetectParam param);
+	BusinessCardResult executeAlgorithm(BusinessCardParam param);
 	int releaseAlgorithm();
 }

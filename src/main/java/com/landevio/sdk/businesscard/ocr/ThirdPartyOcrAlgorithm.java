@@ -2,7 +2,7 @@ package com.landevio.sdk.businesscard.ocr;
 
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
 import com.landevio.sdk.mpbasecore.util.Logger;
-import com.landevio.sdk.mpbusinesscard.BusinessCardDetectParam;
+import com.landevio.sdk.mpbusinesscard.BusinessCardParam;
 import com.landevio.sdk.mpbusinesscard.BusinessCardInitParam;
 import com.landevio.sdk.mpbusinesscard.BusinessCardResult;
 
@@ -24,7 +24,7 @@ public class ThirdPartyOcrAlgorithm implements OcrAlgorithm {
 	}
 
 	@Override
-	public BusinessCardResult executeAlgorithm(BusinessCardDetectParam param) {
+	public BusinessCardResult executeAlgorithm(BusinessCardParam param) {
 		BusinessCardResult res = new BusinessCardResult();
 		// A null param returns a result with status -3 without calling the engine.
 		if (param == null) {
