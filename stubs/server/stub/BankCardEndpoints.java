@@ -10,7 +10,8 @@ import org.json.JSONObject;
  * "imgFile" is answered resCd "10001"; with a picture it answers resCd "10002" ("no card number
  * recognised"). Only when a test sets the system property "stub.bankcard.ucCardNum" (and
  * optionally "stub.bankcard.ucBankName") does it answer resCd "00000" with one ocrResult holding
- * those values; the start never sets them.
+ * those values; the start never sets them. A request with another serviceType than the bank card's "2"
+ * is a document recognition, answered by {@link DocumentEndpoints}.
  */
 final class BankCardEndpoints {
 
@@ -20,7 +21,14 @@ final class BankCardEndpoints {
     static void install(StubServer server) {
         server.route("/imageRecognition/serviceAlgForFile", exchange -> {
             boolean picture = false;
-            for (StubServer.Part part : StubServer.parts(exchange)) {
+            java.util.List<StubServer.Part> parts = StubServer.parts(exchange);
+            for (StubServer.Part part : parts) {
+                if (part.name.equals("serviceType") && !part.text().equals("2")) {
+                    DocumentEndpoints.recognize(exchange, parts); // the document services
+                    return;
+                }
+            }
+            for (StubServer.Part part : parts) {
                 if (part.name.equals("imgFile") && part.data.length > 0) {
                     picture = true;
                 }

@@ -83,6 +83,7 @@ public class StubServer {
         });
         FaceEndpoints.install(this);
         BankCardEndpoints.install(this);
+        DocumentEndpoints.install(this);
         server.start();
     }
 

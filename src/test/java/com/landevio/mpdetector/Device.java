@@ -65,6 +65,7 @@ public class Device {
     @Implements(Camera.class)
     public static class Cameras extends ShadowCamera {
         public static Camera opened;
+        static Bitmap lastFrame;
 
         @Implementation
         protected static Camera open(int id) {
@@ -74,6 +75,24 @@ public class Device {
         @Implementation
         protected static Camera open() {
             return opened = withSensor(ShadowCamera.open());
+        }
+
+        /** The picture that the camera takes: the last frame fed, as a JPEG of the picture size. */
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback jpeg) {
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (jpeg != null) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                if (lastFrame != null) {
+                    Camera.Size size = opened.getParameters().getPictureSize();
+                    Bitmap.createScaledBitmap(lastFrame, size.width, size.height, true)
+                            .compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                jpeg.onPictureTaken(out.toByteArray(), opened);
+            }
         }
 
         /** The sensor's sizes and modes, as a phone's camera offers them. */
@@ -127,6 +146,46 @@ public class Device {
         }
     }
 
+    /** The media scanner: a file that a camera intent is sent is scanned as itself, as a phone's scanner does. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     static final class Screen {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
@@ -147,6 +206,7 @@ public class Device {
 
     public Device() {
         Cameras.opened = null;
+        Cameras.lastFrame = null;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -155,6 +215,7 @@ public class Device {
         front.orientation = 270;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         // sounds play for one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
@@ -194,8 +255,14 @@ public class Device {
         settle();
     }
 
-    /** Taps the item at a position of a grid or list. */
+    /** Taps the item at a position of a grid or list (a RecyclerView's item view is clicked). */
     public void tapItem(String idName, int position) {
+        if (view(idName) instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) view(idName);
+            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+            settle();
+            return;
+        }
         AdapterView<?> list = (AdapterView<?>) view(idName);
         View item = list.getAdapter().getView(position, null, list);
         list.performItemClick(item, position, list.getAdapter().getItemId(position));
@@ -248,7 +315,8 @@ public class Device {
             throw new IllegalStateException("no camera is open");
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
-        Bitmap image = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(path), size.width, size.height, true);
+        Cameras.lastFrame = BitmapFactory.decodeFile(path);
+        Bitmap image = Bitmap.createScaledBitmap(Cameras.lastFrame, size.width, size.height, true);
         shadowOf(camera).invokePreviewCallback(nv21(image));
         settle();
     }

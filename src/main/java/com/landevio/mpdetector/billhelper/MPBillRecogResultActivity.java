@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.landevio.mpdetector.R;
 import com.landevio.mpdetector.rvsp.DetectApi;
 import com.landevio.sdk.mpbasecore.util.Logger;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -90,7 +91,10 @@ public class MPBillRecogResultActivity extends Activity implements OnClickListen
 		{
 			String ret=null;
 			//配置识别服务器
-			String host = "recog-server.example";
+			String host = MpUtils.getString(MPBillRecogResultActivity.this, "serverIpPort");
+			if (TextUtils.isEmpty(host)) {
+				host = "recog-server.example";
+			}
 			String authKey = "YOUR_AUTH_KEY";
 			DetectApi.configureServer(host, authKey, false);
 			//如果是拍照识别,走发票识别, 如果是输入发票信息, 走发票验真识别

@@ -80,6 +80,7 @@ public class RecognitionApi {
 		if(!batchModel) {
 			if(!url.equals("")) {
 				serviceUrl = "http://" + url + "/visionlabImageRecognition/serviceAlgForFile";
+				uploadUrl = "http://" + url + "/visionlabImageRecognition/uploadImage";
 			} else {
 				serviceUrl = "http://r.visionlab.example/visionlabImageRecognition/serviceAlgForFile";
 			}

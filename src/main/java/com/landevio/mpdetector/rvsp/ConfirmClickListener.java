@@ -58,9 +58,9 @@ class ConfirmClickListener implements View.OnClickListener {
                 activity.fieldNames.addAll(activity.imageNames);
             }
         }
-        // RecognizeTask is an inner class of the activity, so it is created through the activity
+        // RecognitionTask is an inner class of the activity, so it is created through the activity
         // instance.
-        activity.new RecognizeTask()
+        activity.new RecognitionTask()
                 .execute();
     }
 }

@@ -19,6 +19,7 @@ public class DetectApi {
     private static String uploadUrl = "http://ocr-server.example/imageRecognition/uploadImage";
     private static String batchResultUrl = "http://ocr-server.example/imageRecognition/batch/getResult";
     private static String apiKey = "YOUR_API_KEY";
+    private static String checkHost = "ocr-server.example";
 
     public static final String resultFilePath = Environment.getExternalStorageDirectory() + "/Detector/RVSP/RVSP.txt";
 
@@ -35,7 +36,7 @@ public class DetectApi {
         if(18 == callType)
         {
         	//增值税发票
-        	String valueAddedTaxInvoiceSERVER_API="http://ocr-server.example/api/v2/auth/valueAddedTaxInvoice";
+        	String valueAddedTaxInvoiceSERVER_API="http://" + checkHost + "/api/v2/auth/valueAddedTaxInvoice";
         	client = new RecognitionClient(valueAddedTaxInvoiceSERVER_API, null);
         }
         else
@@ -98,8 +99,10 @@ public class DetectApi {
         }
         if (!host.equals("")) {
             uploadUrl = "http://" + host + "/imageRecognition/uploadImage";
+            checkHost = host;
         } else {
             uploadUrl = "http://ocr-server.example/imageRecognition/uploadImage";
+            checkHost = "ocr-server.example";
         }
         if (!key.equals("")) {
             apiKey = key;

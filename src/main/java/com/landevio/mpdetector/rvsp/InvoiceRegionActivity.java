@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.landevio.constants.RegionConstants;
+import com.landevio.http.RecognitionClient;
 import com.landevio.mpdetector.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class InvoiceRegionActivity extends Activity implements View.OnClickListe
         // Row order follows the iteration order of invoiceFieldNames, and checkedStates indexes
         // depend on that order.
         regionKeys.clear();
-        Set<String> mset = RegionConstants.invoiceFieldNames.keySet();
+        Set<String> mset = RecognitionClient.invoiceFieldNames.keySet();
         Iterator<String> mit = mset.iterator();
         while(mit.hasNext()){
             String key =  mit.next();
@@ -100,7 +100,7 @@ public class InvoiceRegionActivity extends Activity implements View.OnClickListe
                     if(checkedStates.get(integer)){
                         String engKey = regionKeys.get(integer);
                         // The Chinese name is looked up again through the English key.
-                        String chinKey = RegionConstants.invoiceFieldNames.get(engKey);
+                        String chinKey = RecognitionClient.invoiceFieldNames.get(engKey);
                         keys.append(engKey).append(",");
                         vals.append(chinKey).append(",");
                     }
@@ -132,6 +132,7 @@ public class InvoiceRegionActivity extends Activity implements View.OnClickListe
     }
 
     class InvoiceRegionAdapter extends BaseAdapter {
+        final InvoiceRegionActivity activity = InvoiceRegionActivity.this;
         private Context context;
         private List<String> items;
         public InvoiceRegionAdapter(Context context, List<String> items) {

@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.landevio.constants.RegionConstants;
+import com.landevio.http.RecognitionClient;
 import com.landevio.mpdetector.R;
 
 import java.util.ArrayList;
@@ -128,11 +128,11 @@ public class LicenseRegionActivity extends Activity implements View.OnClickListe
         // 0x40 is the default, so a missing extra selects businessLicenseFieldNames.
         regionType = getIntent().getIntExtra("mType", 0x40);
         if(regionType == 0x40){
-            regionMap = RegionConstants.businessLicenseFieldNames;
+            regionMap = RecognitionClient.businessLicenseFieldNames;
         } else if(regionType == 0x80){
-            regionMap = RegionConstants.companyRegistrationFieldNames;
+            regionMap = RecognitionClient.companyRegistrationFieldNames;
         } else if(regionType == 0x100){
-            regionMap = RegionConstants.enterpriseFieldNames;
+            regionMap = RecognitionClient.enterpriseFieldNames;
         }
 
         // Must run after regionMap is set and before initViews, which hands regionKeys to the
@@ -147,6 +147,7 @@ public class LicenseRegionActivity extends Activity implements View.OnClickListe
     }
 
     class LicenseRegionAdapter extends BaseAdapter {
+        final LicenseRegionActivity activity = LicenseRegionActivity.this;
         private Context context;
         private List<String> items;
         public LicenseRegionAdapter(Context context, List<String> items) {

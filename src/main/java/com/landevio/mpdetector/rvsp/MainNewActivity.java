@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.landevio.mpdetector.R;
 import com.landevio.sdk.mpbasecore.util.Logger;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,7 +148,7 @@ public class MainNewActivity extends Activity {
 
         adapter = new SampleAdapter(this, imagePaths, imageNames);
         imageList.setAdapter(adapter);
-        adapter.setSampleSelectListener(new SampleSelectListener(this));
+        adapter.setItemClickListener(new SampleSelectListener(this));
     }
     class BatchResultTask extends AsyncTask<Void,String,String>{
         @Override
@@ -189,7 +190,8 @@ public class MainNewActivity extends Activity {
         }
 
         protected String recognize(Void... voids){
-            DetectApi.configureServer("ocr-server.example","YOUR_API_KEY",batchMode);
+            String host = MpUtils.getString(context, "serverIpPort");
+            DetectApi.configureServer(TextUtils.isEmpty(host) ? "ocr-server.example" : host,"YOUR_API_KEY",batchMode);
             return DetectApi.recognize(detectType,fieldNames,fieldValues,regionValues,regionCode,bankCardVerifys,fullTexts);
         }
         protected void showRecognitionResult(String result){
@@ -312,7 +314,7 @@ public class MainNewActivity extends Activity {
                             }
                         }
                         imagePaths.add(path);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
 
                 } else if (requestCode == 258) {

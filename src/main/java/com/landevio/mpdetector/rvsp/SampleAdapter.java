@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.landevio.mpdetector.R;
 
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class SampleAdapter extends RecyclerView.Adapter implements View
      */
     public void bindItem(SampleItemHolder holder, int position) {
         final String path = paths.get(position);
-        e_2.b(context).a
-                (path).a(holder.thumbnail);
+        Glide.with(context).load
+                (path).into(holder.thumbnail);
         if (selectedPaths
                 .contains(path)) {
             // INVISIBLE keeps the mark's space in the layout, so item size does not change when

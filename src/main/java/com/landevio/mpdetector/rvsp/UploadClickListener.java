@@ -11,8 +11,8 @@ class UploadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Each click starts a new UploadTask, and nothing here blocks repeated clicks.
-        activity.new UploadTask()
+        // Each click starts a new BatchResultTask, and nothing here blocks repeated clicks.
+        activity.new BatchResultTask()
                 .execute();
     }
 }

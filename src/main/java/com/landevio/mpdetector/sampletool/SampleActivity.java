@@ -25,7 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.landevio.mpdetector.R;
 import com.landevio.mpdetector.personverify.RecognitionApi;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
@@ -128,7 +128,7 @@ public class SampleActivity extends Activity implements View.OnClickListener {
         typeGroup = (RadioGroup) view.findViewById(R.id.gpType);
         // The listener gets the activity, the popup's root view and the popup, so it can set
         // uploadType and close the popup.
-        typeGroup.setOnCheckedChangeListener(new UploadTypeListener(this, view, popupWindow));
+        typeGroup.setOnCheckedChangeListener(new CheckedChangeListener(this, view, popupWindow));
     }
 
     private void requestCameraPermission() {
@@ -241,7 +241,7 @@ public class SampleActivity extends Activity implements View.OnClickListener {
                 holder = (GridItemHolder) convertView.getTag();
             }
             String path = imagePaths.get(position);
-            e_2.b(context).a("file://" + path).a
+            Glide.with(context).load("file://" + path).into
                     (holder.image);
             if (selectedPaths.contains(path)) {
                 holder.selectMark.setVisibility(View.VISIBLE);
@@ -354,6 +354,6 @@ public class SampleActivity extends Activity implements View.OnClickListener {
         imageAdapter = new ImageGridAdapter(context);
         imageGrid.setAdapter(imageAdapter);
 
-        imageGrid.setOnItemClickListener(new ImageItemClickListener(this));
+        imageGrid.setOnItemClickListener(new ItemClickListener(this));
     }
 }
