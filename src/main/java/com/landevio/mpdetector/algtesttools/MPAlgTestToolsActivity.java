@@ -152,12 +152,12 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 
 		com.landevio.sdk.mpfacesearch.FaceSearchParam param = new com.landevio.sdk.mpfacesearch.FaceSearchParam();
 		param.flag = 256;
-		param.patchCount = nPatch;
-		param.patches = pPatch;
-		param.patchLengths = faceLengths;
-		param.feature = jpatchLengths;
-		// Only the single best match is requested, so callers read just indexes[0] and scores[0].
-		param.resultCount = 1;
+		param.dbCount = nPatch;
+		param.dbFeatures = pPatch;
+		param.dbIds = faceLengths;
+		param.probeFeature = jpatchLengths;
+		// Only the single best match is requested, so callers read just resultIndexes[0] and resultScores[0].
+		param.topN = 1;
 		Logger.debug(TAG, "nPatch = " + nPatch + ", pPatch.length =" + pPatch.length + ", jpatchLengths.length = "
 				+ faceLengths.length + ",jpatchLengths[0] = " +faceLengths[0]);
 		long time1 = System.nanoTime();
@@ -324,7 +324,7 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 	 * @param Suffix 文件过滤后缀（所有可供选择的目录均必修满足）
 	 * @param imageid 用于判断是否确认当前选择的目录
 	 */
-	private void showDirChooser(String Title, int mod, String[] Suffix, int imageid) {
+	void showDirChooser(String Title, int mod, String[] Suffix, int imageid) {
 		folderDialog = new DirChooserDialog(this, mod, Suffix, null);
 		folderDialog.setTitle(Title);
 		folderDialog.show();
@@ -839,8 +839,8 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 						res.append(", search result: not found face").append(", score: 0.0").append("\r\n");
 					} else {
 						com.landevio.sdk.mpfacesearch.FaceSearchResult facesearchresult = runFaceSearch(pPatch, runFaceFeatures, datasizeFiles);
-						int nIndex[] = facesearchresult.indexes;
-						float nSore[] = facesearchresult.scores;
+						int nIndex[] = facesearchresult.resultIndexes;
+						float nSore[] = facesearchresult.resultScores;
 						String fileName = FeatureList[nIndex[0]].getName();
 
 						// Dropping the last 4 characters removes ".txt", e.g. "a.jpg.txt" is

@@ -18,10 +18,10 @@ class SearchModeCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         this.activity.algType = checkedId;
         // algTypeNames must hold an entry for every radio id, or the unboxing fails.
-        this.activity.algTypeText.setText(MPAlgTestToolsActivity.algTypeNames.get(this.activity.algType).intValue());
-        this.activity.typeChooserPopup.dismiss();
+        this.activity.mAlgTypeText.setText(MPAlgTestToolsActivity.algTypeNames.get(this.activity.algType).intValue());
+        this.activity.pw.dismiss();
         // The second sample row is shown (VISIBLE, 0) only for 1:N search, otherwise hidden (GONE,
         // 8).
-        this.activity.sample2Layout.setVisibility(this.activity.algType == R.id.rb_face_search_1_n ? 0 : 8);
+        this.activity.mChooseSample2.setVisibility(this.activity.algType == R.id.rb_face_search_1_n ? 0 : 8);
     }
 }

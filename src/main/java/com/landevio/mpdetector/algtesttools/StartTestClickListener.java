@@ -26,9 +26,9 @@ class StartTestClickListener implements View.OnClickListener {
                 return;
             }
             // Inner-class tasks are created on the activity instance.
-            this.activity.new FaceSearchTask().execute(new Void[0]);
+            this.activity.new FeatureExtractTask().execute(new Void[0]);
         } else {
-            this.activity.new AlgTestTask().execute(new Void[0]);
+            this.activity.new DetectTask().execute(new Void[0]);
         }
     }
 }
