@@ -3,7 +3,9 @@ package com.landevio.mpdetector.rvsp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.landevio.mpdetector.Device;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 import stub.StubServer;
@@ -65,6 +68,28 @@ public class DocumentRecognitionTest {
         String result = text("tv_result");
         assertTrue(result, result.startsWith("\n全文识别\n{\n\t\"mpRecognition\":{\n\t\t\"resCd\":\"10002\",\n"));
         assertTrue(result, result.contains("\"serviceType\":\"10\""));
+    }
+
+    @Test
+    public void aSignatureDrawnOnTheSignaturePadIsSentForVerification() throws Exception {
+        open(16384);
+        device.tap("imgAdd");
+        device.tap("popwindow_tv_paint");
+        device.tap("btn_signature_save");
+        assertEquals(List.of("请先提交签名"), device.newToasts());
+        View pad = device.view("iv_canvas");
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 120, 60, 0));
+        device.tap("btn_signature_save");
+
+        MainNewActivity activity = (MainNewActivity) device.top();
+        assertTrue(activity.imagePaths.get(0), new File(activity.imagePaths.get(0)).length() > 0);
+        device.tapItem("gvImgs", 0);
+        device.tap("btnStart");
+        assertTrue(text("tv_result"), text("tv_result").contains("\"resCd\":\"10002\""));
+        assertTrue(text("tv_result").contains("\"serviceType\":\"13\""));
     }
 
     @Test

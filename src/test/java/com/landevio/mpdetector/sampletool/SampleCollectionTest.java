@@ -70,6 +70,20 @@ public class SampleCollectionTest {
     }
 
     @Test
+    public void anUnreachableServerIsReportedAsANetworkFailure() {
+        SampleActivity samples = (SampleActivity) device.start(Device.intentFor(".sampletool.SampleActivity"));
+        device.tap("tvType");
+        device.tap("rbBankCard");
+        samples.imagePaths.add(PAGE);
+        samples.imageAdapter.notifyDataSetChanged();
+        device.tapItem("gvImgs", 0);
+        server.stop();
+        device.tap("btnStart");
+
+        assertEquals(List.of("网络异常, 上传失败"), device.newToasts());
+    }
+
+    @Test
     public void uploadNeedsATypeAndOneToTenSelectedPictures() {
         SampleActivity samples = (SampleActivity) device.start(Device.intentFor(".sampletool.SampleActivity"));
         device.tap("btnStart");
