@@ -10,7 +10,8 @@ import org.json.JSONObject;
  * "imgFile" is answered resCd "10001"; with a picture it answers resCd "10002" ("no card number
  * recognised"). Only when a test sets the system property "stub.bankcard.ucCardNum" (and
  * optionally "stub.bankcard.ucBankName") does it answer resCd "00000" with one ocrResult holding
- * those values; the start never sets them.
+ * those values; the start never sets them. A request with another serviceType than the bank card's "2"
+ * is a document recognition, answered by {@link DocumentEndpoints}.
  */
 final class BankCardEndpoints {
 

@@ -99,7 +99,7 @@ public class StubServer {
                     serviceType = part.text();
                 }
             }
-            Recognition recognition = recognitions.get(serviceType);
+            Recognition recognition = recognitions.getOrDefault(serviceType, recognitions.get("*"));
             if (recognition == null) {
                 answer(exchange, 200, "{\"mpRecognition\":{\"resCd\":\"-1\",\"resMsg\":\"unknown serviceType\"}}");
             } else {
@@ -111,6 +111,7 @@ public class StubServer {
         LivenessEndpoints.install(this);
         StudentEndpoints.install(this);
         RiskEndpoints.install(this);
+        DocumentEndpoints.install(this);
         server.start();
     }
 
@@ -119,7 +120,7 @@ public class StubServer {
         server.createContext(path, handler);
     }
 
-    /** Adds the answer of the recognition service for one serviceType. */
+    /** Adds the answer of the recognition service for one serviceType ("*": for any other). */
     void recognize(String serviceType, Recognition recognition) {
         recognitions.put(serviceType, recognition);
     }
