@@ -11,7 +11,7 @@ class AntiSpoofSwitchListener implements CompoundButton.OnCheckedChangeListener 
     
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    	String state = isChecked ? "" : "off";
+    	String state = isChecked ? "on" : "off";
     	com.landevio.sdk.ext.personverify.SpHelper.putString2(activity.context, "PersonVerifyAnti", state);
     	if(isChecked)
     		Toast.makeText(activity.context, "",Toast.LENGTH_SHORT).show();

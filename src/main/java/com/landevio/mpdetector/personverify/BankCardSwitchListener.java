@@ -12,7 +12,7 @@ class BankCardSwitchListener implements CompoundButton.OnCheckedChangeListener {
     
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    	String state = isChecked ? "" : "off";
+    	String state = isChecked ? "on" : "off";
     	Log.d("", "----------------------------------state:"+state);
     	com.landevio.sdk.ext.personverify.SpHelper.putString2(activity.context, "BankCardVerify", state);
     	if(isChecked)

@@ -11,8 +11,8 @@ class DefaultSwitchListener implements CompoundButton.OnCheckedChangeListener {
     
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    	String state = isChecked ? "" : "off";
-    	com.landevio.sdk.ext.personverify.SpHelper.putString2(activity.context, "", state);
+    	String state = isChecked ? "on" : "off";
+    	com.landevio.sdk.ext.personverify.SpHelper.putString2(activity.context, "IdCardVerify", state);
     	if(isChecked)
     		Toast.makeText(activity.context, "",Toast.LENGTH_SHORT).show();
 		else

@@ -107,7 +107,7 @@ public class PersonVerifyActivity extends MPAbsPersonVerifyActivity {
         addText.setOnClickListener(new ClearInputListener(this));
         // 开始按钮
         startButton = (Button) findViewById(R.id.btnStart);
-        startButton.setOnClickListener(new StartListener(this));
+        startButton.setOnClickListener(new SubmitListener(this));
     }
 
     final void advanceDirect() {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.landevio.mpdetector.R;
 import com.landevio.sdk.ext.personverify.PersonVerifyResult;
 import com.landevio.sdk.ext.personverify.SpHelper;
@@ -97,7 +97,7 @@ public class PersonVerifyResultActivity extends Activity {
                     String pathSignature = data.getStringExtra("signaturePath");
                     Log.d("Landevio", "PersonVerifyResultActivity----onActivityResult-------pathSignature:" + pathSignature);
                     // Only the signature result is shown on screen. The video path is only logged.
-                    e_2.a(this).a(pathSignature).a(signatureImage);
+                    Glide.with(this).load(pathSignature).into(signatureImage);
                 }
                 break;
             default:
@@ -118,11 +118,11 @@ public class PersonVerifyResultActivity extends Activity {
         phone = SpHelper.getString2(context, "BankCardVerify_Phone");
         requestParams.clear();
         // put user data
-        requestParams.putAll(parseIdCard(verifyResult.idCardResult));
+        requestParams.putAll(parseIdCard(verifyResult.idCardMessage));
         requestParams.put("phone", phone);
         // The returned map is always empty and is ignored; the call is made only to set
         // bankCardNumber and bankName.
-        parseBankCard(verifyResult.bankCardResult);
+        parseBankCard(verifyResult.bankCardInfo);
         Log.d("", "--------------------resCardNum:" + bankCardNumber);
         // Spaces from the recognized number are removed, for example "6222 0200 1234" becomes
         // "622202001234". An empty or null number is sent as "".
@@ -198,11 +198,11 @@ public class PersonVerifyResultActivity extends Activity {
         phoneText.setText(phone);
         nameText.setText(userName);
         idCardText.setText(idCardNumber);
-        e_2.a(this).a(verifyResult.pathLiveOne).a(faceImage);
-        e_2.a(this).a(verifyResult.pathIdCardFront).a(idCardImage);
-        e_2.a(this).a(verifyResult.pathBankCard).a(bankCardSampleImage);
+        Glide.with(this).load(verifyResult.liveImage1Path).into(faceImage);
+        Glide.with(this).load(verifyResult.idCardFrontPath).into(idCardImage);
+        Glide.with(this).load(verifyResult.bankCardCutPath).into(bankCardSampleImage);
         submitButton = (Button) findViewById(R.id.btnSubmit);
-        submitButton.setOnClickListener(new SubmitListener(this));
+        submitButton.setOnClickListener(new RiskControlListener(this));
         titleText = (TextView) findViewById(R.id.tvTitle);
 
         String type = SpHelper.getString2(context, "AppType");
@@ -327,7 +327,7 @@ public class PersonVerifyResultActivity extends Activity {
         protected String runVerification(Object... params) {
             // 银行卡验证
             // -- 拼接银行卡图片路径用以验证
-            livePaths.add(verifyResult.pathBankCard);
+            livePaths.add(verifyResult.bankCardCutPath);
             bankCardResponse = RecognitionApi.recognize(
                     8192, livePaths, idCardPaths,
                     "", "", "", requestParams, false);
@@ -336,11 +336,11 @@ public class PersonVerifyResultActivity extends Activity {
             livePaths.clear();
             idCardPaths.clear();
             // -- 拼接活体图片路径用以验证
-            livePaths.add(verifyResult.pathLiveOne);
+            livePaths.add(verifyResult.liveImage1Path);
             // -- 拼接身份证图片找路径用以验证
-            idCardPaths.add(verifyResult.pathIdCardFront);
-            Log.d("", "--------------------pathLiveOne:" + verifyResult.pathLiveOne);
-            Log.d("", "--------------------pathIdCardFront:" + verifyResult.pathIdCardFront);
+            idCardPaths.add(verifyResult.idCardFrontPath);
+            Log.d("", "--------------------pathLiveOne:" + verifyResult.liveImage1Path);
+            Log.d("", "--------------------pathIdCardFront:" + verifyResult.idCardFrontPath);
             idCardResponse = RecognitionApi.recognize(
                     4, livePaths, idCardPaths,
                     "", "", "", null, false);
