@@ -23,7 +23,8 @@ import java.util.Map;
  * server settings at it. Its rules:
  * <ul>
  * <li>{@code GET /home}: 200, the reachability check of MPRecogService;</li>
- * <li>{@code POST /imageRecognition/serviceAlgForFile}: the recognition service; the areas answer by the form's
+ * <li>{@code POST /imageRecognition/serviceAlgForFile} (also under /visionlabImageRecognition): the recognition
+ * service; the areas answer by the form's
  * serviceType, an unknown one gets resCd "-1";</li>
  * <li>{@code POST /api/upload}: a multipart form with a "record" JSON part and up to 8 "image" parts;
  * the record and its images are kept ({@link #records()}) and the answer is code "000"; a form
@@ -91,7 +92,7 @@ public class StubServer {
             }
         });
         // the recognition service: one address, the areas' answers chosen by the form's serviceType
-        server.createContext("/imageRecognition/serviceAlgForFile", exchange -> {
+        HttpHandler recognition = exchange -> {
             List<Part> parts = parts(exchange);
             String serviceType = "";
             for (Part part : parts) {
@@ -99,18 +100,21 @@ public class StubServer {
                     serviceType = part.text();
                 }
             }
-            Recognition recognition = recognitions.getOrDefault(serviceType, recognitions.get("*"));
-            if (recognition == null) {
+            Recognition answer = recognitions.getOrDefault(serviceType, recognitions.get("*"));
+            if (answer == null) {
                 answer(exchange, 200, "{\"mpRecognition\":{\"resCd\":\"-1\",\"resMsg\":\"unknown serviceType\"}}");
             } else {
-                recognition.answer(exchange, parts);
+                answer.answer(exchange, parts);
             }
-        });
+        };
+        server.createContext("/imageRecognition/serviceAlgForFile", recognition);
+        server.createContext("/visionlabImageRecognition/serviceAlgForFile", recognition);
         FaceEndpoints.install(this);
         BankCardEndpoints.install(this);
         LivenessEndpoints.install(this);
         StudentEndpoints.install(this);
         RiskEndpoints.install(this);
+        PersonVerifyEndpoints.install(this);
         DocumentEndpoints.install(this);
         server.start();
     }

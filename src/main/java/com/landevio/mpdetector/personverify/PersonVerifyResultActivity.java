@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.landevio.mpdetector.R;
 import com.landevio.sdk.ext.personverify.PersonVerifyResult;
 import com.landevio.sdk.ext.personverify.SpHelper;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -325,6 +326,10 @@ public class PersonVerifyResultActivity extends Activity {
          * set here are read in showResult on the main thread.
          */
         protected String runVerification(Object... params) {
+            // 服务器地址和 apikey 取应用的服务器设置（MPIPPortSetting 保存的 serverIpPort、Apikey）
+            String ipPort = MpUtils.getString(context, "serverIpPort");
+            String key = MpUtils.getString(context, "Apikey");
+            RecognitionApi.configure(ipPort == null ? "" : ipPort, key == null ? "" : key, false);
             // 银行卡验证
             // -- 拼接银行卡图片路径用以验证
             livePaths.add(verifyResult.bankCardCutPath);
