@@ -19,24 +19,24 @@ class IDCardQualAndOcrHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0: // detection succeeded, recognition starts for the front side
+            case 0: // detection succeeded, recognition starts in automatic mode
                 // The ocrRunning guard keeps repeated success messages from launching a second
                 // recognition.
                 if (!activity.ocrRunning) {
-                    activity.showImageAndText(activity.side);
-                    MPIDCardQualAndOCRDetectActivity.capturedBitmap = activity.decodeCapturedPhoto(
+                    activity.showQualOk(activity.modeFlag);
+                    MPIDCardQualAndOCRDetectActivity.capturedBitmap = activity.rgbBytesToBitmap(
                             activity.resultImage, activity.resultWidth, activity.resultHeight);
-                    // Only side 0 triggers recognition; the flag is set before the task starts so
+                    // Only mode 0 (automatic) triggers recognition; the flag is set before the task starts so
                     // later messages are skipped.
-                    if (activity.side == 0) {
+                    if (activity.modeFlag == 0) {
                         activity.ocrRunning = true;
-                        activity.new RecognizeTask()
+                        activity.new OcrTask()
                                 .execute(MPIDCardQualAndOCRDetectActivity.capturedBitmap);
                     }
                 }
                 break;
             case 1:
-                activity.showDetectFailReason(activity.side);
+                activity.showDetectFailReason(activity.modeFlag);
                 break;
             case 2:
                 activity.showGuideMsg();

@@ -15,7 +15,7 @@ class IDCardQualAndOcrHideListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.finishWithResult();
+        activity.finishDetect();
         activity.finishButton.setEnabled(false);
         activity.finishButton.setVisibility(View.GONE);
     }

@@ -18,7 +18,7 @@ class IDCardQualAndOcrPictureCallback implements Camera.PictureCallback {
         // With no detect agent the captured picture is dropped.
         if (activity.detectAgent != null) {
             activity.detectAgent.stopPreview();
-            activity.new PictureTask().execute(captureBytes);
+            activity.new DetectTask().execute(captureBytes);
         }
     }
 }

@@ -27,8 +27,8 @@ import com.landevio.sdk.mpbasecore.ui.MPCamera;
 import com.landevio.sdk.mpbasecore.ui.MPPreviewWidget;
 import com.landevio.sdk.mpbasecore.util.Logger;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
-import com.landevio.sdk.mpidcardocr.IDCardOcrConfig;
 import com.landevio.sdk.mpidcardocr.IDCardParam;
+import com.landevio.sdk.mpidcardocr.IDCardRemoteParam;
 import com.landevio.sdk.mpidcardocr.IDCardResult;
 import com.landevio.sdk.mpidcardqualitydetect.IDCardQualityConfig;
 import com.landevio.sdk.mpidcardqualitydetect.QualityRequest;
@@ -78,7 +78,7 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
 
     // OCR request params
     private IDCardParam ocrRequest;// ocr request
-    IDCardOcrConfig ocrConfig;
+    IDCardRemoteParam ocrConfig;
 
     /**
      * others params
@@ -254,11 +254,11 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
         Logger.debug("MPIDCardQualDetectActivity", "initData()a mMode_flag = " + modeFlag);
         // Init quality request
         qualParam = new QualityRequest();
-        qualParam.detectFlag = 6;
-        qualParam.cardFlag = cardFlag;
+        qualParam.imgFormat = 6;
+        qualParam.direction = cardFlag;
 
         side = cardFlag == 1 ? "front" : "reverse";
-        qualParam.savePath = savePath;
+        qualParam.saveDir = savePath;
         File targetPath = new File(savePath);
 
         // The save directory is created up front. The result of mkdirs is not checked.
@@ -333,16 +333,16 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
      */
     final void showDetectFailReason(final int modeFlag) {
         // Reads the last quality result, so this must run only after qualResult is set.
-        int flag1 = qualResult.blurResult;
-        int flag2 = qualResult.integrityResult;
-        int flag3 = qualResult.illuminationResult;
-        int flag4 = qualResult.distinctResult;
+        int flag1 = qualResult.integrity;
+        int flag2 = qualResult.illumination;
+        int flag3 = qualResult.distinct;
+        int flag4 = qualResult.resolution;
 
         String resultMsg = "";
 
-        // blur detection
+        // integrity detection
         if (flag1 != 0) {
-            // A nonzero blur code picks one of four messages: -1, -2, -3, or any other nonzero
+            // A nonzero integrity code picks one of four messages: -1, -2, -3, or any other nonzero
             // value.
             resultMsg += flag1 == -1 ? getStringRes(
                     getApplicationContext(), "mp_idcard_detect_fail_reason_1")
@@ -353,16 +353,16 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
                     : getStringRes(getApplicationContext(), "mp_idcard_detect_fail_reason_4");
             resultMsg += " ";
         }
-        // integrity detection
+        // illumination detection
         if (flag2 == -1) {
             resultMsg += getStringRes(getApplicationContext(), "mp_idcard_detect_fail_reason_5");
         }
-        // illumination detection
+        // distinct detection
         if (flag3 == -1) {
             resultMsg += getStringRes(getApplicationContext(), "mp_idcard_detect_fail_reason_6");
 
         }
-        // distinct detection
+        // resolution detection
         if (flag4 == -1) {
             resultMsg += getStringRes(getApplicationContext(), "mp_idcard_detect_fail_reason_7");
         } else if (flag4 == 1) {
@@ -550,12 +550,12 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
                 ocr_param.put("idCardSide", "" + cardFlag);
 
             }
-            ocrRequest.remoteParams = ocr_param;
+            ocrRequest.properties = ocr_param;
             String fileName = cardFlag == 1 ? "id_card_front.jpg"
                     : "id_card_reverse.jpg";
 
             // Remote mode reads the saved picture from savePath, not the bitmap passed in.
-            ocrRequest.remoteFilePath = savePath + File.separator + fileName;
+            ocrRequest.name = savePath + File.separator + fileName;
 
         } else {
             // Local mode sends the raw bitmap pixels, sized by getByteCount, with the bitmap's
@@ -989,22 +989,22 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
                     "onPreviewFrame  canel , cause of mOcrRunning = true");
         } else {
 
-            qualParam.imageData = data;
-            qualParam.width = previewWidth;
-            qualParam.height = previewHeight;
+            qualParam.imgData = data;
+            qualParam.imgWidth = previewWidth;
+            qualParam.imgHeight = previewHeight;
 
             // scale the 1280x720 guide rect to the preview size and widen it
             int[] rect = new int[]{215, 90, 850, 540};
             float ratioX = (float) previewWidth / 1280;
             float ratioY = (float) previewHeight / 720;
-            qualParam.left = (int) (rect[0] * ratioX) - 30;
-            qualParam.rectWidth = (int) (rect[2] * ratioX) + 60;
-            qualParam.top = (int) (rect[1] * ratioY) - 30;
-            qualParam.rectHeight = (int) (rect[3] * ratioY) + 60;
+            qualParam.roiX = (int) (rect[0] * ratioX) - 30;
+            qualParam.roiWidth = (int) (rect[2] * ratioX) + 60;
+            qualParam.roiY = (int) (rect[1] * ratioY) - 30;
+            qualParam.roiHeight = (int) (rect[3] * ratioY) + 60;
 
             Logger.debug("MPIDCardQualDetectActivity",
-                    "mMode_flag = " + modeFlag + ",left=" + qualParam.left + ",top=" + qualParam.top + ",width=" + qualParam.rectWidth
-                            + ",height=" + qualParam.rectHeight);
+                    "mMode_flag = " + modeFlag + ",left=" + qualParam.roiX + ",top=" + qualParam.roiY + ",width=" + qualParam.roiWidth
+                            + ",height=" + qualParam.roiHeight);
 
             Logger.debug("MPIDCardQualDetectActivity", "mMode_flag = " + modeFlag);
 
@@ -1045,17 +1045,17 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
     private void sendQualResult(QualityResult res) {
         // A missing output image counts as a failed detection and posts message 1. Otherwise the
         // image and its size are kept for the handler and message 0 is posted.
-        if (res == null || res.imageOut == null) {
+        if (res == null || res.imgOut == null) {
             Logger.debug("MPIDCardQualDetectActivity", "res.imgout == null , detect fail");
             resultHandler.sendEmptyMessage(1);
         } else {
             Logger.debug("MPIDCardQualDetectActivity",
-                    "res.imgout.length = " + res.imageOut.length);
+                    "res.imgout.length = " + res.imgOut.length);
             Logger.debug("MPIDCardQualDetectActivity", "sendDetectResultByHandler succ");
 
-            resultImage = res.imageOut;
-            resultWidth = res.width;
-            resultHeight = res.height;
+            resultImage = res.imgOut;
+            resultWidth = res.cardWidth;
+            resultHeight = res.cardHeight;
             resultHandler.sendEmptyMessage(0);
         }
     }

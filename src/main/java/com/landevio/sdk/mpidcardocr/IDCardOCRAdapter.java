@@ -21,7 +21,7 @@ public class IDCardOCRAdapter implements IDCardEngine {
         config.retryCount = 0;
         //contentType
         config.contentType = "multipart/form-data";
-        config.keepAlive = 1;
+        config.keepAlive = true;
         //boundary
         config.boundary = "-----------------------------" + "8d47295fec4ee0a";
         return config;

@@ -10,4 +10,6 @@ public class IDCardParam extends AlgorithmRequest {
     public int rotation = 0;
     public int stride;
     public String savePath;
+    public int cardFlag;
+    public int imageFormat;
 }
