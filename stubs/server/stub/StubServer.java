@@ -83,6 +83,7 @@ public class StubServer {
         });
         FaceEndpoints.install(this);
         BankCardEndpoints.install(this);
+        IdCardEndpoints.install(this);
         server.start();
     }
 

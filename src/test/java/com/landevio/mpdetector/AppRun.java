@@ -27,7 +27,8 @@ import stub.StubServer;
  * The start: runs the app in Robolectric as a device would (see README). Properties:
  * <ul>
  * <li>{@code app.activity}: the activity to start (default: the manifest's launcher activity);</li>
- * <li>{@code app.extras}: {@code key=value,...} for its intent (true/false and whole numbers are typed, {@code a|b|c} is a string array);</li>
+ * <li>{@code app.extras}: {@code key=value,...} for its intent (true/false and whole numbers are typed, {@code a|b|c} is a string array,
+ * {@code {port}} stands for the stand-in server's port);</li>
  * <li>{@code app.steps}: {@code ;}-separated steps: {@code <id>} taps a view, {@code <id>*N} taps it N times
  * quickly, {@code <id>:<position>} taps a grid or list item, {@code back}, {@code type:<id>=<text>} (where
  * {@code {port}} stands for the stand-in server's port),
@@ -61,7 +62,7 @@ public class AppRun {
             throw new IllegalStateException("no launcher activity in the manifest: give -Dapp.activity");
         }
         for (String extra : System.getProperty("app.extras", "").split(",")) {
-            String[] kv = extra.split("=", 2);
+            String[] kv = extra.replace("{port}", String.valueOf(port)).split("=", 2);
             if (kv.length < 2) {
                 continue;
             } else if (kv[1].contains("|")) {

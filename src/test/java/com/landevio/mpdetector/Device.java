@@ -264,10 +264,16 @@ public class Device {
         return texts;
     }
 
-    /** A shown view of the top screen by its id name, looked up in its popups and dialogs first. */
+    /**
+     * A shown view of the top screen by its id name (the app's, else the framework's), looked up in its
+     * popups and dialogs first.
+     */
     public View view(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", PACKAGE);
+        if (id == 0) { // a framework view, as in an AlertDialog's list (select_dialog_listview)
+            id = activity.getResources().getIdentifier(idName, "id", "android");
+        }
         List<View> windows = windows();
         for (int i = windows.size() - 1; id != 0 && i >= 0; i--) {
             View view = windows.get(i).findViewById(id);

@@ -138,7 +138,7 @@ public class IdCardOcrSettingActivity extends Activity{
         intent.putExtra("saveflag", 1);
         intent.putExtra("remoteflag", false);
         intent.putExtra("verify", false);
-        intent.putExtra("faceflag", 1);
+        intent.putExtra("faceflag", true);
         intent.putExtra("albumflag", true);
 
         savePath = Environment.getExternalStorageDirectory() + "/OcrSample/APP/idcard/";

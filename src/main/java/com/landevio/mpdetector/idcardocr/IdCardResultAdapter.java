@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.landevio.mpdetector.R;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class IdCardResultAdapter extends RecyclerView.Adapter implements View.On
 
     public void bindItem(ItemViewHolder holder, int index) {
         ImageItem item = this.items.get(index);
-        e_2.b(this.context).a(item.path).a(com.a.a.d.b.b_2.NONE).a(true).a(holder.thumbnail);
+        Glide.with(this.context).load(item.path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.thumbnail);
     }
 
     public void onClick(View view) {

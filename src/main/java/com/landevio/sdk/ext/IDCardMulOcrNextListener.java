@@ -22,7 +22,7 @@ class IDCardMulOcrNextListener implements View.OnClickListener {
             activity.showImageSourceDialog();
         } else {
             activity.frontSuccessText.setVisibility(View.GONE);
-            activity.startDetectActivity(1);
+            activity.startQualDetect(1);
         }
     }
 }

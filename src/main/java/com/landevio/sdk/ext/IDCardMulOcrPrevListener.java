@@ -21,7 +21,7 @@ class IDCardMulOcrPrevListener implements View.OnClickListener {
             activity.showImageSourceDialog();
         } else {
             activity.reverseSuccessText.setVisibility(View.GONE);
-            activity.startDetectActivity(-1);
+            activity.startQualDetect(-1);
         }
     }
 }

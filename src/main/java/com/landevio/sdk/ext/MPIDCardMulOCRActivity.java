@@ -320,7 +320,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 	}
 
 
-	private void startQualDetect(int flag ) {
+	void startQualDetect(int flag ) {
 		
 		Intent it = new Intent(MPIDCardMulOCRActivity.this, MPIDCardQualDetectActivity.class);
 		
@@ -376,13 +376,13 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 			paramMap.put("responseType", "0");
 			paramMap.put("region", region);
 
-			request.remoteParams  = paramMap;
+			request.properties  = paramMap;
 
 			String fileName = "";
 			if(cardSide==1)fileName = "id_card_front.jpg";
 			else fileName = "id_card_reverse.jpg";
 			
-			request.imagePath = savePath+File.separator+fileName;
+			request.name = savePath+File.separator+fileName;
 
 		}
 		else
@@ -402,7 +402,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 			request.imageData = dst.array();
 			request.width = bitmap.getWidth();
 			request.height = bitmap.getHeight();
-			request.format = 2;
+			request.imageFormat = 2;
 			request.cardFlag = this.cardFlag;
 
 		}
@@ -443,7 +443,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 			if (ocrResult != null) {
 				
 				Logger.debug("SampleVendor", "IDCardOCR " + " executeAlgorithm code=" + ocrResult.status + ", alg result="
-						+ ocrResult.resultText + ", alg time=" + elapsedTimems+ "hs" +"XX "+ " ");
+						+ ocrResult.text + ", alg time=" + elapsedTimems+ "hs" +"XX "+ " ");
 				
 				if(debugFlag)writeTextFile(debugLogPath, "ocr time:"+elapsedTimems+"ms\n", true);
 			}
@@ -500,14 +500,14 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 
 		if (result == null) {
 			onOcrFail();
-		} else if (TextUtils.isEmpty(result.resultText)) {
+		} else if (TextUtils.isEmpty(result.text)) {
 			onOcrFail();
 		} else {
 
 			if(remoteMode){
 				JSONArray jsonArray;
 				try {
-					jsonArray = new JSONArray(result.resultText);
+					jsonArray = new JSONArray(result.text);
 					int jsonLength=0;
 					if(jsonArray!=null)jsonLength = jsonArray.length();
 					if(cardFlag==1)
@@ -559,10 +559,10 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 
 			} else {
 
-			int index = result.resultText.indexOf("#$");
+			int index = result.text.indexOf("#$");
 			String info = "";
 			if (index > 0) {
-				info = result.resultText.substring(0, index);
+				info = result.text.substring(0, index);
 			}
 			
 			info = info.replace("$", "");
@@ -941,7 +941,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 
 		if(remoteMode){
 			initParam.flag |= 2;
-			initParam.requestUrl = requestUrl;
+			initParam.url = requestUrl;
 		}
 		else {
 			initParam.flag = 0;
@@ -977,25 +977,25 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 			ByteBuffer dst = ByteBuffer.allocate(size);
 			bitmap.copyPixelsToBuffer(dst);
 
-			request.cardFlag= cardSide;
-			request.savePath = savePath;
-			request.imageData = dst.array();
-			request.width = bitmap.getWidth();
-			request.height = bitmap.getHeight();
-			request.format = 2;
+			request.direction= cardSide;
+			request.saveDir = savePath;
+			request.imgData = dst.array();
+			request.imgWidth = bitmap.getWidth();
+			request.imgHeight = bitmap.getHeight();
+			request.imgFormat = 2;
 			
 			QualityResult result = (QualityResult) qualityAgent.executeAlgorithm(request);
 
-			if ((result == null)||(result.imageData==null)||(result.imageData.length<=0)) {
+			if ((result == null)||(result.imgOut==null)||(result.imgOut.length<=0)) {
 
 				qualityAgent.releaseAlgorithm();
 			}
 			else {
 				Logger.debug("checkIdCardQuality", "quality result="
-						+ result.quality + ",integrityCheck="
-						+ result.integrityCheck);
+						+ result.status + ",integrityCheck="
+						+ result.integrity);
 
-				bitmap = bytesToBitmap(result.imageData, result.width, result.height);
+				bitmap = bytesToBitmap(result.imgOut, result.cardWidth, result.cardHeight);
 
 
 				qualityAgent.releaseAlgorithm();

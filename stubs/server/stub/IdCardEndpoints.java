@@ -1,0 +1,49 @@
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the remote ID-card recognition service (not the service itself):
+ * {@code POST /idcard/serviceAlgForFile}, a multipart form with the text fields (apiKey,
+ * serviceType, responseType, region, ...) and the card picture as part "imgFile". Its rule: it
+ * recognises nothing. A form without a non-empty "imgFile" is answered resCd "10001"; with a
+ * picture it answers resCd "10002" and an empty ocrResult list. Only when a test sets the system
+ * property "stub.idcard.ocrResult" (a JSON array) does it answer resCd "00000" with that list as
+ * ocrResult; the start never sets it.
+ */
+final class IdCardEndpoints {
+
+    private IdCardEndpoints() {
+    }
+
+    static void install(StubServer server) {
+        server.route("/idcard/serviceAlgForFile", exchange -> {
+            boolean picture = false;
+            for (StubServer.Part part : StubServer.parts(exchange)) {
+                if (part.name.equals("imgFile") && part.data.length > 0) {
+                    picture = true;
+                }
+            }
+            String given = System.getProperty("stub.idcard.ocrResult");
+            JSONObject recognition = new JSONObject();
+            try {
+                JSONArray results = new JSONArray();
+                if (!picture) {
+                    recognition.put("resCd", "10001").put("resMsg", "缺少图片");
+                } else if (given == null) {
+                    recognition.put("resCd", "10002").put("resMsg", "未识别到证件信息");
+                } else {
+                    results = new JSONArray(given);
+                    recognition.put("resCd", "00000").put("resMsg", "识别成功");
+                }
+                recognition.put("ocrCnt", String.valueOf(results.length()))
+                        .put("ocrInfoList", new JSONObject().put("ocrInfo",
+                                new JSONObject().put("ocrResult", results)));
+                StubServer.answer(exchange, 200, new JSONObject().put("mpRecognition", recognition).toString());
+            } catch (org.json.JSONException e) {
+                StubServer.answer(exchange, 500, "{}");
+            }
+        });
+    }
+}
