@@ -19,23 +19,23 @@ class IDCardQualAndOcrPortraitHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0: // detection succeeded, recognition starts for the front side
+            case 0: // detection succeeded, recognition starts in automatic mode
                 // ocrRunning blocks duplicate recognition when success arrives more than once.
-                if (!activity.ocrRunning) {
-                    activity.showDetectMessage(activity.modeFlag);
-                    MPIDCardQualAndOCRPortraitActivity.sharedBitmap = activity.decodeCapturedPhoto(
+                if (!activity.mOcrRunning) {
+                    activity.showQualityOk(activity.mMode_flag);
+                    MPIDCardQualAndOCRPortraitActivity.sharedBitmap = activity.rgbToBitmap(
                             activity.resultImage, activity.resultWidth, activity.resultHeight);
                     // Only mode 0 starts recognition; the flag is set first so later messages skip
                     // it.
-                    if (activity.modeFlag == 0) {
-                        activity.ocrRunning = true;
-                        activity.new RecognizeTask()
+                    if (activity.mMode_flag == 0) {
+                        activity.mOcrRunning = true;
+                        activity.new OcrTask()
                                 .execute(MPIDCardQualAndOCRPortraitActivity.sharedBitmap);
                     }
                 }
                 break;
             case 1:
-                activity.showDetectFailedMessage(activity.modeFlag);
+                activity.showQualityFailReason(activity.mMode_flag);
                 break;
             case 2:
                 activity.showGuideMessage();
@@ -43,10 +43,10 @@ class IDCardQualAndOcrPortraitHandler extends Handler {
             case 3: // lamp state in obj
                 // obj must be a Boolean lamp state.
                 if ((Boolean) msg.obj) {
-                    activity.flashButton.setBackgroundResource(MpUtils
+                    activity.mImgbtnFlash.setBackgroundResource(MpUtils
                             .getResourceId(activity.packageName, "drawable", "mp_lamp_on"));
                 } else {
-                    activity.flashButton.setBackgroundResource(MpUtils
+                    activity.mImgbtnFlash.setBackgroundResource(MpUtils
                             .getResourceId(activity.packageName, "drawable", "mp_lamp_off"));
                 }
                 break;

@@ -16,9 +16,9 @@ class IDCardQualAndOcrPortraitPictureCallback implements Camera.PictureCallback 
     @Override
     public void onPictureTaken(byte[] captureBytes, Camera camera) {
         // With no preview helper the captured picture is dropped.
-        if (activity.previewHelper != null) {
-            activity.previewHelper.stopPreview();
-            activity.new PictureTask().execute(captureBytes);
+        if (activity.PreviewHelper != null) {
+            activity.PreviewHelper.stopPreview();
+            activity.new QualityTask().execute(captureBytes);
         }
     }
 }

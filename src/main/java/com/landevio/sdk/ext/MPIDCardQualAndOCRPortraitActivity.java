@@ -27,7 +27,7 @@ import com.landevio.sdk.mpbasecore.ui.MPCamera;
 import com.landevio.sdk.mpbasecore.ui.MPPreviewWidget;
 import com.landevio.sdk.mpbasecore.util.Logger;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
-import com.landevio.sdk.mpidcardocr.IDCardOcrConfig;
+import com.landevio.sdk.mpidcardocr.IDCardRemoteParam;
 import com.landevio.sdk.mpidcardocr.IDCardParam;
 import com.landevio.sdk.mpidcardocr.IDCardResult;
 import com.landevio.sdk.mpidcardqualitydetect.IDCardQualityConfig;
@@ -164,11 +164,11 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
     private void initView()
     {
         qualityParam = new QualityRequest();
-        qualityParam.algType = 6;
-        qualityParam.cardSide = mCard_side;
+        qualityParam.imgFormat = 6;
+        qualityParam.direction = mCard_side;
 
         cardSideName = mCard_side == 1 ? "front" : "reverse";
-        qualityParam.savePath = mFilePath;
+        qualityParam.saveDir = mFilePath;
         File f = new File(mFilePath);
         if (!f.exists())
         {
@@ -330,39 +330,39 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
         if (useDectectCrop)
         {
             // 旋转为竖屏后，按 720x1280 基准计算裁剪区域
-            qualityParam.imageData = rotateYuv90(data, preview_width, preview_height);
-            qualityParam.dataWidth = preview_height;
-            qualityParam.dataHeight = preview_width;
+            qualityParam.imgData = rotateYuv90(data, preview_width, preview_height);
+            qualityParam.imgWidth = preview_height;
+            qualityParam.imgHeight = preview_width;
             // The crop box is set on a 720x1280 portrait frame and scaled to the real size, then
             // grown by 40 px per side. At 1080x1920 the scale is 1.5 both ways: left=75-40=35,
             // top=411-40=371, width=930+80=1010, height=588+80=668.
             int[] clipRect = { 50, 274, 620, 392 };
-			float scaleWidth = (float) qualityParam.dataWidth / 720;
-			float scaleHeight = (float) qualityParam.dataHeight / 1280;
-            qualityParam.left = (int) (clipRect[0] * scaleWidth) - 40;
-            qualityParam.top = (int) (clipRect[1] * scaleHeight) - 40;
-            qualityParam.width = (int) (clipRect[2] * scaleWidth) + 80;
-            qualityParam.height = (int) (clipRect[3] * scaleHeight) + 80;
+			float scaleWidth = (float) qualityParam.imgWidth / 720;
+			float scaleHeight = (float) qualityParam.imgHeight / 1280;
+            qualityParam.roiX = (int) (clipRect[0] * scaleWidth) - 40;
+            qualityParam.roiY = (int) (clipRect[1] * scaleHeight) - 40;
+            qualityParam.roiWidth = (int) (clipRect[2] * scaleWidth) + 80;
+            qualityParam.roiHeight = (int) (clipRect[3] * scaleHeight) + 80;
         }
 		else
 		{
-            qualityParam.imageData = data;
-            qualityParam.dataWidth = preview_width;
-            qualityParam.dataHeight = preview_height;
+            qualityParam.imgData = data;
+            qualityParam.imgWidth = preview_width;
+            qualityParam.imgHeight = preview_height;
             // Landscape crop box on a 1280x720 frame, grown by 30 px per side. At 1280x720 the
             // scale is 1: left=185, top=60, width=910, height=600.
             int[] clipRect = { 215, 90, 850, 540 };
 			float scaleWidth = (float) preview_width / 1280;
 			float scaleHeight = (float) preview_height / 720;
-            qualityParam.left = (int) (clipRect[0] * scaleWidth) - 30;
-            qualityParam.top = (int) (clipRect[1] * scaleHeight) - 30;
-            qualityParam.width = (int) (clipRect[2] * scaleWidth) + 60;
-            qualityParam.height = (int) (clipRect[3] * scaleHeight) + 60;
+            qualityParam.roiX = (int) (clipRect[0] * scaleWidth) - 30;
+            qualityParam.roiY = (int) (clipRect[1] * scaleHeight) - 30;
+            qualityParam.roiWidth = (int) (clipRect[2] * scaleWidth) + 60;
+            qualityParam.roiHeight = (int) (clipRect[3] * scaleHeight) + 60;
 		}
         Logger.debug(TAG,"mMode_flag = " + mMode_flag + ",left="
-                + qualityParam.left + ",top=" + qualityParam.top
-                + ",width=" + qualityParam.width + ",height="
-                + qualityParam.height);
+                + qualityParam.roiX + ",top=" + qualityParam.roiY
+                + ",width=" + qualityParam.roiWidth + ",height="
+                + qualityParam.roiHeight);
         Logger.debug(TAG,"mMode_flag = " + mMode_flag);
         // Detection runs on its own here only in auto mode (0); in manual mode frames are just
         // recycled.
@@ -468,7 +468,7 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
     @Override
     protected void initAlgorithmListener()
     {
-        mListener = new IDCardQualAndOcrPortraitQualityListener(this);
+        mListener = new QualOcrPortraitAlgorithmBinder(this);
     }
 
     private String getLocalizedString(Context context, String key)
@@ -571,7 +571,7 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
     private String backJson;
 
 
-    private void showQualityOk(int flag)
+    void showQualityOk(int flag)
     {
         tv_qual_res_msg.setText(getLocalizedString(getApplicationContext(), "mp_idcard_reming_pic_detect_ok"));
         img_qual_res_icon
@@ -604,9 +604,9 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
                 params.put("svrSeqNo", mreqno);
                 params.put("idCardSide", "" + mCard_side);
             }
-            ocrInput.requestParams = params;
+            ocrInput.properties = params;
             String fileName = mCard_side == 1 ? "id_card_front.jpg" : "id_card_reverse.jpg";
-            ocrInput.imagePath = mFilePath + File.separator + fileName;
+            ocrInput.name = mFilePath + File.separator + fileName;
         }
         else
         {
@@ -629,7 +629,7 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
             ocrInput.width = bmp.getWidth();
             ocrInput.height = bmp.getHeight();
             ocrInput.imageFormat = 2;
-            ocrInput.cardSide = mCard_side;
+            ocrInput.cardFlag = mCard_side;
         }
     }
 
@@ -714,7 +714,7 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
      * third in the high (red) position, so channel 0 ends up as blue in the bitmap. data must hold
      * width*height*3 bytes.
      */
-    private Bitmap rgbToBitmap(byte[] data, int width, int height)
+    Bitmap rgbToBitmap(byte[] data, int width, int height)
     {
         int[] pixels = new int[width * height];
         int i = 0, count = 0;
@@ -1030,12 +1030,12 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
      * reasons 1-3 and any other non-zero value to reason 4. It reads the qualityResult field, so
      * it must not run before one detection has finished.
      */
-    private void showQualityFailReason(int modeFlag)
+    void showQualityFailReason(int modeFlag)
     {
-        int integrityCode=qualityResult.integrityCode;
-        int illuminationCode=qualityResult.illuminationCode;
-        int distinctCode=qualityResult.distinctCode;
-        int resolutionCode=qualityResult.resolutionCode;
+        int integrityCode=qualityResult.integrity;
+        int illuminationCode=qualityResult.illumination;
+        int distinctCode=qualityResult.distinct;
+        int resolutionCode=qualityResult.resolution;
         String sinfo="";
         if(integrityCode!=0)
         {
@@ -1240,18 +1240,18 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
      */
     private boolean acceptQualityFrame(QualityResult res) {
         if (frameNum > 1) {
-            if (res != null && res.imageOut != null) {
+            if (res != null && res.imgOut != null) {
                 mCountId++;
                 // Logs fields from the qualityResult field, which detectQuality has just set to
                 // the same object as res.
                 Logger.info("DemoSdk", "IDCardQualDetect  executeAlgorithm code=" + qualityResult.status
                         + ",mCountId=" + mCountId
-                        + ", integrity=" + qualityResult.integrityCode
-                        + ",illumination=" + qualityResult.illuminationCode
-                        + ",distinct=" + qualityResult.distinctCode
-                        + ",resolution=" + qualityResult.resolutionCode
-                        + ",gemetric=" + qualityResult.geometricCode
-                        + ",copyCheckScore=" + qualityResult.copyCheckScore
+                        + ", integrity=" + qualityResult.integrity
+                        + ",illumination=" + qualityResult.illumination
+                        + ",distinct=" + qualityResult.distinct
+                        + ",resolution=" + qualityResult.resolution
+                        + ",gemetric=" + qualityResult.geometric
+                        + ",copyCheckScore=" + qualityResult.copyCheck
                         + ",scoreDistinct=" + qualityResult.scoreDistinct
                         + ",scoreDistinct2=" + qualityResult.scoreDistinct2
                 );
@@ -1328,22 +1328,22 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
      * message 1.
      */
     private void handleQualityResult(QualityResult res) {
-        if (res != null && res.imageOut != null) {
-            Logger.debug(TAG, "res.imgout.length = " + res.imageOut.length);
+        if (res != null && res.imgOut != null) {
+            Logger.debug(TAG, "res.imgout.length = " + res.imgOut.length);
             Logger.debug("DemoSdk", "IDCardQualDetect  executeAlgorithm code=" + qualityResult.status
-                    + ", integrity=" + qualityResult.integrityCode
-                    + ",illumination=" + qualityResult.illuminationCode
-                    + ",distinct=" + qualityResult.distinctCode
-                    + ",resolution=" + qualityResult.resolutionCode
-                    + ",gemetric=" + qualityResult.geometricCode
-                    + ",copyCheckScore=" + qualityResult.copyCheckScore
+                    + ", integrity=" + qualityResult.integrity
+                    + ",illumination=" + qualityResult.illumination
+                    + ",distinct=" + qualityResult.distinct
+                    + ",resolution=" + qualityResult.resolution
+                    + ",gemetric=" + qualityResult.geometric
+                    + ",copyCheckScore=" + qualityResult.copyCheck
                     + ",scoreDistinct=" + qualityResult.scoreDistinct
                     + ",scoreDistinct2=" + qualityResult.scoreDistinct2
             );
 
-            resultImage = res.imageOut;
-            resultWidth = res.imageWidth;
-            resultHeight = res.imageHeight;
+            resultImage = res.imgOut;
+            resultWidth = res.cardWidth;
+            resultHeight = res.cardHeight;
             mHandler.sendEmptyMessage(0);
         } else {
             Logger.debug(TAG, "res.imgout == null , detect fail");
@@ -1369,7 +1369,7 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
         mFindTarget.setBackgroundResource(MpUtils.getResourceId(packageName, "drawable", "mp_idcard_qual_bg"));
     }
 
-    IDCardOcrConfig ocrConfig;
+    IDCardRemoteParam ocrConfig;
     private IDCardParam ocrInput;
     private AlgorithmHandler ocrListener;
     private MPAlgorithmAgent ocrAgent;

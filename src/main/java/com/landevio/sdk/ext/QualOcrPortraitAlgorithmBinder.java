@@ -22,17 +22,17 @@ class QualOcrPortraitAlgorithmBinder implements com.landevio.sdk.mpbasecore.algo
     {
         // The cast fails with ClassCastException if the engine hands back any other
         // AlgorithmResult type.
-        activity.detectResult = ((QualityResult)result);
+        activity.qualityResult = ((QualityResult)result);
         return 0;
     }
 
     @Override
     public AlgorithmConfig getConfig()
     {
-        // Rebuilds the config on every request, so initParams holds the latest settings before it
+        // Rebuilds the config on every request, so qualityInitParam holds the latest settings before it
         // is returned.
         activity.constructInitParam();
-        return activity.initParams;
+        return activity.qualityInitParam;
                 
     }
 }
