@@ -29,7 +29,6 @@ import android.widget.Toast;
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
 import com.landevio.sdk.mpbasecore.ui.MPAbsAlgorithmActivity;
 import com.landevio.sdk.mpbasecore.ui.MPAlgorithmAgent;
-import com.landevio.sdk.mpbasecore.ui.OperationListener;
 import com.landevio.sdk.mpbasecore.util.Logger;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
 import com.landevio.sdk.mpidcardocr.IDCardParam;
@@ -475,12 +474,7 @@ public class MPIDCardOCRActivity extends MPAbsAlgorithmActivity {
 
 	@Override
 	protected void initAlgorithmListener() {
-		mListener = new OperationListener() {
-			@Override
-			public void onStatusChange(Message msg) {
-
-			}
-		};
+		mListener = new IDCardOcrConfigProvider(this);
 	  
 	}
 

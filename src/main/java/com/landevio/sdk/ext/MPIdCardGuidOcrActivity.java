@@ -131,7 +131,7 @@ public class MPIdCardGuidOcrActivity extends MPAbsAlgorithmActivity {
 
 	}
 
-	private void startQualDetect(int cardFlag) {
+	void startQualDetect(int cardFlag) {
 		Intent intent = new Intent(this, MPIDCardQualDetectActivity.class);
 		intent.putExtra("cardflag", cardFlag);
 		intent.putExtra("savepath", savePath);
