@@ -3,9 +3,12 @@ package com.landevio.mpdetector;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,6 +18,7 @@ import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -157,6 +161,27 @@ public class Device {
         ShadowCamera.addCameraInfo(1, front);
         // sounds play for one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        bindableServices();
+    }
+
+    /** The manifest's services bind in-process, as on a phone: a bind is answered with the service's onBind binder. */
+    @SuppressWarnings("unchecked")
+    private static void bindableServices() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            ServiceInfo[] services = app.getPackageManager().getPackageInfo(PACKAGE, PackageManager.GET_SERVICES).services;
+            for (ServiceInfo service : services == null ? new ServiceInfo[0] : services) {
+                Intent intent = new Intent().setClassName(app, service.name);
+                Service instance = Robolectric.buildService((Class<Service>) Class.forName(service.name), intent).create().get();
+                IBinder binder = instance.onBind(intent);
+                if (binder != null) {
+                    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                            intent, new ComponentName(app, service.name), binder);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** An intent for one of the app's activities, by class name (short names are in {@link #PACKAGE}). */

@@ -2,13 +2,13 @@ package com.landevio.sdk.ext;
 
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmResult;
-import com.landevio.sdk.mpcardocr.CardOcrListener;
+import com.landevio.sdk.mpcardocr.CardListener;
 
 /**
  * Card OCR listener; handleResult only returns 0, and getConfig rebuilds parameters before
  * returning cardAlgorithm.
  */
-class CardOcrCallback implements CardOcrListener{
+class CardOcrCallback implements CardListener{
     final SJCardOcrActivity activity;
 
     CardOcrCallback(SJCardOcrActivity activity) {

@@ -24,9 +24,9 @@ import com.landevio.sdk.mpbasecore.ui.MPCamera;
 import com.landevio.sdk.mpbasecore.ui.MPPreviewWidget;
 import com.landevio.sdk.mpbasecore.util.Logger;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
-import com.landevio.sdk.mpcardocr.CardOcrDetectParam;
-import com.landevio.sdk.mpcardocr.CardOcrInitParam;
-import com.landevio.sdk.mpcardocr.CardOcrResult;
+import com.landevio.sdk.mpcardocr.CardParam;
+import com.landevio.sdk.mpcardocr.CardInitParam;
+import com.landevio.sdk.mpcardocr.CardResult;
 
 /**
  * Card OCR screen: scans preview frames in a fixed box, posts results and hint messages to the
@@ -50,8 +50,8 @@ public class SJCardOcrActivity extends MPAbsAlgorithmActivity {
     private String devCode;
 
     String packageName;
-    CardOcrInitParam cardAlgorithm;
-    private CardOcrDetectParam cardParams;
+    CardInitParam cardAlgorithm;
+    private CardParam cardParams;
 
     private int cardType = 0;
     private int cardSubType = 0;
@@ -132,13 +132,13 @@ public class SJCardOcrActivity extends MPAbsAlgorithmActivity {
 
     @Override
     protected void constructInitParam() {
-        cardAlgorithm = new CardOcrInitParam();
+        cardAlgorithm = new CardInitParam();
         cardAlgorithm.context = this;
         // An empty dev code falls back to a fixed value before going to the algorithm.
         if (TextUtils.isEmpty(devCode)) {
         	devCode = "YOUR_DEV_CODE";
         }
-        cardAlgorithm.devCode = devCode;
+        cardAlgorithm.authCode = devCode;
         cardAlgorithm.savePath = savePath;
         cardAlgorithm.cardType = cardType;
         
@@ -228,10 +228,10 @@ public class SJCardOcrActivity extends MPAbsAlgorithmActivity {
             
         } else {
             // 还在不停检测
-            cardParams = new CardOcrDetectParam();
-            cardParams.imageData = data;
-            cardParams.imageWidth = previewWidth;
-            cardParams.imageHeight = previewHeight;
+            cardParams = new CardParam();
+            cardParams.pixels = data;
+            cardParams.width = previewWidth;
+            cardParams.height = previewHeight;
             int left = 215;
             int top = 90;
             int right = 850;
@@ -240,35 +240,35 @@ public class SJCardOcrActivity extends MPAbsAlgorithmActivity {
             // ratio is 1.5.
             float cropWidthRatio = (float) previewWidth / 1280;
             float cropHeightRatio = (float) previewHeight / 720;
-            cardParams.roiLeft = (int) (left * cropWidthRatio) - 0;
-            cardParams.roiTop = (int) (top * cropHeightRatio) - 0;
+            cardParams.left = (int) (left * cropWidthRatio) - 0;
+            cardParams.top = (int) (top * cropHeightRatio) - 0;
             // Right and bottom add the left and top offsets, so right and bottom act as width and
             // height: at 1280x720 the box is 215,90 to 1065,630.
-            cardParams.roiRight = (int) (right * cropWidthRatio)
+            cardParams.right = (int) (right * cropWidthRatio)
                     + (int) (left * cropWidthRatio);
-            cardParams.roiBottom = (int) (bottom * cropHeightRatio)
+            cardParams.bottom = (int) (bottom * cropHeightRatio)
                     + (int) (top * cropHeightRatio);
             long startTime = System.nanoTime();
-            CardOcrResult result = (CardOcrResult) mAlgAgent.executeAlgorithm(cardParams);
+            CardResult result = (CardResult) mAlgAgent.executeAlgorithm(cardParams);
             
             long timeConsume = System.nanoTime() - startTime;
             Logger.debug("Examplesoft", "MPPassportOcr  executeAlgorithm code="
                     + ", alg time=" + timeConsume / 1000000 + "ms");
             // Success needs both resultCode 0 and non-empty text; one success stops all later
             // scanning.
-            if(result != null && result.resultCode == 0){
-                if (!TextUtils.isEmpty(result.resultText)) {
+            if(result != null && result.code == 0){
+                if (!TextUtils.isEmpty(result.text)) {
                     // detect succes
                     ocrSucceeded = true;
                     Message.obtain(handler, 1026,
-                            result.resultText).sendToTarget();
+                            result.text).sendToTarget();
                 }
             }
             // Blur (1027) comes before wrong side (1028); otherwise the guide hint (1029) is
             // posted two seconds later.
-            if (result != null && result.clarityCode < 0) {
+            if (result != null && result.clearResult < 0) {
                 handler.sendEmptyMessage(1027);
-            } else if (result != null && result.sideCode != 0) {
+            } else if (result != null && result.sideResult != 0) {
                 handler.sendEmptyMessage(1028);
             } else {
                 handler.sendEmptyMessageDelayed(1029, 2000);
