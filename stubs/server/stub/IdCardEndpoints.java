@@ -11,6 +11,9 @@ import org.json.JSONObject;
  * picture it answers resCd "10002" and an empty ocrResult list. Only when a test sets the system
  * property "stub.idcard.ocrResult" (a JSON array) does it answer resCd "00000" with that list as
  * ocrResult; the start never sets it.
+ * Also the SOAP 1.1 activation service of the OCR SDKs' licence glue (not the service itself):
+ * {@code POST /cxfServer_A/CardAuth}. Its rule: it always refuses, answering every activation
+ * request with the result "Please check Serial Number".
  */
 final class IdCardEndpoints {
 
@@ -18,6 +21,20 @@ final class IdCardEndpoints {
     }
 
     static void install(StubServer server) {
+        server.route("/cxfServer_A/CardAuth", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            String answer = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                    + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                    + "<ns2:newCardAuthActivationResponse xmlns:ns2=\"http://webservice.vendor.example/\">"
+                    + "<result>Please check Serial Number</result>"
+                    + "</ns2:newCardAuthActivationResponse></soap:Body></soap:Envelope>";
+            byte[] bytes = answer.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
         server.route("/idcard/serviceAlgForFile", exchange -> {
             boolean picture = false;
             for (StubServer.Part part : StubServer.parts(exchange)) {

@@ -164,7 +164,7 @@ public class LicenseManager {
 				default:
 					return -10015; //其他情况下默认验证失败号
 				}
-				if(LicenseStorage.checkDeviceId(devInfo)){
+				if(LicenseStorage.saveDeviceInfo(devInfo)){
 					devInfo =LicenseStorage.loadDeviceInfo(deviceId);
 					boolean fleg = verifier.verifyCode(devInfo.ano.toUpperCase(),devInfo.mno.toString(),devInfo.sno.toString().toUpperCase());
 					if((!fleg)&&(devInfo.deviceId.equals(deviceKey) ||devInfo.deviceId.equals(altDeviceKey)))
@@ -307,7 +307,7 @@ public class LicenseManager {
 				System.out.println("fleg:"+fleg);
 			
 				if (fleg == true) {
-					if(LicenseStorage.checkDeviceId(devInfo)){
+					if(LicenseStorage.saveDeviceInfo(devInfo)){
 						devInfo =LicenseStorage.loadDeviceInfo(deviceId);
 						
 						result = LicenseUtils.checkProductValidity(productType, devInfo.productTypes,devInfo.dueDates, devInfo.sums);
@@ -495,7 +495,7 @@ public class LicenseManager {
 				fileType = 0;
 			} else {
 				
-				LicenseDatabase lDB = new LicenseDatabase(appContext, "", 2);
+				LicenseDatabase lDB = new LicenseDatabase(appContext, "wt.db", 2);
 		
 				String[] obj = { "1" };
 				//查询 old_lsc 中保存的授权内容
@@ -651,7 +651,7 @@ public class LicenseManager {
 		fileReader.close();
         
 		Mstr = kc.decodeSecret(licenseContent, "YOUR_LICENSE_KEY").split(",");
-		LicenseDatabase lDB=new LicenseDatabase(appContext,"",2);
+		LicenseDatabase lDB=new LicenseDatabase(appContext,"wt.db",2);
 		//Old_lsc 中插入数据
 		String[] obj = { "1" };
 		String str = lDB.queryContent(SELECT_SQL, obj);
