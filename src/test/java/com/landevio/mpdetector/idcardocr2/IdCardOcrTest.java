@@ -52,8 +52,12 @@ public class IdCardOcrTest {
 
     /** The capture screen for one side, both engines put past their refused licence checks. */
     private IdCardQualAndOcrActivity screen(int side) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdCardQualAndOcrActivity.class)
-                .putExtra("cardflag", side).putExtra("savepath", folder.getRoot().getPath());
+        return screen(new Intent(RuntimeEnvironment.getApplication(), IdCardQualAndOcrActivity.class)
+                .putExtra("cardflag", side));
+    }
+
+    private IdCardQualAndOcrActivity screen(Intent intent) throws Exception {
+        intent.putExtra("savepath", folder.getRoot().getPath());
         IdCardQualAndOcrActivity screen = Robolectric.buildActivity(IdCardQualAndOcrActivity.class, intent)
                 .setup().get();
         Object quality = Engines.field(Engines.field(screen, "mAlgAgent"), "algorithm");
@@ -134,5 +138,24 @@ public class IdCardOcrTest {
         assertEquals(2, back.length());
         assertEquals("北京市公安局", back.getString("issued_by"));
         assertEquals("2010.01.01-2030.01.01", back.getString("valid_until"));
+    }
+
+    @Test
+    public void verifyModeNeedsTheSameNameAndAddressTwiceInARow() throws Exception {
+        System.setProperty("wms_idcard_quality.scores", "0,0,0,0,0,0");
+        System.setProperty("stub.idcard.text", FRONT);
+        IdCardQualAndOcrActivity screen = screen(new Intent(RuntimeEnvironment.getApplication(),
+                IdCardQualAndOcrActivity.class).putExtra("cardflag", 1).putExtra("verify", true));
+        feedFrame(screen);
+        assertNull(shadowOf(screen).getResultIntent());
+
+        System.setProperty("stub.idcard.text", FRONT.replace("张三", "张二"));
+        feedFrame(screen);
+        assertNull(shadowOf(screen).getResultIntent());
+
+        feedFrame(screen);
+        JSONObject front = new JSONObject(shadowOf(screen).getResultIntent().getStringExtra("result"))
+                .getJSONObject("idcard_info").getJSONObject("front_info");
+        assertEquals("张二", front.getString("name"));
     }
 }
