@@ -116,6 +116,7 @@ public class StubServer {
         RiskEndpoints.install(this);
         PersonVerifyEndpoints.install(this);
         DocumentEndpoints.install(this);
+        IdCardEndpoints.install(this);
         server.start();
     }
 
