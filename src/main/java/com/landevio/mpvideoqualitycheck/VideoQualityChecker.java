@@ -108,7 +108,7 @@ public class VideoQualityChecker {
 
 	private byte[] bitmapToBytes(Bitmap bitmap) {  
 	    int size = bitmap.getByteCount();
-	    ByteBuffer buf = ByteBuffer.allocateDirect(size);  
+	    ByteBuffer buf = ByteBuffer.allocate(size);  
 	    buf.clear();  
 	    bitmap.copyPixelsToBuffer(buf);  
 	    byte[] rawImage = buf.array();  
@@ -166,8 +166,13 @@ public class VideoQualityChecker {
 		} catch (Exception e) {
 			Logger.error("MPVideoCheck","MediaMetadataRetriever exception "+e);
 		} finally {
-			if (picture != null)
-				picture.release();
+			if (picture != null) {
+				try {
+					picture.release();
+				} catch (IOException e) {
+					Logger.error("MPVideoCheck", "MediaMetadataRetriever release " + e);
+				}
+			}
 			if (detector != null)
 				detector.releaseAlgorithm();
 		}

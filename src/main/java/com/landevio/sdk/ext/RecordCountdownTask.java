@@ -30,7 +30,7 @@ class RecordCountdownTask implements Runnable {
 
                 activity.drawView.setVisibility(View.VISIBLE);
                 // 更新进度
-                activity.drawView.updateProgress(activity.retryLimit);
+                activity.drawView.drawNumber(activity.retryLimit);
             }
 
         } else {

@@ -47,7 +47,7 @@ class VideoRecordHandler extends Handler {
             break;
         // camera could not be started
         case 4:
-            this.activity.showCameraErrorDialog("相机无法启动，请重启再试，也可能是你的系统设置或者其他安全软件关闭了相机权限，请根据提示开启");
+            this.activity.showTipDialog("相机无法启动，请重启再试，也可能是你的系统设置或者其他安全软件关闭了相机权限，请根据提示开启");
             break;
         // recording finished
         case 22:
@@ -56,7 +56,7 @@ class VideoRecordHandler extends Handler {
             if (this.activity.cameraManager != null) {
                 this.activity.completeButton.setVisibility(View.INVISIBLE);
 
-                this.activity.lastResult = this.activity.cameraManager.getRecordResult();
+                this.activity.lastResult = this.activity.cameraManager.getRecordState();
                 this.activity.playVideoLayout.setVisibility(View.VISIBLE);
                 this.activity.videoStartLayout.setVisibility(View.VISIBLE);
                 this.activity.timerLayout.setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ class VideoRecordStartClickListener implements View.OnClickListener {
 			this.activity.completeButton.setVisibility(View.INVISIBLE);
 			// The recording result must be read before stopRecording; the confirm step treats a
 			// negative value as a failure.
-			this.activity.lastResult = this.activity.cameraManager.getRecordResult();
+			this.activity.lastResult = this.activity.cameraManager.getRecordState();
 			this.activity.playVideoLayout.setVisibility(View.VISIBLE);
 			this.activity.videoStartLayout.setVisibility(View.VISIBLE);
 			this.activity.timerLayout.setVisibility(View.INVISIBLE);

@@ -239,6 +239,27 @@ public class CameraController {
         }
     }
 
+    public void closeCamera() {
+        stopPreview();
+        releaseCamera();
+    }
+
+    public void restartPreview() {
+        if (camera == null) {
+            openCamera();
+            configureCamera(surfaceView.getWidth(), surfaceView.getHeight());
+        }
+        startPreview();
+    }
+
+    public void prepareRecording() {
+        if (null == this.recorder) {
+            this.recorder = new VideoRecorder(surfaceHolder, camera);
+            this.recorder.setPortrait(this.usingDefaultCamera);
+            this.recorder.setHandler(this.handler);
+        }
+    }
+
     public void startRecording() {
         if (null == this.recorder) {
             // The recorder keeps the camera open at construction, so startRecording must follow

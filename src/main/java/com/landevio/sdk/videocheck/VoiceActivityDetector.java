@@ -183,6 +183,11 @@ public class VoiceActivityDetector {
 
     }
 
+    // 是否检测到说话
+    public boolean isVoiceDetected() {
+        return bVoiceSpeaking;
+    }
+
     // 是否说话
     public boolean isSpeaking() {
         if (average() > VALUE_SPEAKING) {
