@@ -269,7 +269,7 @@ public class TGCodecApi {
         public Mp4Config setDebugMode(boolean isDebug) {
             // This writes a static flag, so it changes logging for every instance in the process,
             // not just this config.
-            LogUtil.printLog = isDebug;
+            LogUtil.enabled = isDebug;
             return this;
         }
 
