@@ -408,6 +408,8 @@ public class MPVideoLibFaceQualActivity extends MPAbsAlgorithmActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    // Pending messages (the delayed recording start) must not run against a closed screen.
+    mHandler.removeCallbacksAndMessages(null);
     // recover phone volume when exit.
     if (mAudioManager != null) {
       // This restores the music volume that initMedia read before lowering it.
