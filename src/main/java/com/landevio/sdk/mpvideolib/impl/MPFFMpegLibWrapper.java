@@ -1,5 +1,7 @@
 package com.landevio.sdk.mpvideolib.impl;
 
+import android.graphics.Color;
+
 import com.landevio.sdk.mpvideolib.AudioRecordUtil;
 import com.landevio.sdk.mpvideolib.IMPVideo;
 import com.landevio.sdk.mpvideolib.MPVideoLibInitParam;
@@ -7,6 +9,7 @@ import com.landevio.sdk.mpvideolib.MPVideoLibParam;
 import com.landevio.sdk.mpvideolib.MPVideoLibResult;
 import com.tg.sdk.codec.api.TGCodecApi;
 import com.tg.sdk.codec.model.SampleRate;
+import com.tg.sdk.codec.model.TextWatermark;
 
 import java.io.File;
 
@@ -16,6 +19,7 @@ import java.io.File;
 public class MPFFMpegLibWrapper implements IMPVideo {
 	private TGCodecApi mCodecApi;
 	private MPVideoLibInitParam mInitParam;
+	private TextWatermark mTimeMark;
 
 	@Override
 	public MPVideoLibResult executeAlgorithm(MPVideoLibParam param) {
@@ -47,11 +51,14 @@ public class MPFFMpegLibWrapper implements IMPVideo {
 	@Override
 	public int onVideoLibInit(MPVideoLibInitParam param) {
 		mInitParam = param;
+		// 时间水印，每帧更新文字
+		mTimeMark = new TextWatermark(24, Color.WHITE, param.textMarkX, param.textMarkY, 0);
 		// 试用期已过时Build()返回null
 		mCodecApi = new TGCodecApi.Mp4Config()
 				.videoQuality(param.videoWidth, param.videoHeight, 20)
 				.sampleRate(SampleRate.SampleRate_8000)
 				.colorful(param.colorful == 1)
+				.watermark(mTimeMark)
 				.Build();
 		return mCodecApi == null ? -1 : 0;
 	}
@@ -72,6 +79,7 @@ public class MPFFMpegLibWrapper implements IMPVideo {
 		MPVideoLibResult result = new MPVideoLibResult();
 		result.resultVideo = -1;
 		if (mCodecApi != null) {
+			mTimeMark.setText(param.textTimeWater);
 			mCodecApi.add(param.srcData, true);
 			result.resultVideo = 0;
 		}
