@@ -56,14 +56,24 @@ public class VideoLibSettingsTest {
         assertEquals("video/mp4", play.getType());
     }
 
-    /** The face-quality mode's engine refuses its licence: the screen closes at once, its recording never starts. */
+    /** The settings screen's three modes: plain recording opens the library's recorder; the face-quality and
+     * liveness modes' engines refuse their licence, so those screens close at once. */
     @Test
-    public void faceQualityModeEndsAtLicenceRefusal() {
-        device.start(Device.intentFor("com.landevio.sdk.ext.MPVideoLibFaceQualActivity")
-                .putExtra("videowidth", 1280).putExtra("videoheight", 720));
-        device.idle(2000);
+    public void modesOpenTheirRecordersAndLicensedOnesEndAtRefusal() {
+        device.start(Device.intentFor(".videolib.VideoLibSettingActivity"));
+        device.tap("btn_start");
+        assertTrue(device.top() instanceof com.landevio.sdk.ext.MPVideoLibActivity);
+        device.back();
 
+        device.tap("btn_start_facequal");
+        device.idle(2000);
         assertTrue(ShadowToast.showedToast("Algorithm init fail!"));
-        assertNull(device.top());
+        assertTrue(device.top() instanceof VideoLibSettingActivity);
+
+        ShadowToast.reset();
+        device.tap("btn_start_live");
+        device.idle(2000);
+        assertTrue(ShadowToast.showedToast("Algorithm init fail!"));
+        assertTrue(device.top() instanceof VideoLibSettingActivity);
     }
 }
