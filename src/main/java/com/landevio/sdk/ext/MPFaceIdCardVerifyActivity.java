@@ -95,10 +95,10 @@ public class MPFaceIdCardVerifyActivity extends Activity {
 		params.put("responseType", "0");
 		params.put("verifyType", "1");
 		params.put("template", "");
-		searchRequest.params = params;
+		searchRequest.properties = params;
 		
 		searchRequest.imageUrl = facePath;
-		searchRequest.idCardImageUrl = idCardPath;
+		searchRequest.data = idCardPath;
 		searchResult = (FaceSearchResult)algorithmAgent.executeAlgorithm(searchRequest);
 		if(searchResult.status != 0)
 		{
