@@ -3,7 +3,9 @@ package com.kernal.smartvision;
 /**
  * Stand-in for the outside VIN OCR engine API (not the engine itself), with the members the tree
  * calls. Its rule: the engine's licence is refused, so initialisation answers -1; nothing is
- * recognised (recognition answers -1, every result is empty); the other calls do nothing.
+ * recognised (recognition answers -1, every result is empty); the other calls do nothing. Only a
+ * test may give a recognised text, as the system property "stub.vin.result" (recognition then
+ * answers 0 and the results are that text); the start never sets it.
  */
 public class smartvisionAPI {
 
@@ -13,7 +15,7 @@ public class smartvisionAPI {
     }
 
     public String svGetResults(int[] index) {
-        return "";
+        return System.getProperty("stub.vin.result", "");
     }
 
     public int svSetCurrentTemplate(String template) {
@@ -34,7 +36,7 @@ public class smartvisionAPI {
 
     /** Recognition: nothing found. */
     public int svRecognize() {
-        return -1;
+        return System.getProperty("stub.vin.result") != null ? 0 : -1;
     }
 
     public int svUninitOcrEngine() {

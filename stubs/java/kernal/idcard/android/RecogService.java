@@ -12,8 +12,9 @@ import android.os.IBinder;
  * loads when its buffer holds width x height bytes (0, else -1); no card side is found (-1) and
  * no picture is clear (-1); a full recognition answers the activation failure
  * ({@link AuthService#REFUSED} in m.h) with no fields. Only a test may give the side and clarity
- * answers, as the system property "stub.kernal.side" ("side,clear", e.g. "0,0"); the start never
- * sets it.
+ * answers, as the system property "stub.kernal.side" ("side,clear", e.g. "0,0"), and the fields of
+ * a full recognition, as the system property "stub.kernal.fields" ("name=value|..."), which then
+ * answers recognised with those fields; the start never sets them.
  */
 public class RecogService extends Service {
 
@@ -24,10 +25,23 @@ public class RecogService extends Service {
     public static int e;
 
     public class a_2 extends Binder {
-        /** Full recognition of the loaded frame: not activated. */
+        /** Full recognition of the loaded frame: not activated (unless a test gives the fields). */
         public m a(l request) {
             m result = new m();
-            result.h = AuthService.REFUSED;
+            String fields = System.getProperty("stub.kernal.fields");
+            if (fields == null) {
+                result.h = AuthService.REFUSED;
+                return result;
+            }
+            String[] pairs = fields.split("\\|");
+            result.a = new String[pairs.length + 1];
+            result.b = new String[pairs.length + 1];
+            for (int i = 0; i < pairs.length; i++) {
+                String[] pair = pairs[i].split("=", 2);
+                result.a[i + 1] = pair[0];
+                result.b[i + 1] = pair.length > 1 ? pair[1] : null;
+            }
+            result.g = 1;
             return result;
         }
 

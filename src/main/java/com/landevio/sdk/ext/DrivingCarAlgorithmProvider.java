@@ -16,13 +16,13 @@ class DrivingCarAlgorithmProvider implements DrivingCarOcrListener {
 	}
 
 	@Override
-	public int prepare(AlgorithmResult algResult) {
+	public int handleResult(AlgorithmResult algResult) {
 		// Returns 0 and does no work with the result.
 		return 0;
 	}
 
 	@Override
-	public AlgorithmConfig provideAlgorithm() {
+	public AlgorithmConfig getConfig() {
 		activity.constructInitParam();
 		return activity.algInput;
 	}

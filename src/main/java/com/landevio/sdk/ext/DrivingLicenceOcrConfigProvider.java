@@ -2,12 +2,12 @@ package com.landevio.sdk.ext;
 
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmResult;
-import com.landevio.sdk.mpdrivinglicenceocr.DrivingLicenceListener;
+import com.landevio.sdk.mpdrivinglicenceocr.DrivingLicenceOcrListener;
 
 /**
  * Supplies the driving licence algorithm config; results are ignored here and always return 0.
  */
-class DrivingLicenceOcrConfigProvider implements DrivingLicenceListener {
+class DrivingLicenceOcrConfigProvider implements DrivingLicenceOcrListener {
 
     final MPDrivingLicenceOcrActivity activity;
 

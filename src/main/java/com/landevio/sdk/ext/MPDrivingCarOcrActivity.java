@@ -117,10 +117,10 @@ public class MPDrivingCarOcrActivity extends MPAbsAlgorithmActivity {
 	@Override
 	protected void constructInitParam() {
 		algInput = new DrivingCarOcrConfig();
-		algInput.activity = this;
+		algInput.context = this;
 		if(TextUtils.isEmpty(devCode)) 
 			devCode = "YOUR_DEV_CODE";
-		algInput.devCode = devCode;
+		algInput.authKey = devCode;
 		algInput.savePath = savePath;
 	}
 
@@ -206,7 +206,7 @@ public class MPDrivingCarOcrActivity extends MPAbsAlgorithmActivity {
 		}
 		
 		frameData = new DrivingCarOcrFrame();
-		frameData.data = data;
+		frameData.imageData = data;
 		frameData.width = previewWidth;
 		frameData.height = previewHeight;
 		
@@ -224,15 +224,15 @@ public class MPDrivingCarOcrActivity extends MPAbsAlgorithmActivity {
 		long currentTime = System.nanoTime();	
 		Logger.debug("VendorSdk", "MPPassportOcr  executeAlgorithm code=, alg time=" + (currentTime - startTime) / (1000 * 1000) + "ms");
 				
-		if (result != null && result.code == 0 && !TextUtils.isEmpty(result.text)) {
+		if (result != null && result.resultCode == 0 && !TextUtils.isEmpty(result.message)) {
 			ocrSuccess = true;
-			Message msg = Message.obtain(handler, 1026, result.text);
+			Message msg = Message.obtain(handler, 1026, result.message);
 			msg.sendToTarget();
 		}			
-		if (result != null && result.errorCode < 0) {
+		if (result != null && result.clearStatus < 0) {
 			handler.sendEmptyMessage(1027);
 		}
-		else if (result != null && result.status != 0)
+		else if (result != null && result.sideStatus != 0)
 		{
 			handler.sendEmptyMessage(1028);
 		}

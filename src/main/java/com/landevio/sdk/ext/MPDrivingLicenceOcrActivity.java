@@ -113,11 +113,11 @@ public class MPDrivingLicenceOcrActivity extends MPAbsAlgorithmActivity {
 	@Override
 	protected void constructInitParam() {
 		algInput = new DrivingLicenceOcrConfig();
-		algInput.activity = this;
+		algInput.context = this;
 		if(TextUtils.isEmpty(devCode)) 
 			devCode = "YOUR_DEV_CODE";
-		algInput.devCode = devCode;
-		algInput.savePath = savePath;
+		algInput.authCode = devCode;
+		algInput.imagePath = savePath;
 	}
 
 	@Override
@@ -198,9 +198,9 @@ public class MPDrivingLicenceOcrActivity extends MPAbsAlgorithmActivity {
 		frameData.width = previewWidth;
 		frameData.height = previewHeight;
 		DrivingLicenceOcrResult result = (DrivingLicenceOcrResult) mAlgAgent.executeAlgorithm(frameData);
-		if (result != null && !TextUtils.isEmpty(result.text)) {
+		if (result != null && !TextUtils.isEmpty(result.resultText)) {
 			ocrSuccess = true;
-			Message msg = Message.obtain(handler, 1026, result.text);
+			Message msg = Message.obtain(handler, 1026, result.resultText);
 			msg.sendToTarget();
 		}			
 	}

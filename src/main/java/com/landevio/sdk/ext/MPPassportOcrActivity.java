@@ -130,7 +130,7 @@ public class MPPassportOcrActivity extends MPAbsAlgorithmActivity
         // The scan box is fixed in 1280x720 coordinates and scaled to the real preview size. At
         // 1280x720 it is (215,90)-(1065,630); at 640x360 it is (107,45)-(532,315).
         ocrFrame = new PassportOcrFrame();
-        ocrFrame.data = data;
+        ocrFrame.imageData = data;
         ocrFrame.width = previewWidth;
         ocrFrame.height = previewHeight;
         //此处对区域进行转换
@@ -160,20 +160,20 @@ public class MPPassportOcrActivity extends MPAbsAlgorithmActivity
                 ", alg time=" + (System.nanoTime() - startTime) / 1000000 + "ms");
 
         //识别成功，通知结果
-        if(result!=null&&result.code==0&&!TextUtils.isEmpty(result.cardMsg))
+        if(result!=null&&result.code==0&&!TextUtils.isEmpty(result.message))
         {
             // Set before posting the result so later frames return early and the result is sent
             // only once.
             ocrSuccess=true;
-            Message.obtain(resultHandler, 1026, result.cardMsg).sendToTarget();
+            Message.obtain(resultHandler, 1026, result.message).sendToTarget();
         }
 
         //提示消息
-        if(result != null && result.detectCode < 0)
+        if(result != null && result.clearResult < 0)
         {
             resultHandler.sendEmptyMessage(1027);
         }
-        else if(result != null && result.qualityCode != 0)
+        else if(result != null && result.sideResult != 0)
         {
             resultHandler.sendEmptyMessage(1028);
         }
@@ -234,14 +234,14 @@ public class MPPassportOcrActivity extends MPAbsAlgorithmActivity
     protected void constructInitParam(){
         ocrConfig = new PassportOcrConfig();
 
-        ocrConfig.activity = this;
+        ocrConfig.context = this;
 
         //设置决策代码
         if(TextUtils.isEmpty(devCode))
         {
             devCode = "5O235ZKM5LQM5OM";
         }
-        ocrConfig.devCode = devCode;
+        ocrConfig.licenseKey = devCode;
         //设置图片存放路径
         ocrConfig.savePath = savePath;
     }

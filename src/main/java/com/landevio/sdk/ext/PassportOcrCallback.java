@@ -14,13 +14,13 @@ class PassportOcrCallback implements PassportOcrListener {
     }
 
     @Override
-    public int getFrameCount(AlgorithmResult result) {
+    public int handleResult(AlgorithmResult result) {
         // Always returns 0.
         return 0;
     }
 
     @Override
-    public AlgorithmConfig getAlgorithmParam() {
+    public AlgorithmConfig getConfig() {
         // Init params are rebuilt each time the engine asks for them.
         activity.constructInitParam();
         return activity.ocrConfig;

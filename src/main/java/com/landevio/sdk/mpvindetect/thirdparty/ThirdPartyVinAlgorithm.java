@@ -36,7 +36,7 @@ public class ThirdPartyVinAlgorithm {
 		}
 
 		context = initParam.context;
-		com.kernal.smartvisionocr.a.a_2.a(context);
+		com.kernal.smartvisionocr.setup.AssetInstaller.installAssets(context);
 
 		if (recogBinder == null) {
 			Intent it = new Intent(context, RecogService.class);
