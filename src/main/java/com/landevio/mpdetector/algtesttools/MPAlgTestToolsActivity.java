@@ -118,11 +118,11 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 	private MPMultiFaceDetectResult runFaceCapture(byte[] yuvData, int width, int height, int nAngle) {
 		MPMultiFaceDetectParam param = new MPMultiFaceDetectParam();
 		param.imageData = yuvData;
-		param.width = width;
-		param.height = height;
-		param.imageFormat = 2;
-		param.detectMode = 0;
-		param.angle = nAngle;
+		param.faceLeft = width;
+		param.faceTop = height;
+		param.faceWidth = 2;
+		param.faceHeight = 0;
+		param.frameTime = nAngle;
 
 		MPMultiFaceDetectResult result = (MPMultiFaceDetectResult)mMultiFaceDetectAgent.executeAlgorithm(param);
 		return result;
@@ -133,10 +133,10 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 		MPFaceQualDetectParam param = new MPFaceQualDetectParam();
 		param.flag = 1;
 		param.imageData = yuvData;
-		param.width = width;
-		param.height = height;
-		param.imageFormat = 2;
-		param.detectMode = 0;
+		param.left = width;
+		param.top = height;
+		param.width = 2;
+		param.height = 0;
 
 		MPFaceQualDetectResult result = (MPFaceQualDetectResult) mFaceQualAgent.executeAlgorithm(param);
 		return result;
@@ -176,7 +176,7 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 		param.width = width;
 		param.height = height;
 		param.imageFormat = 2;
-		param.side = nSide;
+		param.cardFlag = nSide;
 
 		com.landevio.sdk.mpidcardocr.IDCardResult result = (com.landevio.sdk.mpidcardocr.IDCardResult) mIdcardOcrAgent.executeAlgorithm(param);
 		return result == null ? null : result;
@@ -189,17 +189,17 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 	 */
 	private com.landevio.sdk.mpidcardqualitydetect.QualityResult runIdCardQuality(byte[] yuvData, int width, int height, int nAngle, int nSide, String filename) {
 		com.landevio.sdk.mpidcardqualitydetect.QualityRequest request = new com.landevio.sdk.mpidcardqualitydetect.QualityRequest();
-		request.side = nSide;
-		request.extraInfo = "";
-		request.imageData = yuvData;
-		request.width = width;
-		request.height = height;
-		request.imageFormat = 2;
+		request.direction = nSide;
+		request.saveDir = "";
+		request.imgData = yuvData;
+		request.imgWidth = width;
+		request.imgHeight = height;
+		request.imgFormat = 2;
 		com.landevio.sdk.mpidcardqualitydetect.QualityResult result = (com.landevio.sdk.mpidcardqualitydetect.QualityResult) mIdCardQualAgent.executeAlgorithm(request);
-		if (result != null && result.imageData != null && result.imageData.length > 0) {
-			Logger.debug("checkIdCardQuality", "quality result=" + result.resultCode + ",integrityCheck=" + result.integrityCheck);
+		if (result != null && result.imgOut != null && result.imgOut.length > 0) {
+			Logger.debug("checkIdCardQuality", "quality result=" + result.status + ",integrityCheck=" + result.integrity);
 
-			Bitmap output = bytesToBitmap(result.imageData, result.imageWidth, result.imageHeight);
+			Bitmap output = bytesToBitmap(result.imgOut, result.cardWidth, result.cardHeight);
 			File resultFile = new File(resultPath);
 			String filePath = resultFile.getParent() + File.separator + filename;
 			saveBitmap(filePath, output);
@@ -215,12 +215,12 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 		param.dataLength = data.length;
 		param.width = width;
 		param.height = height;
-		param.faceLeft = faceinfo[0];
-		param.faceTop = faceinfo[1];
-		param.faceWidth = faceinfo[2];
-		param.faceHeight = faceinfo[3];
-		param.imageFormat = 2;
-		param.detectMode = 0;
+		param.markX = faceinfo[0];
+		param.markY = faceinfo[1];
+		param.markWidth = faceinfo[2];
+		param.markHeight = faceinfo[3];
+		param.checkMode = 2;
+		param.detectType = 0;
 
 		LiveDetectResult result = (LiveDetectResult) mLiveSilentAgent.executeAlgorithm(param);
 		return result;
@@ -259,8 +259,8 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 				if (qualityResult == null) {
 					res.append("null");
 				} else {
-					res.append(qualityResult.resultCode + ",integrityCheck=" + qualityResult.integrityCheck + ",illuminationCheck=" + qualityResult.illuminationCheck
-							+ ",distinctCheck=" + qualityResult.distinctCheck + ",resolutionCheck=" + qualityResult.resolutionCheck + ",gemetricCheck=" + qualityResult.geometricCheck
+					res.append(qualityResult.status + ",integrityCheck=" + qualityResult.integrity + ",illuminationCheck=" + qualityResult.illumination
+							+ ",distinctCheck=" + qualityResult.distinct + ",resolutionCheck=" + qualityResult.resolution + ",gemetricCheck=" + qualityResult.geometric
 							+ ",copyCheck=" + qualityResult.copyCheck);
 				}
 				res.append("\n").append(", alg time=").append(time1 / 1000000 + "ms").append("\r\n");
@@ -275,8 +275,8 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 				if (qualityResult == null) {
 					res.append("null");
 				} else {
-					res.append(qualityResult.resultCode + ",integrityCheck=" + qualityResult.integrityCheck + ",illuminationCheck=" + qualityResult.illuminationCheck
-							+ ",distinctCheck=" + qualityResult.distinctCheck + ",resolutionCheck=" + qualityResult.resolutionCheck + ",gemetricCheck=" + qualityResult.geometricCheck
+					res.append(qualityResult.status + ",integrityCheck=" + qualityResult.integrity + ",illuminationCheck=" + qualityResult.illumination
+							+ ",distinctCheck=" + qualityResult.distinct + ",resolutionCheck=" + qualityResult.resolution + ",gemetricCheck=" + qualityResult.geometric
 							+ ",copyCheck=" + qualityResult.copyCheck);
 				}
 				res.append("\n").append(", alg time=").append(time1 / 1000000 + "ms").append("\r\n");
@@ -288,11 +288,11 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 				com.landevio.sdk.mpidcardocr.IDCardResult resultdetect = runIdCardOcr(bytes, width, height, faceCount, 1);
 				time1 = System.nanoTime() - time1;
 				res.append(filename).append("\r\n");
-				if (resultdetect != null && resultdetect.resultText != null && resultdetect.resultText.length() > 0) {
+				if (resultdetect != null && resultdetect.text != null && resultdetect.text.length() > 0) {
 					// The OCR text is cut at the first "#$", then "$" is removed and "#" becomes a
 					// comma; for example "A#B#$C" is reported as "A,B".
-					int idx = resultdetect.resultText.indexOf("#$");
-					res.append((time1 > 0 ? resultdetect.resultText.substring(0, idx) : "").replace("$", "").replace("#", ",")).append(",时间:" + time1 / 1000000 + "ms");
+					int idx = resultdetect.text.indexOf("#$");
+					res.append((time1 > 0 ? resultdetect.text.substring(0, idx) : "").replace("$", "").replace("#", ",")).append(",时间:" + time1 / 1000000 + "ms");
 				}
 				res.append("\r\n");
 				break;
@@ -303,9 +303,9 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 				resultdetect = runIdCardOcr(bytes, width, height, faceCount, -1);
 				time1 = System.nanoTime() - time1;
 				res.append(filename).append("\r\n");
-				if (resultdetect != null && resultdetect.resultText != null && resultdetect.resultText.length() > 0) {
-					int idx = resultdetect.resultText.indexOf("#$");
-					res.append((time1 > 0 ? resultdetect.resultText.substring(0, idx) : "").replace("$", "").replace("#", ",")).append(",时间:" + time1 / 1000000 + "ms");
+				if (resultdetect != null && resultdetect.text != null && resultdetect.text.length() > 0) {
+					int idx = resultdetect.text.indexOf("#$");
+					res.append((time1 > 0 ? resultdetect.text.substring(0, idx) : "").replace("$", "").replace("#", ",")).append(",时间:" + time1 / 1000000 + "ms");
 				}
 				res.append("\r\n");
 				break;
@@ -385,7 +385,7 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 		com.landevio.sdk.mpfacesearch.FaceSearchParam para = new com.landevio.sdk.mpfacesearch.FaceSearchParam();
 		para.flag = 1;
 		para.bitmap = bmp;
-		para.featureMode = 1;
+		para.pixelFormat = 1;
 		com.landevio.sdk.mpfacesearch.FaceSearchResult res = (com.landevio.sdk.mpfacesearch.FaceSearchResult) mFaceSearchAgent.executeAlgorithm(para);
 		return res.feature;
 	}
@@ -415,16 +415,16 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 		// config layout.
 		ByteBuffer buf = ByteBuffer.allocate(bytes);
 		bmp.copyPixelsToBuffer(buf);
-		request.side = nSlide;
-		request.extraInfo = "";
-		request.imageData = buf.array();
-		request.width = bmp.getWidth();
-		request.height = bmp.getHeight();
-		request.imageFormat = 2;
+		request.direction = nSlide;
+		request.saveDir = "";
+		request.imgData = buf.array();
+		request.imgWidth = bmp.getWidth();
+		request.imgHeight = bmp.getHeight();
+		request.imgFormat = 2;
 		com.landevio.sdk.mpidcardqualitydetect.QualityResult result = (com.landevio.sdk.mpidcardqualitydetect.QualityResult) mIdCardQualAgent.executeAlgorithm(request);
-		if (result != null && result.imageData != null && result.imageData.length > 0) {
-			Logger.debug("checkIdCardQuality", "quality result=" + result.resultCode + ",integrityCheck=" + result.integrityCheck);
-			bmp = bytesToBitmap(result.imageData, result.imageWidth, result.imageHeight);
+		if (result != null && result.imgOut != null && result.imgOut.length > 0) {
+			Logger.debug("checkIdCardQuality", "quality result=" + result.status + ",integrityCheck=" + result.integrity);
+			bmp = bytesToBitmap(result.imgOut, result.cardWidth, result.cardHeight);
 		}
 		return bmp;
 	}
@@ -484,7 +484,7 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 
 	@SuppressLint("NewApi")
 	private byte[] extractBmp2Rgbcheck(Bitmap bmp) {
-		ByteBuffer buf = ByteBuffer.allocateDirect(bmp.getByteCount());
+		ByteBuffer buf = ByteBuffer.allocate(bmp.getByteCount());
 		buf.clear();
 		bmp.copyPixelsToBuffer(buf);
 		byte array[] = buf.array();
