@@ -34,7 +34,7 @@ import stub.StubServer;
  * {@code {port}} stands for the stand-in server's port),
  * {@code draw:<id>=x1,y1,x2,y2,...} draws a stroke on a view, {@code file:<path>} answers a camera or gallery intent, {@code frame:<path>} feeds a camera frame,
  * {@code dialog:<position>} taps an item of the open dialog's list, {@code wait:<ms>};</li>
- * <li>{@code app.idle}: milliseconds of posted delays let run after each step (default 1000).</li>
+ * <li>{@code app.idle}: milliseconds of posted delays let run after each step (default 2000).</li>
  * </ul>
  * It starts stubs/server and points the app's server settings at it. After each step it prints the
  * screen's texts and toasts and saves a PNG under target/screens/.
@@ -78,10 +78,14 @@ public class AppRun {
                 intent.putExtra(kv[0], kv[1]);
             }
         }
-        long idle = Long.parseLong(System.getProperty("app.idle", "1000"));
+        long idle = Long.parseLong(System.getProperty("app.idle", "2000"));
         device.start(intent);
-        device.idle(idle);
         show("start");
+        Activity first = device.top();
+        device.idle(idle);
+        if (device.top() != first) {
+            show("the first screen's posted delays");
+        }
         for (String step : System.getProperty("app.steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) {
