@@ -206,6 +206,8 @@ public class Device {
     }
 
     private final Deque<Screen> screens = new ArrayDeque<>();
+    /** Every activity opened, in order. */
+    public final List<Class<? extends Activity>> opened = new ArrayList<>();
     private final Set<SurfaceHolder.Callback> surfacesShown = new HashSet<>();
     private int toastsSeen;
 
@@ -517,6 +519,7 @@ public class Device {
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            opened.add(type);
             screens.push(new Screen(Robolectric.buildActivity(type, intent), intent, requestCode));
             screens.peek().controller.setup();
         } catch (ClassNotFoundException e) {
