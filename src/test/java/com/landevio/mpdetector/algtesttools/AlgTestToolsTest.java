@@ -34,6 +34,7 @@ public class AlgTestToolsTest {
         System.clearProperty("stub.idcard.text");
         System.clearProperty("wms_idcard_quality.scores");
         System.clearProperty("stub.face.rect");
+        System.clearProperty("stub.facequality.flags");
     }
 
     /** Opens the folder chooser with a tap and walks from the root to the folder by its names. */
@@ -124,6 +125,25 @@ public class AlgTestToolsTest {
         assertEquals(4, lines.length);
         assertTrue(lines[3], lines[3].matches("第1张,[-\\d ]+, image name :card.png, result :-1,integrityCheck=1,illuminationCheck=2,"
                 + "distinctCheck=3,resolutionCheck=4,gemetricCheck=5,copyCheck=6\n, alg time=\\d+ms"));
+    }
+
+    @Test
+    public void silentLivenessLinesCarryTheFaceThatQualityFound() throws Exception {
+        MPAlgTestToolsActivity tool = tool(R.id.rb_live_silent);
+        MPAlgTestToolsActivity.DetectTask task = tool.new DetectTask();
+        task.onPreExecute();
+        Object quality = Engines.field(Engines.field(tool, "mFaceQualAgent"), "algorithm");
+        Engines.licensed((AbsAlgorithm) Engines.field(Engines.field(quality, "wrapper"), "algorithm"), "model");
+        Object silent = Engines.field(Engines.field(Engines.field(tool, "mLiveSilentAgent"), "algorithm"), "detector");
+        Engines.licensed((AbsAlgorithm) Engines.field(Engines.field(Engines.field(silent, "delegate"), "spoofWrapper"), "antiSpoofing"), "model");
+        System.setProperty("stub.facequality.flags", "0,0,0,0,0,0,0,0,0,0,0,0");
+        System.setProperty("stub.face.rect", "10,20,30,40");
+        task.onPostExecute(task.doInBackground());
+
+        String[] lines = report(tool).split("\\r\\n");
+        assertEquals(4, lines.length);
+        assertTrue(lines[3], lines[3].matches("第1张,[-\\d ]+, image name :card.png, face rect: l =10, t = 20, w = 30, h = 40, "
+                + "liveSilent score = -1.0,时间:\\d+ms"));
     }
 
     @Test
