@@ -371,10 +371,9 @@ public class PersonVerifyResultActivity extends Activity {
             progressDialog.dismiss();
             if (sError.contains("网络连接异常"))
                 Toast.makeText(context, "网络连接异常", Toast.LENGTH_SHORT).show();
-            // 取相似度前两位数字
+            // 相似度取百分数的整数部分（满分 1.00 为 100）
             if (similarity.length() != 1) {
-                similarity = String.valueOf(Float.parseFloat(similarity) * 100.0)
-                        .substring(0, 2);
+                similarity = String.valueOf((int) (Float.parseFloat(similarity) * 100.0));
             } else {
                 similarity = String.valueOf(Float.parseFloat(similarity) * 100.0);
             }

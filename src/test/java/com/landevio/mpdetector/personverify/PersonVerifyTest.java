@@ -1,0 +1,75 @@
+package com.landevio.mpdetector.personverify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.landevio.mpdetector.Device;
+import com.landevio.sdk.ext.personverify.PersonVerifyResult;
+import com.landevio.sdk.mpbasecore.util.MpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonVerifyTest {
+    private final Device device = new Device();
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIpPort", "127.0.0.1:" + server.port());
+        MpUtils.saveString(RuntimeEnvironment.getApplication(), "Apikey", "key-1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private String text(String id) {
+        return ((TextView) device.view(id)).getText().toString();
+    }
+
+    @Test
+    public void orderedStepsRunUntilTheFirstEngineRefusesItsLicence() {
+        device.start(Device.intentFor(".personverify.PersonVerifyActivity").putExtra("typeApp", "personVerify"));
+        device.tap("tvAdd");
+        device.tapItem("lvSteps", 0);
+        device.tapItem("lvSteps", 0);
+        assertEquals("银行卡识别", text("tvStepThree"));
+
+        device.tap("btnStart");
+        assertTrue(device.newToasts().contains("Algorithm init fail!"));
+        assertNull(device.top());
+    }
+
+    /** The result screen, behind the steps' licence checks: it posts the face and ID-card pictures and the bank
+     * card's four elements to the recognition server that the app's server setting names. */
+    @Test
+    public void resultScreenShowsTheServersChecks() {
+        PersonVerifyResult steps = new PersonVerifyResult();
+        steps.liveImage1Path = new File("src/test/resources/faces/face1.png").getAbsolutePath();
+        steps.idCardFrontPath = steps.liveImage1Path;
+        steps.bankCardCutPath = new File("src/test/resources/cards/card.png").getAbsolutePath();
+        steps.idCardMessage = "{\"idcard_info\":{\"front_info\":{\"name\":\"张三\",\"id_number\":\"110101199001011234\"}}}";
+        steps.bankCardInfo = "{\"cardnumber\":\"6222000000000000\"}";
+        device.start(Device.intentFor(".personverify.PersonVerifyResultActivity").putExtra("personVerifyResult", steps));
+
+        assertEquals("100", text("tvSimilary"));
+        assertEquals("人证合一验证通过", text("tvSimilaryResult"));
+        assertEquals("审核不通过", text("tvBankCardVerifyRes"));
+        assertEquals("张三", text("tvResName"));
+    }
+}
