@@ -16,6 +16,6 @@ class IDCardOcrNextListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.frontSuccText.setVisibility(View.GONE);
-        activity.startDetectActivity(1);
+        activity.startQualDetect(1);
     }
 }

@@ -16,6 +16,6 @@ class IDCardOcrPrevListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.reverseSuccText.setVisibility(View.GONE);
-        activity.startDetectActivity(-1);
+        activity.startQualDetect(-1);
     }
 }

@@ -255,7 +255,7 @@ public class MPIDCardOCRActivity extends MPAbsAlgorithmActivity {
 			file.mkdirs();
 		}
 	}
-	private void startQualDetect(int flag){
+	void startQualDetect(int flag){
 		Intent intent = new Intent(this, MPIDCardQualDetectActivity.class);
 		intent.putExtra("cardflag", flag);
 		intent.putExtra("modeflag", modeFlag);
