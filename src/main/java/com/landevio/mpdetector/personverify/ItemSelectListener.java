@@ -22,15 +22,15 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
 		String itemText = (String) activity.stepList.get(position);
 		if (activity.stepList.size() == 3) {
 			activity.stepOneText.setText(itemText);
-			activity.stepOneText.setTextColor(Color.parseColor("#333333"));
+			activity.stepOneText.setTextColor(Color.parseColor(""));
 			activity.stepList.remove(position);
 			adapter.notifyDataSetChanged();
 		} else if (activity.stepList.size() == 2) {
 			activity.stepTwoText.setText(itemText);
-			activity.stepTwoText.setTextColor(Color.parseColor("#333333"));
+			activity.stepTwoText.setTextColor(Color.parseColor(""));
 			activity.stepList.remove(position);
 			activity.stepThreeText.setText((CharSequence) activity.stepList.get(0));
-			activity.stepThreeText.setTextColor(Color.parseColor("#333333"));
+			activity.stepThreeText.setTextColor(Color.parseColor(""));
 			popupWindow.dismiss();
 			adapter.notifyDataSetChanged();
 		}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
@@ -118,7 +119,10 @@ public class MPFaceIdCardVerifyActivity extends Activity {
 		searchConfig = new FaceSearchInitParam();
 		searchConfig.context = this.getApplicationContext();
 		searchConfig.flag = verifyFlag;
-		searchConfig.modelPath = "http://recognition.example/imageRecognition/serviceAlgForFile";
+		// 识别服务地址取自服务器设置，未设置时用默认地址
+		String serverIpPort = MpUtils.getString(this, "serverIpPort");
+		searchConfig.modelPath = TextUtils.isEmpty(serverIpPort) ? "http://recognition.example/imageRecognition/serviceAlgForFile"
+		        : "http://" + serverIpPort + "/imageRecognition/serviceAlgForFile";
 		algorithmAgent = new MPAlgorithmAgent(this, 3);
 		algorithmAgent.initAlgorithm(new FaceIdCardVerifyConfigProvider(this));
 	}

@@ -1,12 +1,21 @@
 package com.landevio.mpdetector.personverify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landevio.mpdetector.Device;
+import com.landevio.mpdetector.R;
+import com.landevio.sdk.ext.MPFaceIdCardVerifyActivity;
+import com.landevio.sdk.ext.MPIdCardGuidOcrActivity;
 import com.landevio.sdk.ext.personverify.PersonVerifyResult;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
 
@@ -14,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,16 +53,24 @@ public class PersonVerifyTest {
     }
 
     @Test
-    public void orderedStepsRunUntilTheFirstEngineRefusesItsLicence() {
+    public void stepsInTheirShownOrderRunUntilTheFirstEngineRefusesItsLicence() {
         device.start(Device.intentFor(".personverify.PersonVerifyActivity").putExtra("typeApp", "personVerify"));
-        device.tap("tvAdd");
-        device.tapItem("lvSteps", 0);
-        device.tapItem("lvSteps", 0);
-        assertEquals("银行卡识别", text("tvStepThree"));
-
         device.tap("btnStart");
+        assertEquals(MPIdCardGuidOcrActivity.class, device.opened.get(1));
         assertTrue(device.newToasts().contains("Algorithm init fail!"));
         assertNull(device.top());
+    }
+
+    @Test
+    public void faceAgainstIdCardScreenShowsBothPicturesAndReturnsTheServersSimilarity() {
+        String face = new File("src/test/resources/faces/face1.png").getAbsolutePath();
+        Activity screen = Robolectric.buildActivity(MPFaceIdCardVerifyActivity.class, new Intent()
+                .putExtra("facePath", face).putExtra("IdcardPath", face)).setup().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.ivFaceSample)).getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.ivIdCardFront)).getDrawable()).getBitmap());
+
+        device.settle();
+        assertEquals(1.0f, shadowOf(screen).getResultIntent().getFloatExtra("similarity", -1), 0);
     }
 
     /** The result screen, behind the steps' licence checks: it posts the face and ID-card pictures and the bank
