@@ -4,11 +4,13 @@
  * - MPantiSVerify refuses every licence (-1), so initAlgorithm ends at -4;
  * - Create gives a zeroed engine block as the handle, Destroy frees it; VoteSet returns 0;
  * - DetectVIS finds no face and returns the score -1; DetectVISVote finds no face and returns 0
- *   (not passed).
+ *   (not passed). A test may give DetectVIS the engine's score instead, in thousandths, in the
+ *   system property "stub.antisp.score".
  */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
+#include "stub_props.h"
 
 JNIEXPORT jint JNICALL
 Java_com_landevio_sdk_mplivedetect_algorithm_MPAntiSpoofing_MPantiSVerify(JNIEnv *env, jclass cls,
@@ -37,7 +39,9 @@ JNIEXPORT jfloat JNICALL
 Java_com_landevio_sdk_mplivedetect_algorithm_MPAntiSpoofing_DetectVIS(JNIEnv *env, jclass cls,
         jlong handle, jbyteArray image, jint width, jint height, jint checkMode, jint detectType,
         jintArray mark) {
-    return -1.0f;
+    jint score = -1000;
+    stub_ints(env, "stub.antisp.score", &score, 1);
+    return score / 1000.0f;
 }
 
 JNIEXPORT jint JNICALL

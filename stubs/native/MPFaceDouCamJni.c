@@ -4,10 +4,13 @@
  * - Authority refuses every licence (-1), so initAlgorithm ends at -4;
  * - Create gives a zeroed engine block as the handle, Destroy frees it;
  * - Process finds no face: it leaves the face location and extra info at zero and returns -1.
+ *   A test may give it the engine's answer instead: the result code in the system property
+ *   "stub.doucam.result" and the face location (left, top, width, height) in "stub.face.rect".
  */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
+#include "stub_props.h"
 
 JNIEXPORT jint JNICALL
 Java_com_landevio_sdk_mpdoucam_MPFaceDouCamAlgorithm_Authority(JNIEnv *env, jclass cls,
@@ -31,5 +34,11 @@ JNIEXPORT jint JNICALL
 Java_com_landevio_sdk_mpdoucam_MPFaceDouCamAlgorithm_Process(JNIEnv *env, jclass cls,
         jlong engine, jbyteArray bgr, jfloatArray priorRegion, jbyteArray nir,
         jfloatArray curRegion, jintArray faceLocation, jintArray extraInfo) {
-    return -1;
+    jint code = -1;
+    stub_ints(env, "stub.doucam.result", &code, 1);
+    jint rect[4];
+    if (stub_ints(env, "stub.face.rect", rect, 4) == 4) {
+        (*env)->SetIntArrayRegion(env, faceLocation, 0, 4, rect);
+    }
+    return code;
 }

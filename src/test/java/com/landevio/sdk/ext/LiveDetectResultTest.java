@@ -9,18 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.landevio.mpdetector.Device;
+import com.landevio.mpdetector.Engines;
 import com.landevio.mpdetector.R;
 import com.landevio.mpdetector.livedetect.LiveDetectResultActivity;
 import com.landevio.mpdetector.livedetect.LiveDetectStartHomeActivity;
+import com.landevio.sdk.mpbasecore.algorithm.AbsAlgorithm;
+import com.landevio.sdk.mpbasecore.ui.MPAlgorithmAgent;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
 import com.landevio.sdk.mplivedetect.ActionState;
 import com.landevio.sdk.mplivedetect.LiveDetectParam;
 import com.landevio.sdk.mplivedetect.LiveDetectResult;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,10 +46,19 @@ import stub.StubServer;
 
 /**
  * The liveness screens behind the licence check: their engines refuse, so these tests hand the
- * callbacks the results an engine would give, and run the remote routes against stubs/server.
+ * callbacks the results an engine would give, or put the engines past the check and give their
+ * stand-ins the answer, and run the remote routes against stubs/server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetectResultTest {
+    private static final String FACE = "src/test/resources/faces/face1.png";
+
+    @After
+    public void clearAnswers() {
+        for (String key : new String[] {"stub.facequality.flags", "stub.face.rect", "stub.antisp.score", "stub.doucam.result"}) {
+            System.clearProperty(key);
+        }
+    }
 
     private static MPLiveDetectActivity action(Intent intent) {
         return Robolectric.buildActivity(MPLiveDetectActivity.class, intent).create().get();
@@ -200,5 +218,76 @@ public class LiveDetectResultTest {
         unreachable.status = -4;
         callback.onLiveDetected(unreachable);
         assertEquals(Integer.valueOf(-2), resultCode(silent));
+    }
+
+    @Test
+    public void localSilentRestartsOnASpoofScoreAndPassesOnALiveOne() throws Exception {
+        Device device = new Device();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "silentlocal");
+        MPLiveSilentDetectActivity silent = Robolectric.buildActivity(MPLiveSilentDetectActivity.class,
+                new Intent().putExtra("savepath", dir.getPath())).setup().get();
+        // both engines past their refused licence checks: the face quality gate and the anti-spoofing engine
+        Object quality = Engines.field(Engines.field(silent, "mAlgAgent"), "algorithm");
+        Engines.licensed((AbsAlgorithm) Engines.field(Engines.field(quality, "wrapper"), "algorithm"), "model");
+        // the silent agent that checkFrame makes (its init refused there) as the test's own, licensed
+        MPAlgorithmAgent agent = new MPAlgorithmAgent(silent, 1);
+        agent.initAlgorithm(new SilentDetectCallback(silent));
+        Object detector = Engines.field(Engines.field(agent, "algorithm"), "detector");
+        Engines.licensed((AbsAlgorithm) Engines.field(Engines.field(Engines.field(
+                detector, "delegate"), "spoofWrapper"), "antiSpoofing"), "model");
+        Field detectAgent = MPLiveSilentDetectActivity.class.getDeclaredField("detectAgent");
+        detectAgent.setAccessible(true);
+        detectAgent.set(silent, agent);
+        System.setProperty("stub.facequality.flags", "0,0,0,0,0,0,0,0,0,0,0,0");
+        System.setProperty("stub.face.rect", "0,0,400,400");
+
+        System.setProperty("stub.antisp.score", "900");
+        for (int i = 0; i < silent.captureNum; i++) {
+            device.frame(FACE);
+        }
+        assertNull(resultCode(silent));
+        System.setProperty("stub.antisp.score", "200");
+        for (int i = 0; i < silent.captureNum && resultCode(silent) == null; i++) {
+            device.frame(FACE);
+        }
+        JSONObject result = new JSONObject(shadowOf(silent).getResultIntent().getStringExtra("result"));
+        assertEquals(0, result.getInt("result"));
+        for (String image : new String[] {"imagelive01", "imagelive02", "imagelive03"}) {
+            assertTrue(new File(result.getString("imagepath"), result.getString(image)).length() > 0);
+        }
+    }
+
+    @Test
+    public void dualCameraMissesAnAttackAndSavesTheFaceOfALiveFrame() throws Exception {
+        Device device = new Device();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dualcam");
+        MPLiveDualCamDetectActivity dual = Robolectric.buildActivity(MPLiveDualCamDetectActivity.class,
+                new Intent().putExtra("savepath", dir.getPath())).setup().get();
+        Object detector = Engines.field(Engines.field(dual, "mAlgAgent"), "algorithm");
+        Engines.licensed((AbsAlgorithm) Engines.field(Engines.field(Engines.field(Engines.field(
+                detector, "detector"), "delegate"), "detector"), "faceCam"), "model");
+        shadowOf(dual).resetIsFinishing(); // the refusal closed the screen; behind the check it stays open
+        for (int i = 0; i < 5; i++) {
+            device.frame(FACE); // the back camera's frames: every fifth is the template
+        }
+        Camera front = Engines.field(Engines.field(dual, "recordCamera"), "camera");
+        System.setProperty("stub.face.rect", "100,80,200,240");
+
+        System.setProperty("stub.doucam.result", "2");
+        shadowOf(front).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        device.settle();
+        assertNull(resultCode(dual));
+        assertEquals(View.GONE, ((View) Engines.field(dual, "drawView")).getVisibility());
+
+        System.setProperty("stub.doucam.result", "1");
+        shadowOf(front).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        device.settle();
+        JSONObject result = new JSONObject(shadowOf(dual).getResultIntent().getStringExtra("result"));
+        assertEquals(0, result.getInt("result"));
+        // the face and a quarter of its size on each side
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(dir, result.getString("imagelive01")).getPath(), size);
+        assertEquals(List.of(300, 360), List.of(size.outWidth, size.outHeight));
     }
 }
