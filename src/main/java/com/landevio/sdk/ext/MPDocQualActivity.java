@@ -35,8 +35,8 @@ import java.util.Date;
 
 /**
  * Camera activity that checks every fifth preview frame for document quality. On the first frame
- * with quality 1 it stops the preview, saves that frame as JPEG in the background, and returns its
- * path.
+ * with quality 0 (passed) it stops the preview, saves that frame as JPEG in the background, and
+ * returns its path.
  */
 public class MPDocQualActivity extends MPAbsAlgorithmActivity {
 
@@ -313,7 +313,7 @@ public class MPDocQualActivity extends MPAbsAlgorithmActivity {
 							"============================docResult: "
 									+ docResult.quality);
 					switch (docResult.quality) {
-					case 1: {
+					case 0: {
 						// 证明检测成功
 						this.detectDone = true;
 						// The preview is stopped before saving. The same buffer is then handed to

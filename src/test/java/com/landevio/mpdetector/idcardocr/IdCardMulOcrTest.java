@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.landevio.mpdetector.Device;
+import com.landevio.mpdetector.Engines;
 import com.landevio.sdk.ext.MPIDCardMulOCRActivity;
+import com.landevio.sdk.mpbasecore.algorithm.AbsAlgorithm;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,7 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.List;
@@ -28,7 +33,8 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * Multi OCR: its settings entry (run by intent) ends at the local engine's licence refusal; the
+ * Multi OCR: its settings entry (run by intent) ends at the local engine's licence refusal; behind
+ * it the local engine reads album pictures (the engine's text is the test's answer); the
  * remote route posts album pictures to the "requesturl" extra (the stand-in server) and turns its
  * ocrResult lists into the JSON that the result screen shows.
  */
@@ -48,6 +54,7 @@ public class IdCardMulOcrTest {
     public void stop() {
         server.stop();
         System.clearProperty("stub.idcard.ocrResult");
+        System.clearProperty("stub.idcard.text");
     }
 
     @Test
@@ -55,6 +62,38 @@ public class IdCardMulOcrTest {
         device.start(Device.intentFor(".idcardocr.IdCardOcrSettingActivity"));
         assertEquals(List.of("Algorithm init fail!"), device.newToasts());
         assertNull(device.top());
+    }
+
+    private void pickLocally(Activity screen, String side, String text) {
+        screen.findViewById(screen.getResources().getIdentifier(side, "id", Device.PACKAGE)).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        System.setProperty("stub.idcard.text", text);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("src/test/resources/cards/card.png"))));
+        device.settle();
+    }
+
+    @Test
+    public void localRouteBehindTheLicenceReadsBothSides() throws Exception {
+        Intent intent = Device.intentFor("com.landevio.sdk.ext.MPIDCardMulOCRActivity")
+                .putExtra("albumflag", true).putExtra("savepath", folder.getRoot().getPath());
+        Activity screen = Robolectric.buildActivity(MPIDCardMulOCRActivity.class, intent).setup().get();
+        Object adapter = Engines.field(Engines.field(Engines.field(screen, "mAlgAgent"), "algorithm"), "adapter");
+        Engines.licensed((AbsAlgorithm) Engines.field(Engines.field(Engines.field(adapter, "engine"), "engine"),
+                "nativeEngine"), "model");
+        TextView front = screen.findViewById(
+                screen.getResources().getIdentifier("tv_take_front_succ", "id", Device.PACKAGE));
+
+        pickLocally(screen, "img_btn_card_front", ""); // no text read
+        assertEquals("识别失败，请重拍", front.getText().toString());
+        pickLocally(screen, "img_btn_card_front", "姓名:王五#性别:男#身份证号码:110101199001011234#$");
+        assertEquals("识别成功", front.getText().toString());
+        pickLocally(screen, "img_btn_card_reverse", "签发机关:北京市公安局#期限:2030.01.01#$");
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("{\"idcard_info\":{\"front_info\":{\"name\":\"王五\",\"gender\":\"男\","
+                + "\"id_number\":\"110101199001011234\"},\"back_info\":{\"issued_by\":\"北京市公安局\","
+                + "\"valid_until\":\"2030.01.01\"}}}", shadowOf(screen).getResultIntent().getStringExtra("cardmsg"));
     }
 
     private void pickFromAlbum(String side) throws Exception {

@@ -2,13 +2,12 @@ package com.landevio.sdk.ext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.os.Looper;
 
 import com.landevio.mpdetector.Device;
 import com.landevio.sdk.mpbasecore.ui.MPAbsAlgorithmActivity;
@@ -30,7 +29,8 @@ import java.lang.reflect.Method;
 
 /**
  * The document capture screen behind the refused licence: every fifth preview frame goes to the
- * engine (the stand-in answers the codes that the test gives it), and a passed frame is saved.
+ * engine (the stand-in answers the codes that the test gives it); a frame that fails a check is
+ * not saved, and a passed one (quality 0) is saved and its path returned.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Cameras.class)
@@ -45,7 +45,7 @@ public class DocQualScreenTest {
 
     @Test
     public void fifthFrameThatPassesIsSavedAsJpegAndItsPathReturned() throws Exception {
-        new Device();
+        Device device = new Device();
         File saved = new File(folder.getRoot(), "doc/page.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MPDocQualActivity.class)
                 .putExtra("savePath", saved.getPath());
@@ -67,23 +67,22 @@ public class DocQualScreenTest {
 
         Camera camera = Camera.open(0); // 640x480 preview
         byte[] frame = new byte[640 * 480 * 3 / 2];
-        System.setProperty("DocQualityCheck.results", "3,0,0,0,0,0,0,0,0,0,0"); // not passed
+        System.setProperty("DocQualityCheck.results", "5,2,0,0,0,0,0,0,0,0,0"); // check 0 failed (quality 1)
         for (int i = 0; i < 5; i++) {
             screen.onPreviewFrame(frame, camera);
         }
-        System.setProperty("DocQualityCheck.results", "5,2,0,0,0,0,0,0,0,0,0"); // passed (quality 1)
+        device.settle();
+        assertFalse(saved.exists());
+        System.setProperty("DocQualityCheck.results", "0,0,0,0,0,0,0,0,0,0,0"); // passed (quality 0)
         for (int i = 0; i < 4; i++) {
             screen.onPreviewFrame(frame, camera);
         }
         assertFalse(saved.exists());
         screen.onPreviewFrame(frame, camera);
-        for (int i = 0; i < 100 && shadowOf(screen).getResultCode() != Activity.RESULT_OK; i++) {
-            Thread.sleep(20); // the JPEG is written in the background
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        device.settle(); // the JPEG is written in the background
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(saved.getPath(), shadowOf(screen).getResultIntent().getStringExtra("savePath"));
-        assertTrue(saved.exists()); // Robolectric plays no JPEG encoder for YuvImage: the file stays empty
+        assertEquals(640, BitmapFactory.decodeFile(saved.getPath()).getWidth()); // the frame, as JPEG
     }
 }

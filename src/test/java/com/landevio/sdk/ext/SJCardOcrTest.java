@@ -3,6 +3,7 @@ package com.landevio.sdk.ext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.Config;
 /**
  * Card OCR through the bundled engine service (agent 19): the screen binds the activation and
  * recognition services; the activation is refused, so a frame finds nothing, and a frame whose
- * side and clarity pass (the test's answer) ends at the activation failure.
+ * side and clarity pass (the test's answer) ends at the activation failure; behind it, the fields
+ * that the recognition answers (the test's answer) come back as "cardmsg".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Cameras.class)
@@ -32,6 +34,7 @@ public class SJCardOcrTest {
     @After
     public void clearAnswer() {
         System.clearProperty("stub.kernal.side");
+        System.clearProperty("stub.kernal.fields");
     }
 
     private String message() {
@@ -39,7 +42,7 @@ public class SJCardOcrTest {
     }
 
     @Test
-    public void framesEndAtTheRefusedActivation() throws Exception {
+    public void framesEndAtTheRefusedActivationAndTheFieldsComeBackBehindIt() throws Exception {
         Activity screen = device.start(Device.intentFor("com.landevio.sdk.ext.SJCardOcrActivity")
                 .putExtra("devCode", "DEV-1"));
         Object recognizer = Engines.field(Engines.field(Engines.field(Engines.field(Engines.field(
@@ -69,7 +72,12 @@ public class SJCardOcrTest {
         assertEquals("请将证件放入框内", message());
         assertSame(screen, device.top());
 
-        device.tap("img_btn_qual_close");
+        System.setProperty("stub.kernal.fields", "姓名=王五|住址=|公民身份号码=110101199001011234");
+        device.frame("src/test/resources/cards/card.png");
+        device.idle(1000);
         assertNull(device.top());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("姓名:王五,住址:,公民身份号码:110101199001011234,",
+                shadowOf(screen).getResultIntent().getStringExtra("cardmsg"));
     }
 }
