@@ -5,9 +5,13 @@
  * - Create gives an engine handle, Destroy frees it;
  * - the FaceDetect* calls find no face (-1) unless a test gives the face rectangle
  *   (left, top, width, height) in the system property "stub.face.rect";
- * - a feature is the 8x8 grey thumbnail (64 bytes) of the face rectangle of the RGB image;
- * - two features are similar (1.0) only when they are identical, otherwise 0.0; a 1:N search
- *   lists the identical database features, best first, up to topN.
+ * - a feature is the 8x8 colour thumbnail (the RGB pixel at each of 8x8 points, 192 bytes) of the
+ *   face rectangle of the RGB image; its length is a multiple of three so that the Base64 texts of
+ *   several features joined end to end decode as one, as the batch tool's 1:N search decodes them
+ *   (a text of a length not a multiple of three ends in padding, which must not stand inside);
+ * - two features are similar (1.0) only when they are identical, otherwise 0.0; a 1:N search takes
+ *   dbSize databases, database i holding dbFacefea[i] features end to end, and lists the features
+ *   identical to the probe (score 1.0, id and position its place among all of them) up to topN.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -15,7 +19,8 @@
 #include <string.h>
 #include "stub_props.h"
 
-#define FEATURE 64
+#define FEATURE 192
+#define CELLS 64
 
 JNIEXPORT jint JNICALL
 Java_com_landevio_sdk_mpfacesearch_algorithm_MPFaceMatch_MPFaceVerify(JNIEnv *env, jclass cls,
@@ -86,15 +91,12 @@ Java_com_landevio_sdk_mpfacesearch_algorithm_MPFaceMatch_GetFeature_1FR(JNIEnv *
     jsize size = (*env)->GetArrayLength(env, image);
     jbyte *pixels = (*env)->GetByteArrayElements(env, image, NULL);
     jbyte thumb[FEATURE];
-    for (int i = 0; i < FEATURE; i++) {
+    for (int i = 0; i < CELLS; i++) {
         int x = r[0] + (i % 8) * r[2] / 8, y = r[1] + (i / 8) * r[3] / 8;
         long at = ((long) y * width + x) * 3;
-        int grey = 0;
-        if (at + 2 < size) {
-            grey = ((unsigned char) pixels[at] + (unsigned char) pixels[at + 1]
-                    + (unsigned char) pixels[at + 2]) / 3;
+        for (int c = 0; c < 3; c++) {
+            thumb[i * 3 + c] = at + 2 < size ? pixels[at + c] : 0;
         }
-        thumb[i] = (jbyte) grey;
     }
     (*env)->ReleaseByteArrayElements(env, image, pixels, JNI_ABORT);
     jsize n = (*env)->GetArrayLength(env, feature);
@@ -126,23 +128,32 @@ Java_com_landevio_sdk_mpfacesearch_algorithm_MPFaceMatch_MPgetSimilarity(JNIEnv 
 
 JNIEXPORT jint JNICALL
 Java_com_landevio_sdk_mpfacesearch_algorithm_MPFaceMatch_MPFaceVreSearch(JNIEnv *env, jclass cls,
-        jlong handle, jint dbSize, jobjectArray dbFeatures, jintArray dbIds, jbyteArray probe,
+        jlong handle, jint dbSize, jobjectArray dbFeatures, jintArray dbFacefea, jbyteArray probe,
         jint topN, jintArray faceIds, jfloatArray scores, jintArray positions) {
-    if (handle == 0 || dbFeatures == NULL || probe == NULL) {
+    if (handle == 0 || dbFeatures == NULL || probe == NULL || (*env)->GetArrayLength(env, probe) != FEATURE) {
         return -1;
     }
+    jbyte one[FEATURE];
+    (*env)->GetByteArrayRegion(env, probe, 0, FEATURE, one);
     int found = 0;
-    for (int i = 0; i < dbSize && found < topN; i++) {
-        jbyteArray feature = (jbyteArray) (*env)->GetObjectArrayElement(env, dbFeatures, i);
-        if (feature != NULL && same(env, feature, probe)) {
-            jint id;
-            (*env)->GetIntArrayRegion(env, dbIds, i, 1, &id);
-            jfloat score = 1.0f;
-            jint position = i;
-            (*env)->SetIntArrayRegion(env, faceIds, found, 1, &id);
-            (*env)->SetFloatArrayRegion(env, scores, found, 1, &score);
-            (*env)->SetIntArrayRegion(env, positions, found, 1, &position);
-            found++;
+    jint position = 0;
+    for (int i = 0; i < dbSize; i++) {
+        jint count;
+        (*env)->GetIntArrayRegion(env, dbFacefea, i, 1, &count);
+        jbyteArray db = (jbyteArray) (*env)->GetObjectArrayElement(env, dbFeatures, i);
+        jsize size = db == NULL ? 0 : (*env)->GetArrayLength(env, db);
+        jbyte *features = db == NULL ? NULL : (*env)->GetByteArrayElements(env, db, NULL);
+        for (int k = 0; k < count; k++, position++) {
+            if (found < topN && (k + 1) * FEATURE <= size && memcmp(features + k * FEATURE, one, FEATURE) == 0) {
+                jfloat score = 1.0f;
+                (*env)->SetIntArrayRegion(env, faceIds, found, 1, &position);
+                (*env)->SetFloatArrayRegion(env, scores, found, 1, &score);
+                (*env)->SetIntArrayRegion(env, positions, found, 1, &position);
+                found++;
+            }
+        }
+        if (features != NULL) {
+            (*env)->ReleaseByteArrayElements(env, db, features, JNI_ABORT);
         }
     }
     return found;

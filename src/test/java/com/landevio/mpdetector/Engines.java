@@ -46,7 +46,7 @@ public final class Engines {
         throw new NoSuchFieldException(name);
     }
 
-    private static void set(Object owner, Class<?> declaring, String name, Object value) throws Exception {
+    public static void set(Object owner, Class<?> declaring, String name, Object value) throws Exception {
         Field field = declaring.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);

@@ -149,7 +149,9 @@ public class AlgTestToolsTest {
     @Test
     public void faceSearchNamesTheSampleWhoseFeatureMatches() throws Exception {
         File samples = folder.newFolder("faces");
+        Files.copy(Paths.get("src/test/resources/faces/face1.png"), samples.toPath().resolve("a.png"));
         Files.copy(Paths.get("src/test/resources/faces/face2.png"), samples.toPath().resolve("b.png"));
+        Files.copy(Paths.get(CARD), samples.toPath().resolve("c.png"));
         File probes = folder.newFolder("probes");
         Files.copy(Paths.get("src/test/resources/faces/face2.png"), probes.toPath().resolve("probe.png"));
         MPAlgTestToolsActivity tool = (MPAlgTestToolsActivity) device.start(Device.intentFor(".algtesttools.MPAlgTestToolsActivity"));

@@ -80,7 +80,7 @@ public class MPFFMpegLibWrapper implements IMPVideo {
 		result.resultVideo = -1;
 		if (mCodecApi != null) {
 			mTimeMark.setText(param.textTimeWater);
-			mCodecApi.add(param.srcData, true);
+			mCodecApi.add(param.srcData, false);
 			result.resultVideo = 0;
 		}
 		return result;
