@@ -29,7 +29,7 @@ class BannerPagerAdapter extends PagerAdapter {
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		container.addView(img);
-		// Each instantiated page is appended, so this list grows as the user pages.
+		// Each instantiated page is appended; destroyItem removes it again.
 		activity.bannerImageViews.add(img);
 
 		return img;
@@ -37,6 +37,8 @@ class BannerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object obj) {
+		container.removeView((View) obj);
+		activity.bannerImageViews.remove(obj);
 	}
 
 	@Override
