@@ -247,7 +247,11 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 			case R.id.rb_multi_face_detect:
 				// faceCount keeps rising across the whole run and is passed as the angle argument.
 				faceCount++;
-				runFaceCapture(bytes, width, height, faceCount);
+				time1 = System.nanoTime();
+				MPMultiFaceDetectResult faceResult = runFaceCapture(bytes, width, height, faceCount);
+				time1 = System.nanoTime() - time1;
+				res.append("第").append(num).append("张,").append(timeNow()).append(", image name :").append(filename).append(", result :")
+						.append(faceResult == null ? null : faceResult.faceCount).append(",时间:" + time1 / 1000000 + "ms").append("\r\n");
 				break;
 
 			case R.id.rb_idcard_qual_detect:
@@ -658,6 +662,7 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 			}
 			if (mIdCardQualAgent != null) {
 				mIdCardQualAgent.releaseAlgorithm();
+				mIdCardQualAgent = null;
 			}
 		}
 
