@@ -465,6 +465,7 @@ public class MPBillRecogResultActivity extends Activity implements OnClickListen
 			try {
 				bitmap = BitmapFactory.decodeFile(
 						pathToFile, options);
+				break;
 			} catch (Exception e) {
 				//解码失败时按更小尺寸重新解码
 				options.inSampleSize = calculateInSampleSize(options, 500, 500);
@@ -472,6 +473,9 @@ public class MPBillRecogResultActivity extends Activity implements OnClickListen
 				bitmap = BitmapFactory.decodeFile(pathToFile, options);
 				break;
 			}
+		}
+		if (bitmap == null) {
+			return null;
 		}
 		Logger.debug("MPBillRecogResultActivity", "options.inSampleSize = " + options.inSampleSize+"bitmap.size = " + bitmap.getByteCount());
 		// The decoded pixels ignore the EXIF orientation, so the rotation is applied here; 0
