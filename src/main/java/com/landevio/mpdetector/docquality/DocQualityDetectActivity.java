@@ -115,12 +115,8 @@ public class DocQualityDetectActivity extends Activity {
                         // The path is read back under the same "savePath" key that was sent to the
                         // capture activity.
                         final String savePath = data.getStringExtra("savePath");
-                        Bitmap bitmap = null;
-                        // Keeps decoding until the file yields a bitmap. The method only continues
-                        // once decoding succeeds.
-                        while (bitmap == null) {
-                            bitmap = BitmapFactory.decodeFile(savePath);
-                        }
+                        // Decoded once; a missing or undecodable file leaves the picture empty.
+                        Bitmap bitmap = BitmapFactory.decodeFile(savePath);
                         // display image
                         resultView.setImageBitmap(bitmap);
 
