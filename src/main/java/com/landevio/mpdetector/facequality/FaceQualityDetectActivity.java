@@ -83,12 +83,8 @@ public class FaceQualityDetectActivity extends Activity {
                         // The result path comes back under a different key than the "savePath" key
                         // that was sent.
                         String savePath = data.getStringExtra("FaceQualDetectSavePath");
-                        Bitmap bitmap = null;
-                        // Keeps decoding until the file yields a bitmap. The method only continues
-                        // once decoding succeeds.
-                        while (bitmap == null) {
-                            bitmap = BitmapFactory.decodeFile(savePath);
-                        }
+                        // Decoded once; a missing or undecodable file leaves the picture empty.
+                        Bitmap bitmap = BitmapFactory.decodeFile(savePath);
                         // display image
                         resultView.setImageBitmap(bitmap);
                         break;
@@ -127,8 +123,8 @@ public class FaceQualityDetectActivity extends Activity {
             // cancel
             return;
         }
-        // Index 0 here is RECORD_AUDIO, the first permission in the request array, not CAMERA.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // Index 1 here is CAMERA, the second permission in the request array.
+        if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
             final String toastInfo = getString(R.string.permission_get_failed);
             Toast.makeText(FaceQualityDetectActivity.this, toastInfo, Toast.LENGTH_SHORT).show();
             return;
