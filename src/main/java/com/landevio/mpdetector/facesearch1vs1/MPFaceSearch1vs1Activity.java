@@ -283,7 +283,9 @@ public class MPFaceSearch1vs1Activity extends Activity {
 				bitmap = BitmapFactory.decodeFile(srcPath, options);
 				break;
 			}
-
+			if (null == bitmap) {
+				return null;
+			}
 		}
 		Logger.debug(TAG, "options.inSampleSize = " + options.inSampleSize + "bitmap.size = " + bitmap.getByteCount());
 		int degree = readImageDegree(srcPath);
@@ -301,6 +303,10 @@ public class MPFaceSearch1vs1Activity extends Activity {
 		mFaceSearchParam = new FaceSearchParam();
 		mFaceSearchParam.bitmap1 = getimage(mImagePath[0]);
 		mFaceSearchParam.bitmap2 = getimage(mImagePath[1]);
+		if (mFaceSearchParam.bitmap1 == null || mFaceSearchParam.bitmap2 == null) {
+			Message.obtain(mHandler, MSG_FACE_SEARCH_FAILED, null).sendToTarget();
+			return;
+		}
 		// 执行算法 获取比对结果
 		long startTime = System.nanoTime();
 		mFaceSearchResult = (FaceSearchResult) mAlgAgent.executeAlgorithm(mFaceSearchParam);
