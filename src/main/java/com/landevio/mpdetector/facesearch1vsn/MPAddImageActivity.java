@@ -290,8 +290,12 @@ public class MPAddImageActivity extends FragmentActivity implements View.OnClick
                 if (requestCode == 512) {
                     samplePath = data.getStringExtra("FaceQualDetectSavePath");
                     Glide.with(context).load(samplePath).into(sampleImage);
+                    submitted = false;
+                    submitButton.setBackgroundResource(R.drawable.mp_btn_all);
                 } else if (requestCode == 513) {
                     Glide.with(context).load(samplePath).into(sampleImage);
+                    submitted = false;
+                    submitButton.setBackgroundResource(R.drawable.mp_btn_all);
 
                 } else if (requestCode == 514) {
                     if (data.getData().toString().contains("content")) {
