@@ -232,7 +232,8 @@ public class StoragesActivity extends Activity implements View.OnClickListener {
             String nameItem = items.get(position);
             String codeItem = storageCodes.get(nameItem);
             holder.nameText.setText(nameItem);
-            holder.checkBox.setChecked(false);
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(selectedStorages.containsKey(codeItem));
             holder.checkBox.setOnCheckedChangeListener(new StorageCheckedListener(this, codeItem, nameItem));
             return convertView;
         }
