@@ -40,8 +40,8 @@ public class IdCardOcrResultActivityBak extends Activity {
     private int ocrFlag;
 
     /**
-     * Unlike the newer screen, this version requires both front_info and back_info. If either is
-     * missing, getJSONObject throws and the text built so far, which is empty, is returned.
+     * Unlike the newer screen, this version requires front_info, while back_info may be absent. If
+     * front_info is missing, getJSONObject throws and the text built so far, which is empty, is returned.
      */
     private String formatOcrInfo(String ocrInfo) {
         if (TextUtils.isEmpty(ocrInfo)) {
@@ -54,7 +54,7 @@ public class IdCardOcrResultActivityBak extends Activity {
             JSONObject info = new JSONObject(ocrInfo);
             JSONObject idcard = info.getJSONObject("idcard_info");
             JSONObject fontInfo = idcard.getJSONObject("front_info");
-            JSONObject backInfo = idcard.getJSONObject("back_info");
+            JSONObject backInfo = idcard.has("back_info") ? idcard.getJSONObject("back_info") : new JSONObject();
 
             String name = "";
             if (fontInfo.has("name")) {
@@ -121,11 +121,12 @@ public class IdCardOcrResultActivityBak extends Activity {
             backLayout.setVisibility(View.GONE);
         }
 
-        // The back image is loaded only when a front path exists. A null backPath here would make
-        // new File throw.
+        // The back image is loaded only when a front path exists and a back path is given.
         if (!TextUtils.isEmpty(frontPath)) {
             frontImage.setImageDrawable(loadBitmap(frontPath));
-            backImage.setImageDrawable(loadBitmap(backPath));
+            if (!TextUtils.isEmpty(backPath)) {
+                backImage.setImageDrawable(loadBitmap(backPath));
+            }
         }
         if (!TextUtils.isEmpty(facePath)) {
             faceImage.setImageDrawable(loadBitmap(facePath));
