@@ -222,12 +222,12 @@ public class IdCardOcrSettingActivity extends Activity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first grant result, storage, is checked before starting. A denied camera
-        // permission still proceeds.
+        // Both grant results, storage and camera, must be granted before starting.
         if (requestCode != 0 || grantResults.length == 0) {
             return;
         }
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.length > 1
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
             startOcr();
         } else {
