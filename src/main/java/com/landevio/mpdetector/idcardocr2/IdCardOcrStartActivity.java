@@ -121,10 +121,12 @@ public class IdCardOcrStartActivity extends Activity {
             reverseLayout.setVisibility(View.GONE);
         }
 
-        // The back image is loaded only when a front path is present.
+        // The back image is loaded only when both a front path and a back path are present.
         if (!TextUtils.isEmpty(frontPath)) {
             frontImageView.setImageDrawable(loadDrawable(frontPath));
-            backImageView.setImageDrawable(loadDrawable(backPath));
+            if (!TextUtils.isEmpty(backPath)) {
+                backImageView.setImageDrawable(loadDrawable(backPath));
+            }
         }
         if (!TextUtils.isEmpty(facePath)) {
             faceImageView.setImageDrawable(loadDrawable(facePath));

@@ -2,6 +2,7 @@ package com.landevio.mpdetector.idcardocr2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landevio.mpdetector.Device;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -89,6 +92,13 @@ public class IdCardOcrTest {
         }
         device.tap("titleBackBtn");
         assertNull(device.top());
+    }
+
+    @Test
+    public void frontOnlyScanOpensWithItsPicture() {
+        device.start(Device.intentFor(".idcardocr2.IdCardOcrStartActivity").putExtra("ocrflag", 0)
+                .putExtra("filefront", new File("src/test/resources/cards/card.png").getAbsolutePath()));
+        assertNotNull(((ImageView) device.view("ivFront")).getDrawable());
     }
 
     @Test
