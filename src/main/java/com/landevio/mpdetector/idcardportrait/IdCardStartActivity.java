@@ -167,8 +167,9 @@ public class IdCardStartActivity extends Activity {
 			if (grantResults.length == 0) {
 				break;
 			}
-			// Only the storage grant, first in the request, is checked before capture starts.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Both the storage and camera grants are checked before capture starts.
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.length > 1
+					&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				startCapture();
 			} else {
 				Toast.makeText(this, "SD permission reject!", Toast.LENGTH_SHORT).show();
