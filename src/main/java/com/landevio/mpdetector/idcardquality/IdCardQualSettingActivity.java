@@ -50,7 +50,11 @@ public class IdCardQualSettingActivity extends Activity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 0 && grantResults.length != 0) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			boolean granted = true;
+			for (int result : grantResults) {
+				granted &= result == PackageManager.PERMISSION_GRANTED;
+			}
+			if (granted) {
 				Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
 				startScan();
 			} else {
