@@ -119,9 +119,10 @@ public class LiveDetectStartHomeActivity extends Activity {
 	final void checkPermissionAndStart() {
 
 		if (needsRuntimePermission()) {
-			// Same rule as the other start screen: only RECORD_AUDIO gates the request and the
-			// later start.
-			if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+			// Audio, camera and storage permissions all gate the request and the later start.
+			if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+					|| checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+					|| checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
 				requestPermissions(
 						new String[] { Manifest.permission.RECORD_AUDIO,
@@ -157,7 +158,7 @@ public class LiveDetectStartHomeActivity extends Activity {
 		case REQUEST_PERMISSION_CODE:
 			if (grantResults.length == 0)
 				return;
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (allGranted(grantResults)) {
 				Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
 				startDetectByMode();
 
@@ -169,6 +170,15 @@ public class LiveDetectStartHomeActivity extends Activity {
 		default:
 			break;
 		}
+	}
+
+	private static boolean allGranted(int[] grantResults) {
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static boolean needsRuntimePermission() {

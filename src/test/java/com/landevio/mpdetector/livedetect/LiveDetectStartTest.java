@@ -43,7 +43,8 @@ public class LiveDetectStartTest {
 
     /** Taps a button of a fresh start screen and gives the intent that it started. */
     private static Intent startedBy(int button) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LiveDetectStartHomeActivity home = Robolectric.buildActivity(LiveDetectStartHomeActivity.class).setup().get();
         home.findViewById(button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
