@@ -137,9 +137,11 @@ public class PersonVerifyActivity extends MPAbsPersonVerifyActivity {
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install, so the flow starts directly.
         if (launchStep()) {
-            // Only RECORD_AUDIO is checked, but all three permissions are requested together with
+            // All three permissions are checked, and all three are requested together with
             // request code 0.
-            if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
                 requestPermissions(new String[]{
                                 Manifest.permission.RECORD_AUDIO,
