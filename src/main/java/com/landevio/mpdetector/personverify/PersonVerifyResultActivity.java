@@ -372,9 +372,9 @@ public class PersonVerifyResultActivity extends Activity {
             if (sError.contains("网络连接异常"))
                 Toast.makeText(context, "网络连接异常", Toast.LENGTH_SHORT).show();
             // 相似度取百分数的整数部分（满分 1.00 为 100）
-            if (similarity.length() != 1) {
+            if (similarity.length() > 1) {
                 similarity = String.valueOf((int) (Float.parseFloat(similarity) * 100.0));
-            } else {
+            } else if (similarity.length() == 1) {
                 similarity = String.valueOf(Float.parseFloat(similarity) * 100.0);
             }
             similarityText.setText(String.valueOf(similarity));
