@@ -150,7 +150,12 @@ public class RiskControlResultActivity extends Activity
 		scoreView.setText(score);
 		
 		//根据分数不同，显示不同的评价
-		int mscore = Integer.parseInt(score);
+		int mscore = 0;
+		try {
+			mscore = (int) Double.parseDouble(score);
+		} catch (NumberFormatException e) {
+			mscore = 0;
+		}
 		if(mscore >= 70)
 		{
 			conclusion = "信用良好";

@@ -75,6 +75,7 @@ public class RiskControlTest {
         assertEquals("恭喜您，审核通过", verdictFor("70"));
         assertEquals("建议人工审核", verdictFor("69"));
         assertEquals("建议拒绝通过", verdictFor("1"));
+        assertEquals("恭喜您，审核通过", verdictFor("85.5"));
     }
 
     @Test
