@@ -53,6 +53,9 @@ class ConfirmClickListener implements View.OnClickListener {
                     activity.fieldValues.add(activity.imageNames.get(1));
                 } else if (activity.imageNames.size() == 1) {
                     activity.fieldNames.add(activity.imageNames.get(0));
+                } else {
+                    Toast.makeText(activity.context, "请选择一张或两张识别样本", Toast.LENGTH_SHORT).show();
+                    return;
                 }
             } else {
                 activity.fieldNames.addAll(activity.imageNames);
