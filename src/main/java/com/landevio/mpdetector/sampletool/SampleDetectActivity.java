@@ -74,6 +74,7 @@ public class SampleDetectActivity extends Activity implements Camera.PreviewCall
     String cutImagePath;
     ArrayList<String> fullPaths = new ArrayList<String>();
     ArrayList<String> cutPaths = new ArrayList<String>();
+    private boolean saveFailed;
 
     private int objWidth = 0;
     private int objHeight = 0;
@@ -148,9 +149,8 @@ public class SampleDetectActivity extends Activity implements Camera.PreviewCall
 
         if (objWidth > 0 && objHeight > 0) {
             int left, top, right, bottom;
-            // This is integer division, so both ratios are truncated before they are compared. For
-            // example, 3104/1970 gives 1, and 1920/1080 also gives 1, so the else branch is taken.
-            if (objWidth / objHeight > mScreenWidth / mScreenHeight) {
+            // The aspect ratios are compared by cross-multiplying, so neither ratio is truncated.
+            if ((long) objWidth * mScreenHeight > (long) mScreenWidth * objHeight) {
                 int margin = 5;
                 left = margin;
                 right = mScreenWidth - margin;
@@ -258,8 +258,10 @@ public class SampleDetectActivity extends Activity implements Camera.PreviewCall
             outStream.close();
 
         } catch (FileNotFoundException e) {
+            saveFailed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            saveFailed = true;
             e.printStackTrace();
         }
     }
@@ -275,8 +277,12 @@ public class SampleDetectActivity extends Activity implements Camera.PreviewCall
             // The map holds one entry per file: the full path maps to null, meaning no crop, and
             // the cut path maps to its crop rectangle.
             HashMap<String, Rect> rectMap = buildRectMap();
+            saveFailed = false;
             for (Map.Entry<String, Rect> entry : rectMap.entrySet()) {
                 saveBitmap(data, entry.getValue(), entry.getKey());
+            }
+            if (saveFailed) {
+                return null;
             }
             // These lists are appended from the background thread. The paths added are the ones
             // set by the capture click.
@@ -291,7 +297,9 @@ public class SampleDetectActivity extends Activity implements Camera.PreviewCall
             super.onPostExecute(result);
             pd.dismiss();
             // Restarts the preview after saving, because ShutterCallback stopped it.
-            cameraHelper.startPreview();
+            if (cameraHelper != null) {
+                cameraHelper.startPreview();
+            }
         }
 
         @Override
