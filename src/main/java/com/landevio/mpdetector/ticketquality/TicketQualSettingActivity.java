@@ -221,15 +221,27 @@ public class TicketQualSettingActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (savedInstanceState != null) {
+			savePath = savedInstanceState.getString("savePath");
+		}
 		
 		// useDefaultMode 为 true 时不显示配置界面，直接弹出识别界面
 		if (useDefaultMode) {
 			//进行权限检查
-			checkPermissionsAndStart();
+			if (savedInstanceState == null) {
+				checkPermissionsAndStart();
+			}
 		} else {
 			setContentView(R.layout.mp_citycardqual_activity_setting);
 			initViews();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("savePath", savePath);
 	}
 
 	/**
@@ -238,11 +250,16 @@ public class TicketQualSettingActivity extends Activity
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		// Only grantResults[0] is checked, which is the first requested permission (storage); the
-		// camera result is not looked at.
+		// Every requested permission (storage and camera) must be granted.
 		if(requestCode == 0 && grantResults.length != 0) {
+            boolean allGranted = true;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
             //如果成功(权限检查结果为PERMISSION_GRANTED)就可以继续
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (allGranted) {
                 Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
                 startDetectByMode();
             }else {
