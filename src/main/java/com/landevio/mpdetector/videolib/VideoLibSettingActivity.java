@@ -40,8 +40,8 @@ public class VideoLibSettingActivity extends Activity
 
 	private void initViews()
 	{
-		// The stored values are read here, so changes made in the params screen only take effect
-		// after this screen is recreated.
+		// The stored values are read here and again before each capture starts, so changes made in
+		// the params screen take effect on the next start.
 		resolution = VideoLibSettingParamsActivity.getPrefInt(this, "pref_resolution", 1);
 		colorful = VideoLibSettingParamsActivity.getPrefBoolean(this, "pref_colorful", true);
 		timeMark = VideoLibSettingParamsActivity.getPrefBoolean(this, "pref_timemark", true);
@@ -148,6 +148,9 @@ public class VideoLibSettingActivity extends Activity
 
 	private void startSelectedMode()
 	{
+		resolution = VideoLibSettingParamsActivity.getPrefInt(this, "pref_resolution", 1);
+		colorful = VideoLibSettingParamsActivity.getPrefBoolean(this, "pref_colorful", true);
+		timeMark = VideoLibSettingParamsActivity.getPrefBoolean(this, "pref_timemark", true);
 		Intent intent = null;
 		// A mode outside 0 to 2 leaves intent null, and the first putExtra below then throws.
 		if (mode == 0)
@@ -312,12 +315,19 @@ public class VideoLibSettingActivity extends Activity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		// Only the first result is checked, which is RECORD_AUDIO, matching the permission checked
-		// before the request.
+		// Every requested permission must be granted before capture starts.
 		if (requestCode == 0 && grantResults.length != 0)
 		{
+			boolean allGranted = true;
+			for (int grantResult : grantResults)
+			{
+				if (grantResult != PackageManager.PERMISSION_GRANTED)
+				{
+					allGranted = false;
+				}
+			}
 			// 如果成功(权限检查结果为PERMISSION_GRANTED)就可以继续
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			if (allGranted)
 			{
 				Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
 				startSelectedMode();
