@@ -111,7 +111,9 @@ public class VideoLibSettingActivityBak extends Activity
 		{// android 6.0以上才需要动态获取权限
 			// 检查是否有权限
 			if (checkSelfPermission(
-					Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+					Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+					|| checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+					|| checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 			{
 				// 没有权限，查询是否需要展示理由（结果未使用）
 				shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
@@ -137,6 +139,18 @@ public class VideoLibSettingActivityBak extends Activity
 	private static boolean isMarshmallowOrAbove()
 	{
 		return Build.VERSION.SDK_INT >= 23 ? true : false;
+	}
+
+	private static boolean allGranted(int[] grantResults)
+	{
+		for (int result : grantResults)
+		{
+			if (result != PackageManager.PERMISSION_GRANTED)
+			{
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void startSelectedMode()
@@ -371,12 +385,11 @@ public class VideoLibSettingActivityBak extends Activity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		// Only the RECORD_AUDIO result decides whether to continue; a denied camera or storage
-		// permission is not looked at.
+		// Continue only when every requested permission (audio, camera, storage) is granted.
 		if (requestCode == 0 && grantResults.length != 0)
 		{
 			// 如果成功(权限检查结果为PERMISSION_GRANTED)就可以继续
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			if (allGranted(grantResults))
 			{
 				Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
 				startSelectedMode();
