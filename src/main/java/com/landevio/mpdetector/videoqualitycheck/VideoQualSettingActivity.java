@@ -129,8 +129,9 @@ public class VideoQualSettingActivity extends Activity {
 		if (requestCode == REQUEST_PERMISSIONS) {
 			if(grantResults.length==0)
 				return;
-			// Only the first result, storage, is checked; a denied camera still starts recording.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Both results, storage and camera, must be granted before recording starts.
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+					&& grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
 				startRecord();
 			} else {
