@@ -117,8 +117,8 @@ public class VideoQualityChecker {
 	
 	public boolean checkVideo(Context ctx, String videoPath) {
 		boolean beRet = false;
-		// The detector is built once but released in checkVideo's finally block, so later calls
-		// reuse a released agent.
+		// The detector is built per call and released in checkVideo's finally block, so later calls
+		// build a fresh agent.
 		if(detector == null){
 		 	detector = new FaceQualityChecker(ctx);
 			detector.initAlgorithm();
@@ -173,8 +173,10 @@ public class VideoQualityChecker {
 					Logger.error("MPVideoCheck", "MediaMetadataRetriever release " + e);
 				}
 			}
-			if (detector != null)
+			if (detector != null) {
 				detector.releaseAlgorithm();
+				detector = null;
+			}
 		}
 		return beRet; 
 	}
