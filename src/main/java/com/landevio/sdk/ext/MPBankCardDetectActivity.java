@@ -246,6 +246,14 @@ public class MPBankCardDetectActivity extends MPAbsAlgorithmActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (detector == null) {
+			initPreview();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if (detector != null) {
