@@ -218,10 +218,11 @@ public class MPBusinessCardOcrActivity extends MPAbsAlgorithmActivity {
         protected void onPostExecute(com.landevio.sdk.mpbusinesscard.BusinessCardResult result) {
             progressDialog.dismiss();
 
-            // result is dereferenced here before the null check below, so a null result throws at
-            // this line.
-            Logger.info("result", "res=" + result.code + ",mwholeWord length="
-                    + (null != result.values ? result.values.length : 0));
+            // result is only logged when the algorithm returned one.
+            if (null != result) {
+                Logger.info("result", "res=" + result.code + ",mwholeWord length="
+                        + (null != result.values ? result.values.length : 0));
+            }
 
             if (null != result && null != result.values && result.values.length > 0) {
                 for (String s : result.values) {
@@ -240,8 +241,11 @@ public class MPBusinessCardOcrActivity extends MPAbsAlgorithmActivity {
             } else {
                 Toast.makeText(MPBusinessCardOcrActivity.this, "识别失败", Toast.LENGTH_SHORT)
                         .show();
-                // On failure the preview restarts so the user can capture again.
-                previewHelper.startPreview(); // 重新预览
+                // On failure the preview restarts so the user can capture again; while the screen
+                // is paused there is no camera, and onResume opens a new one.
+                if (previewHelper != null) {
+                    previewHelper.startPreview(); // 重新预览
+                }
             }
         }
     }
@@ -353,6 +357,16 @@ public class MPBusinessCardOcrActivity extends MPAbsAlgorithmActivity {
             } catch (Exception e) {
                 Logger.warn(TAG, "camera get parameters failed");
             }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // The preview is set up again if it was released in onPause.
+        if (previewHelper == null) {
+            initPreview();
         }
     }
 

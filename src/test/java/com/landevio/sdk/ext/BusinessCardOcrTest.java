@@ -2,6 +2,7 @@ package com.landevio.sdk.ext;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 
 import com.landevio.mpdetector.Device;
 import com.landevio.sdk.mpbusinesscard.BusinessCardResult;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -66,5 +69,22 @@ public class BusinessCardOcrTest {
         assertEquals(530 - 106, cut.getWidth());
         assertEquals(420 - 60, cut.getHeight());
         assertTrue(new File(result.getStringExtra("imagefull")).length() > 0);
+    }
+
+    @Test
+    public void aFailedCaptureThatEndsWhileTheScreenIsLeftLeavesANewCameraOnReturn() throws Exception {
+        ActivityController<MPBusinessCardOcrActivity> controller =
+                Robolectric.buildActivity(MPBusinessCardOcrActivity.class, intent()).create().start().resume();
+        MPBusinessCardOcrActivity screen = controller.get();
+        Camera first = Device.Cameras.opened;
+        screen.onPreviewFrame(new byte[640 * 480 * 3 / 2], first);
+
+        screen.findViewById(com.landevio.mpdetector.R.id.imgbtn_backcarddetect_takephoto).performClick();
+        controller.pause(); // the user leaves while the card is read
+        device.settle();
+        assertEquals(List.of("识别失败"), device.newToasts());
+
+        controller.resume();
+        assertNotSame(first, Device.Cameras.opened);
     }
 }
