@@ -287,8 +287,10 @@ public class MPCarNumOcrActivity extends MPAbsAlgorithmActivity {
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("number", outParam.plateNumber);
 				returnIntent.putExtra("color", outParam.plateColor);
-				returnIntent.putExtra("path", savePath + File.separator
-						+ "mp_car_num.jpg");
+				if (outParam.image != null) {
+					returnIntent.putExtra("path", savePath + File.separator
+							+ "mp_car_num.jpg");
+				}
 				setResult(RESULT_OK, returnIntent);
 				finish();
 			}
