@@ -66,6 +66,7 @@ public class MPDocQualActivity extends MPAbsAlgorithmActivity {
 	private int frameCounter = 0;
 
 	private boolean detectBusy = false;
+	private boolean saveFailed = false;
 	DocQualityInitParam initParam;
 
 	/**
@@ -116,8 +117,10 @@ public class MPDocQualActivity extends MPAbsAlgorithmActivity {
 			out.flush();
 			out.close();
 		} catch (FileNotFoundException e) {
+			saveFailed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			saveFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -176,7 +179,7 @@ public class MPDocQualActivity extends MPAbsAlgorithmActivity {
 		protected void finishWithResult(Void result) {
 			Intent intent = new Intent();
 			intent.putExtra("savePath", savePath);
-			setResult(RESULT_OK, intent);
+			setResult(saveFailed ? RESULT_CANCELED : RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -218,6 +221,14 @@ public class MPDocQualActivity extends MPAbsAlgorithmActivity {
 	protected boolean onDetectedSuccess(String picSavePath,
 			Bitmap detectBitmap) {
 		return false;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (this.previewController == null) {
+			this.initPreview();
+		}
 	}
 
 	@Override

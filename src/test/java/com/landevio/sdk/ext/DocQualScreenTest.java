@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -50,20 +51,7 @@ public class DocQualScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MPDocQualActivity.class)
                 .putExtra("savePath", saved.getPath());
         MPDocQualActivity screen = Robolectric.buildActivity(MPDocQualActivity.class, intent).setup().get();
-        // the engine, as it would be past the refused licence check
-        Field agent = MPAbsAlgorithmActivity.class.getDeclaredField("mAlgAgent");
-        agent.setAccessible(true);
-        Field algorithm = MPAlgorithmAgent.class.getDeclaredField("algorithm");
-        algorithm.setAccessible(true);
-        Field detector = algorithm.get(agent.get(screen)).getClass().getDeclaredField("detector");
-        detector.setAccessible(true);
-        Object wrapper = detector.get(algorithm.get(agent.get(screen)));
-        Field engineField = wrapper.getClass().getDeclaredField("algorithm");
-        engineField.setAccessible(true);
-        Object engine = engineField.get(wrapper);
-        Method create = engine.getClass().getDeclaredMethod("initAlgorithmEngine", String.class);
-        create.setAccessible(true);
-        create.invoke(engine, "model");
+        pastTheLicence(screen);
 
         Camera camera = Camera.open(0); // 640x480 preview
         byte[] frame = new byte[640 * 480 * 3 / 2];
@@ -84,5 +72,45 @@ public class DocQualScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(saved.getPath(), shadowOf(screen).getResultIntent().getStringExtra("savePath"));
         assertEquals(640, BitmapFactory.decodeFile(saved.getPath()).getWidth()); // the frame, as JPEG
+    }
+
+    /** Creates the screen's engine, as it would be past the refused licence check. */
+    private static void pastTheLicence(MPDocQualActivity screen) throws Exception {
+        Field agent = MPAbsAlgorithmActivity.class.getDeclaredField("mAlgAgent");
+        agent.setAccessible(true);
+        Field algorithm = MPAlgorithmAgent.class.getDeclaredField("algorithm");
+        algorithm.setAccessible(true);
+        Field detector = algorithm.get(agent.get(screen)).getClass().getDeclaredField("detector");
+        detector.setAccessible(true);
+        Object wrapper = detector.get(algorithm.get(agent.get(screen)));
+        Field engineField = wrapper.getClass().getDeclaredField("algorithm");
+        engineField.setAccessible(true);
+        Object engine = engineField.get(wrapper);
+        Method create = engine.getClass().getDeclaredMethod("initAlgorithmEngine", String.class);
+        create.setAccessible(true);
+        create.invoke(engine, "model");
+    }
+
+    @Test
+    public void afterLeavingAndReturningTheCameraIsOpenedAgainAndAPassedFrameSaved() throws Exception {
+        Device device = new Device();
+        File saved = new File(folder.getRoot(), "doc/page.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MPDocQualActivity.class)
+                .putExtra("savePath", saved.getPath());
+        ActivityController<MPDocQualActivity> controller =
+                Robolectric.buildActivity(MPDocQualActivity.class, intent).setup();
+        MPDocQualActivity screen = controller.get();
+        pastTheLicence(screen);
+        controller.pause().stop().restart().resume(); // the user leaves the screen and comes back
+
+        System.setProperty("DocQualityCheck.results", "0,0,0,0,0,0,0,0,0,0,0"); // passed (quality 0)
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 5; i++) {
+            screen.onPreviewFrame(frame, Device.Cameras.opened);
+        }
+        device.settle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(640, BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 }
