@@ -60,6 +60,7 @@ public class MPFaceIdCardVerifyActivity extends Activity {
 			if(superResult == null)
 			{
 				Toast.makeText(MPFaceIdCardVerifyActivity.this, "网络异常，请检测网络是否正常！", Toast.LENGTH_SHORT).show();
+				searchResult = new FaceSearchResult();
 				searchResult.similarity = 0;
 			}
 			else{
@@ -101,7 +102,7 @@ public class MPFaceIdCardVerifyActivity extends Activity {
 		searchRequest.imageUrl = facePath;
 		searchRequest.data = idCardPath;
 		searchResult = (FaceSearchResult)algorithmAgent.executeAlgorithm(searchRequest);
-		if(searchResult.status != 0)
+		if(searchResult != null && searchResult.status != 0)
 		{
 			if(searchResult.status == 3)
 			{
