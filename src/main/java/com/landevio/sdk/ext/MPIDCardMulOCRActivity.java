@@ -474,20 +474,24 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 			    fOut = new FileOutputStream(file);  
 			} catch (FileNotFoundException e) {  
 			    e.printStackTrace();  
+			    return;
 			}
 			
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);  
-			  
-			try {  
-				fOut.flush();  
-			} catch (IOException e) {  
-				e.printStackTrace();  
-			}  
-			try {  
-				fOut.close();  
-			} catch (IOException e) {  
-				e.printStackTrace();  
-			} 			
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);  
+				  
+				try {  
+					fOut.flush();  
+				} catch (IOException e) {  
+					e.printStackTrace();  
+				}  
+			} finally {
+				try {  
+					fOut.close();  
+				} catch (IOException e) {  
+					e.printStackTrace();  
+				} 			
+			}
 		}
 		
 	}
@@ -555,6 +559,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 											
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onOcrFail();
 				}
 
 			} else {
@@ -1297,6 +1302,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 
 	        		} else {
 						Logger.debug("MPIDCardMulOCRActivity", "onActivityResult -> MPIDCardQualDetectActivity.mBitmap is null");
+						processing = false;
 
 	        		}
 					
@@ -1346,6 +1352,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 
     			} catch (Exception e) {
     				e.printStackTrace();
+    				processing = false;
     				break;
     			}
 
@@ -1372,8 +1379,11 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 	    				
 	    			} else {
 						Logger.debug("MPIDCardMulOCRActivity", "onActivityResult -> MPIDCardQualDetectActivity.mBitmap is null");
+						processing = false;
 					}
 	    			
+    			} else {
+    				processing = false;
     			}
 	    				
                 break;
@@ -1411,10 +1421,12 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 	    				
 	    			} else{
 						Logger.debug("MPIDCardMulOCRActivity", "onActivityResult -> MPIDCardQualDetectActivity.mBitmap is null");
+						processing = false;
 					}
 
     			} catch (Exception e) {
     				e.printStackTrace();
+    				processing = false;
     			}
 	    			
     			break;
@@ -1460,6 +1472,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 					showCapturedImage(this.cardFlag ,picMap);
 					onReverseOcrSuccess();
 				}
+				processing = false;
 	    		
 				if((this.frontInfoJson != null &&this.frontInfoJson.length() > 2)&&
 						(this.backInfoJson != null &&this.backInfoJson.length() > 2))
