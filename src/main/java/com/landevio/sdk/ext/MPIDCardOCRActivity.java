@@ -99,6 +99,7 @@ public class MPIDCardOCRActivity extends MPAbsAlgorithmActivity {
 					new OcrTask().execute(new Bitmap[]{mBitmap});
 				}else{
 					Logger.debug(TAG, "onActivityResult -> MPIDCardQualDetectActivity.mBitmap is null");
+					ocrRunning = false;
 				}
 				break;
 			}
