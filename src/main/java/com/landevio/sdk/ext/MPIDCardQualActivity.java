@@ -198,11 +198,12 @@ public class MPIDCardQualActivity extends Activity
                             Logger.debug("MPIDCardOCRActivity", "onActivityResult -> flag = 0 ,take pic fail");
                         }
 
-                        // Any flag other than 1, including 0, marks the reverse side as taken.
+                        // Any non-zero flag other than 1 marks the reverse side as taken. A flag of
+                        // 0 marks neither side.
                         if (this.cardFlag == 1) {
                             this.frontTaken = true;
                         }
-                        else {
+                        else if (this.cardFlag != 0) {
                             this.reverseTaken = true;
                         }
                         // The preview comes from a static field on the detect activity rather than
