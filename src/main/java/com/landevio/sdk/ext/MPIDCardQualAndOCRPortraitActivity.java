@@ -296,8 +296,7 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
     {
         Logger.debug(TAG,"onPreviewFrame mDetecting = " + mDetecting);
         // The preview size is read once from the first frame and kept. If reading the camera
-        // parameters throws, the frame is dropped without being given back through
-        // addCallbackBuffer.
+        // parameters throws, the frame is dropped and its buffer given back to the camera.
         if (preview_width == 0 || preview_height == 0)
         {
             try
@@ -309,6 +308,10 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
             {
 
                 Logger.warn(TAG,"camera get parameters failed");
+                if (PreviewHelper != null)
+                {
+                    PreviewHelper.addCallbackBuffer(data);
+                }
                 return;
             }
         }
@@ -318,11 +321,19 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
         if (mDetecting)
         {
             Logger.debug(TAG,"onPreviewFrame  canel , cause of mDetecting = true");
+            if (PreviewHelper != null)
+            {
+                PreviewHelper.addCallbackBuffer(data);
+            }
             return;
         }
         if (mOcrRunning)
         {
             Logger.debug(TAG,"onPreviewFrame  canel , cause of mOcrRunning = true");
+            if (PreviewHelper != null)
+            {
+                PreviewHelper.addCallbackBuffer(data);
+            }
             return;
         }
         // Crop mode rotates the frame to portrait first, so width and height swap: a 1920x1080
@@ -378,8 +389,8 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
             // Quality detection runs off the UI thread so the preview callback returns at once.
             new Thread(new IDCardQualAndOcrPortraitStartTask(this)).start();
         }
-        // Gives the buffer back to the camera for reuse; a return earlier in this method skips
-        // this step.
+        // Gives the buffer back to the camera for reuse; the returns above give it back
+        // themselves.
         if (PreviewHelper != null)
         {
             PreviewHelper.addCallbackBuffer(data);
@@ -849,10 +860,8 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
                     while (itt.hasNext())
                     {
                         String key = "" + itt.next();
-                        // The cast assumes every value in the remote array is a string; any other
-                        // type throws ClassCastException, which the JSONException catch does not
-                        // handle.
-                        String value = (String) jsonArrayObject.get(key);
+                        // Every value in the remote array is converted to its string form.
+                        String value = String.valueOf(jsonArrayObject.get(key));
                         int index = indexOfItem(key, fileds2);
                         if (index >= 0)
                         {
@@ -882,7 +891,7 @@ public class MPIDCardQualAndOCRPortraitActivity extends MPAbsAlgorithmActivity
                     while (itt.hasNext())
                     {
                         String key = "" + itt.next();
-                        String value = (String) jsonArrayObject.get(key);
+                        String value = String.valueOf(jsonArrayObject.get(key));
                         int index = indexOfItem(key, backfiled2);
                         if (index >= 0)
                         {
