@@ -521,6 +521,9 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
                 Logger.debug("MPIDCardQualDetectActivity", "camera width=" + previewWidth + ",height=" + previewHeight);
             } catch (Exception e) {
                 Logger.warn("MPIDCardQualDetectActivity", "camera get parameters failed");
+                if (previewHelper != null) {
+                    previewHelper.addCallbackBuffer(data);
+                }
                 return;
             }
         }
@@ -529,6 +532,9 @@ public class MPIDCardQualDetectActivity extends MPAbsAlgorithmActivity {
         // resetForRetake. Frames that arrive in between are not analysed.
         if (detecting) {
             Logger.debug("MPIDCardQualDetectActivity", "onPreviewFrame  canel , cause of mDetecting = true");
+            if (previewHelper != null) {
+                previewHelper.addCallbackBuffer(data);
+            }
         } else {
             detectParams.imgData = data;
             detectParams.imgWidth = previewWidth;
