@@ -408,7 +408,7 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 		return bm;
 	}
 
-	//将Y平面及其后的两个色度平面逐行左右翻转
+	//将Y平面及其后交错的VU色度平面逐行左右翻转
 	private void rotateImage(byte[] data, int w, int h) {
 		for (int row = 0; row < h; row++) {
 			int end = (row + 1) * w - 1;
@@ -420,24 +420,15 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 		}
 		int uOffset = w * h;
 		for (int row = 0; row < h / 2; row++) {
-			int start = row * w / 2;
-			int end = (row + 1) * w / 2 - 1;
-			for (; start < end; start++, end--) {
-				byte tmp = data[start + uOffset];
-				data[start + uOffset] = data[end + uOffset];
-				data[end + uOffset] = tmp;
-			}
-		}
-		// w*h/4*5 is evaluated left to right, so w*h must be divisible by 4 to land exactly after
-		// the first chroma plane.
-		int vOffset = w * h / 4 * 5;
-		for (int row = 0; row < h / 2; row++) {
-			int start = row * w / 2;
-			int end = (row + 1) * w / 2 - 1;
-			for (; start < end; start++, end--) {
-				byte tmp = data[start + vOffset];
-				data[start + vOffset] = data[end + vOffset];
-				data[end + vOffset] = tmp;
+			int start = uOffset + row * w;
+			int end = uOffset + (row + 1) * w - 2;
+			for (; start < end; start += 2, end -= 2) {
+				byte tmp = data[start];
+				data[start] = data[end];
+				data[end] = tmp;
+				tmp = data[start + 1];
+				data[start + 1] = data[end + 1];
+				data[end + 1] = tmp;
 			}
 		}
 	}
@@ -458,6 +449,8 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 			}
 			catch (Exception e) {
 				Logger.warn(TAG, "camera get parameters failed");
+				if(frameProcessor!=null)
+					frameProcessor.addCallbackBuffer(frame);
 				return;
 			}
 		}
@@ -465,6 +458,8 @@ public class MPIDCardQualDetectPortraitActivity extends MPAbsAlgorithmActivity {
 		// cleared by showGuide, resetToCapture and showFailReasons.
 		if(detecting){
 			Logger.debug(TAG, "onPreviewFrame  canel , cause of mDetecting = true");
+			if(frameProcessor!=null)
+				frameProcessor.addCallbackBuffer(frame);
 			return;
 		}else{
 			/**
