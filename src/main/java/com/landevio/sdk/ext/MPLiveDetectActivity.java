@@ -949,9 +949,12 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        // Frames are skipped while processing is locked or paused. The skipped buffer is not
-        // handed back to the camera.
+        // Frames are skipped while processing is locked or paused. The skipped buffer is handed
+        // back to the camera.
         if (frameLocked || paused) {
+            if (cameraHelper != null) {
+                cameraHelper.addCallbackBuffer(data);
+            }
             return;
         }
         long ts = System.nanoTime();
@@ -980,6 +983,19 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
     @Override
     protected void onResume() {
         super.onResume();
+        if (null == cameraHelper && algorithmReady) {
+            if (silentFlag) {
+                cameraHelper = new MPCamera(this, this,
+                        Camera.CameraInfo.CAMERA_FACING_FRONT);
+            } else if (landscape) {
+                cameraHelper = new MPCamera(this, this,
+                        Camera.CameraInfo.CAMERA_FACING_FRONT, 0, 1280, 720);
+            } else {
+                cameraHelper = new MPCamera(this, this,
+                        Camera.CameraInfo.CAMERA_FACING_FRONT, 90, 1280, 720);
+            }
+            previewWidget.init(cameraHelper);
+        }
         // 注册摇一摇
         registerSensor();
     }
