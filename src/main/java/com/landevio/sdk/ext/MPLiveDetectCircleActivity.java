@@ -853,9 +853,12 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 
 	@Override
 	public void onPreviewFrame(byte[] recv, Camera camera) {
-		// Frames are dropped while a message is pending or detection is paused. They are also not
-		// handed back to the camera in that case.
+		// Frames are dropped while a message is pending or detection is paused. Their buffers are
+		// still handed back to the camera in that case.
 		if (sendMsgFrame || mDetectPause) {
+			if (null != this.camera) {
+				this.camera.addCallbackBuffer(recv);
+			}
 			return;
 		}
 		long lStartTime = System.nanoTime();
@@ -873,6 +876,19 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (null == camera && mDetectReady) {
+			if (silent) {
+				camera = new com.landevio.sdk.mpbasecore.ui.MPCamera(MPLiveDetectCircleActivity.this,
+						MPLiveDetectCircleActivity.this, 1);
+			} else if (landscape) {
+				camera = new com.landevio.sdk.mpbasecore.ui.MPCamera(MPLiveDetectCircleActivity.this,
+						MPLiveDetectCircleActivity.this, 1, 0, 1280, 720);
+			} else {
+				camera = new com.landevio.sdk.mpbasecore.ui.MPCamera(MPLiveDetectCircleActivity.this,
+						MPLiveDetectCircleActivity.this, 1, 90, 1280, 720);
+			}
+			mSurfaceView.init(camera);
+		}
 		registerSensor();
 	}
 
