@@ -102,13 +102,15 @@ public class MPLiveDualCamDetectActivity extends MPAbsAlgorithmActivity {
 
     private void handleLiveResult(LiveDetectResult result, byte[] data) {
         if (result != null && result.resultCode == 1) {
-            Logger.info("MPLiveDualCamDetectActivity", "live result=" + result.resultCode +
-                    ",face positon=" + result.faceRect[0] +
-                    "," + result.faceRect[1] + "," + result.faceRect[2] + "," + result.faceRect[3] +
-                    ",");
+            if (result.faceRect != null) {
+                Logger.info("MPLiveDualCamDetectActivity", "live result=" + result.resultCode +
+                        ",face positon=" + result.faceRect[0] +
+                        "," + result.faceRect[1] + "," + result.faceRect[2] + "," + result.faceRect[3] +
+                        ",");
+            }
 
-            // A zero width or height is treated as no face. The log line above reads faceRect
-            // before this null check.
+            // A zero width or height is treated as no face. The log line above is skipped when
+            // faceRect is null.
             if (result.faceRect == null || result.faceRect[2] == 0 || result.faceRect[3] == 0) {
                 Logger.info("MPLiveDualCamDetectActivity", "no face");
             } else {
@@ -507,7 +509,7 @@ public class MPLiveDualCamDetectActivity extends MPAbsAlgorithmActivity {
             // frame, so only the crop stays on disk.
             savedBitmaps = saveFrameAndCrop((byte[]) request[1],
                     previewWidth, previewHeight, cropRect, livePath);
-            return true;
+            return savedBitmaps[0] != null;
         }
 
         /*
@@ -523,7 +525,11 @@ public class MPLiveDualCamDetectActivity extends MPAbsAlgorithmActivity {
                 Intent returnIntent = new Intent();
                 String result = buildResultJson(0, saveDir);
                 returnIntent.putExtra("result", result);
-                setResult(Activity.RESULT_OK, returnIntent);
+                if (b) {
+                    setResult(Activity.RESULT_OK, returnIntent);
+                } else {
+                    setResult(Activity.RESULT_CANCELED);
+                }
                 releasePreviews();
                 finish();
             } else {
