@@ -877,8 +877,10 @@ public class MPLiveSilentDetectActivity extends MPAbsAlgorithmActivity {
 			filecon.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			new File(filePath).delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(filePath).delete();
 		}
 	}
 
@@ -970,6 +972,7 @@ public class MPLiveSilentDetectActivity extends MPAbsAlgorithmActivity {
 	@Override
 	protected void onDetectedRestart() {
 		liveFrameCount = 0;
+		capturedCount = 0;
 		averageScore = 0f;
 		scoreSum = 0f;
 	}
@@ -1071,6 +1074,14 @@ public class MPLiveSilentDetectActivity extends MPAbsAlgorithmActivity {
 							+ imageNamePrefix + (capturedCount++) + ".jpg";
 					saveYuvAsJpeg(rotatedData, currentWidth, currentHeight, null,
 							jpegFilePath);
+					if (!new File(jpegFilePath).exists()) {
+						capturedCount--;
+						qualityBusy = false;
+						if (cameraPreview != null) {
+							cameraPreview.addCallbackBuffer(data);
+						}
+						return;
+					}
 
 					if (maxImageSize != 0) {
 						shrinkImageFile(

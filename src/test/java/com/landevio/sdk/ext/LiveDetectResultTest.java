@@ -246,6 +246,8 @@ public class LiveDetectResultTest {
             device.frame(FACE);
         }
         assertNull(resultCode(silent));
+        device.frame(FACE); // the next spoof frame starts a new round, it is not averaged alone
+        assertNull(resultCode(silent));
         System.setProperty("stub.antisp.score", "200");
         for (int i = 0; i < silent.captureNum && resultCode(silent) == null; i++) {
             device.frame(FACE);
