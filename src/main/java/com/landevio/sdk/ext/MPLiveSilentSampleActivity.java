@@ -326,6 +326,9 @@ public class MPLiveSilentSampleActivity extends MPAbsAlgorithmActivity {
 		}
 		for (int i = 0; i < 3; i++) {
 			Bitmap bitMap = BitmapFactory.decodeFile(savePath + File.separator + filePrefix + i + ".jpg");
+			if (bitMap == null) {
+				continue;
+			}
 			liveDetectInput = new LiveDetectInput();
 			// The decoded bitmap's raw pixels are passed with no compression. The buffer is sized
 			// to exactly getByteCount(), so it holds the pixels with no padding.
