@@ -535,6 +535,9 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 									+ faceId);
 
 					if (mode == 1) {
+						if (TextUtils.isEmpty(savePath)) {
+							savePath = defaultSaveDir + "_head.jpg";
+						}
 						// Once the best picture is saved, detection pauses;
 						// if saving fails, tracking goes on.
 						Bitmap bitmap = cropHeadImage(result.trackData, info, savePath,
@@ -575,6 +578,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 				faceOverlayLayout.removeView(faceViews.get(faceId));
 			}
 		}
+		faceViews.keySet().retainAll(currentFaceIds);
 	}
 
 	private void showToast(String text, int duration) {
@@ -675,10 +679,8 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		signInResultPopup.setBackgroundDrawable(new ColorDrawable());
 		signInFailedPopup.setBackgroundDrawable(new ColorDrawable());
-		// This view is inflated separately from the content view and serves only as the anchor for
-		// the popups.
-		rootView = layoutInflater.inflate(MpUtils.getResourceId(packageName,
-				"layout", "mp_multi_face_detect_activity"), null);
+		// The window's decor view serves only as the anchor for the popups.
+		rootView = getWindow().getDecorView();
 
 		resultLayout = (LinearLayout) popupSignInResult.findViewById(MpUtils
 				.getResourceId(packageName, "id", "ll_face_capture_result"));
@@ -888,6 +890,9 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 	@Override
 	protected void onResume() {
  		super.onResume();
+		if (cameraController == null) {
+			initPreview();
+		}
 	}
 
 }
