@@ -87,13 +87,23 @@ public class MPPassportOcrActivity extends MPAbsAlgorithmActivity
         bindViews();
 
         //绑定预览控件到摄像头
-        initPreview();
+        if(hasCameraPermission()) {
+            initPreview();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(camera == null && hasCameraPermission())
+        {
+            initPreview();
+        }
     }
 
     @Override
     protected void onPause() {
-        // The camera is released on every pause and not rebuilt here, so after a pause the preview
-        // stays stopped until the activity is created again.
+        // The camera is released on every pause and rebuilt in onResume.
         super.onPause();
         if(camera != null)
         {
@@ -303,6 +313,9 @@ public class MPPassportOcrActivity extends MPAbsAlgorithmActivity
         // request code is set in requestCameraPermission() method.
         if(requestCode == 1543) {
             int grantCount = grantResults.length;
+            if(grantCount > 0 && camera == null && hasCameraPermission()) {
+                initPreview();
+            }
         }
     }
 
