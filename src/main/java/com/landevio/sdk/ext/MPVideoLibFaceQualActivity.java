@@ -490,9 +490,11 @@ public class MPVideoLibFaceQualActivity extends MPAbsAlgorithmActivity {
       if (retCode.result == 0) {
         isDetectSucess = true;
         mHandler.sendEmptyMessageDelayed(MSG_FACE_QUAL_DETECT_SUCESS, 0);
-        SaveYuvTask mSaveYuvTask = new SaveYuvTask();
-        mSaveYuvTask.execute(tempData, mWidth, mHeight, null,
-            PATH_FACE_QUALITY_DETECT_SAMPLE);
+        if (!TextUtils.isEmpty(PATH_FACE_QUALITY_DETECT_SAMPLE)) {
+          SaveYuvTask mSaveYuvTask = new SaveYuvTask();
+          mSaveYuvTask.execute(tempData, mWidth, mHeight, null,
+              PATH_FACE_QUALITY_DETECT_SAMPLE);
+        }
         return;
       } else {
         // Clearing isDetecting lets the next 10th frame be checked. On success it stays set,
