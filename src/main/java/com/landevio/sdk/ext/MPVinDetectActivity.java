@@ -225,13 +225,23 @@ public class MPVinDetectActivity extends MPAbsAlgorithmActivity
 	protected void onPause()
 	{
 		super.onPause();
-		// The camera is released and cleared on pause so another app can use it; it is only
-		// created again in onCreate.
+		// The camera is released and cleared on pause so another app can use it; it is created
+		// again in onResume.
 		if(previewCamera!=null)
 		{
 			previewCamera.stopPreview();
 			previewCamera.release();
 			previewCamera=null;
+		}
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if(previewCamera==null)
+		{
+			initPreview();
 		}
 	}
 
