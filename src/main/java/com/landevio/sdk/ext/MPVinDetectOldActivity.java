@@ -226,6 +226,15 @@ public class MPVinDetectOldActivity extends MPAbsAlgorithmActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause frees the camera, so it is opened again here when coming back.
+        if (previewController == null) {
+            initPreview();
+        }
+    }
+
+    @Override
     protected void constructInitParam() {
         vinDetector = new VinDetectInitParam();
         vinDetector.context = this;
