@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 
 import com.landevio.mpdetector.Device;
 import com.landevio.mpdetector.R;
+import com.landevio.sdk.ext.MPBankCardVerifyAcitivity;
 import com.landevio.sdk.ext.MPFaceIdCardVerifyActivity;
 import com.landevio.sdk.ext.MPIdCardGuidOcrActivity;
+import com.landevio.sdk.ext.MPLiveSilentDetectActivity;
 import com.landevio.sdk.ext.personverify.PersonVerifyResult;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -59,6 +63,29 @@ public class PersonVerifyTest {
         assertEquals(MPIdCardGuidOcrActivity.class, device.opened.get(1));
         assertTrue(device.newToasts().contains("Algorithm init fail!"));
         assertNull(device.top());
+    }
+
+    private static String next(Activity screen) {
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @Test
+    public void stepsGoOnToTheResultScreenAfterTheScreenWasRecreatedDuringAStep() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<PersonVerifyActivity> controller = Robolectric.buildActivity(PersonVerifyActivity.class,
+                new Intent().putExtra("typeApp", "personVerify")).setup();
+        controller.get().findViewById(R.id.btnStart).performClick();
+        assertEquals(MPIdCardGuidOcrActivity.class.getName(), next(controller.get()));
+        PersonVerifyActivity screen = controller.recreate().get(); // turned while the ID-card step ran
+        shadowOf(screen).callOnActivityResult(259, Activity.RESULT_OK, new Intent().putExtra("cardmsg", ""));
+        assertEquals(MPLiveSilentDetectActivity.class.getName(), next(screen));
+        shadowOf(screen).callOnActivityResult(258, Activity.RESULT_OK, new Intent().putExtra("result",
+                "{\"result\":0,\"imagepath\":\"\",\"imagelive01\":\"\",\"imagelive02\":\"\",\"imagelive03\":\"\"}"));
+        assertEquals(MPBankCardVerifyAcitivity.class.getName(), next(screen));
+        shadowOf(screen).callOnActivityResult(263, Activity.RESULT_OK, new Intent());
+        assertEquals(PersonVerifyResultActivity.class.getName(), next(screen));
     }
 
     @Test

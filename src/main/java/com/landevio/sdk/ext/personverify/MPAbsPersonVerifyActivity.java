@@ -45,8 +45,8 @@ public abstract class MPAbsPersonVerifyActivity extends Activity {
     public static final String SAVE_DIR = Environment.getExternalStorageDirectory() + "/Landevio/PersonVerify/";
 
     /**
-     * These are static, so they are shared by every instance; onCreate replaces the result and
-     * start() replaces the config.
+     * These are static, so they are shared by every instance; onCreate replaces the result on a
+     * fresh start and start() replaces the config.
      */
     private static PersonVerifyResult result;
     private static VerifyConfig config;
@@ -440,8 +440,25 @@ public abstract class MPAbsPersonVerifyActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("stepIndices", stepIndices);
+        outState.putStringArray("stepsSeq", stepsSeq);
+        outState.putString("saveDir", saveDir);
+        outState.putBoolean("pendingAdvance", pendingAdvance);
+        outState.putSerializable("activityClass", activityClass);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            stepIndices = savedInstanceState.getIntArray("stepIndices");
+            stepsSeq = savedInstanceState.getStringArray("stepsSeq");
+            saveDir = savedInstanceState.getString("saveDir", SAVE_DIR);
+            pendingAdvance = savedInstanceState.getBoolean("pendingAdvance", false);
+            activityClass = (Class<?>) savedInstanceState.getSerializable("activityClass");
+        }
         packageName = getApplicationContext().getPackageName();
         listener = createListener();
 
@@ -451,7 +468,9 @@ public abstract class MPAbsPersonVerifyActivity extends Activity {
             Logger.error(TAG, "onCreate------>IPersonVerifyListener is null");
         }
 
-        result = new PersonVerifyResult();
+        if (savedInstanceState == null || result == null) {
+            result = new PersonVerifyResult();
+        }
         Logger.error(TAG, "onCreate------>mPersonVerifyResult:" + result);
     }
 }
