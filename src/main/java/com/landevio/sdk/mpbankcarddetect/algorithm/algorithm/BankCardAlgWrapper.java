@@ -30,10 +30,6 @@ public class BankCardAlgWrapper implements BankCardEngine {
 		int initStatus = 0;
 		if(TextUtils.isEmpty(config.modelPath)){
 			config.modelPath = MpUtils.getSdkDir() + "BankcardDetect/model/";
-		}else{
-			Logger.error("Landevio", "MPBankCardAlgWrapper initAlgorithm code=-3 modelPath is null");
-			initStatus = -3;
-			return initStatus;
 		}
 		initStatus = algorithm.initAlgorithm(config.modelPath, config.lisensePath, config.context);
 		return initStatus;
