@@ -19,6 +19,7 @@ public class IdCardRecognizer {
     public int release() {
         if (this.engine != null) {
             engine.e();
+            engine = null;
         }
 
         return 0;
