@@ -50,7 +50,7 @@ public final class RemoteBankCardAlgorithm extends BankCardBaseAlgorithm impleme
 
         BankCardDetectResult recogResult = new BankCardDetectResult();
         if (netResult != null) {
-            Logger.error("Landevio", "MPBankCardRVSPRemote---------------netResult:" + netResult.getText());
+            Logger.error("Landevio", "MPBankCardRVSPRemote---------------netResult received");
             try {
                 // 直接获取到内部的mpRecognition结果
                 JSONObject innerResult = new JSONObject(netResult.getText()).getJSONObject("mpRecognition");
