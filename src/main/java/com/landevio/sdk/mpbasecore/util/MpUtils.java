@@ -198,6 +198,7 @@ public class MpUtils {
 			newH = width;
 			break;
 		case 2:
+			yuv12 = rotateYuv270(yuv12, width, height);
 			break;
 		case 3:
 			yuv12 = rotateYuv90(yuv12, width, height);
