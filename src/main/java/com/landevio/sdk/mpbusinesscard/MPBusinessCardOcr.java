@@ -77,9 +77,10 @@ public class MPBusinessCardOcr implements IMPAlgorithm{
 
 	@Override
     public int releaseAlgorithm() {
-	    // The listener is dropped first; the return value comes only from the detector's release.
+	    // The listener is dropped first; the return value comes from the detector's release,
+	    // or is -1 when no detector was built.
 	    listener = null;
-	    return detector.releaseAlgorithm();
+	    return detector == null ? -1 : detector.releaseAlgorithm();
     }
 
 }
