@@ -78,7 +78,7 @@ public class MPCardOcr implements IMPAlgorithm{
     public int releaseAlgorithm() {
 	    listener = null;
 	    // The listener is dropped first; detector release unbinds only the recognition service.
-	    return detector.release();
+	    return detector == null ? 0 : detector.release();
     }
 
 }
