@@ -218,6 +218,7 @@ public class IdCardRecognizer {
 			Logger.debug("ThirdPartyPassportOcrAlgorithm", "unbindService(recogConn)");
 			context.unbindService (recogConn);
 			recogBinder = null;
+			recogBound = false;
 		}
 		// Always returns 0, whether or not anything was unbound.
 		return 0;
