@@ -3,6 +3,7 @@ package com.landevio.sdk.mpcarnumocr.engine;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.landevio.sdk.mpbasecore.util.Logger;
@@ -18,7 +19,7 @@ import com.dalbelia.plateid.l;
 public class PlateRecognizer {
 
 	public ServiceConnection	connection;
-	RecogService.a_2			service;
+	volatile RecogService.a_2	service;
 	int					initStatus	= 0;
 	int					imageType	= 6;
 	int					angle		= 0;
@@ -63,9 +64,18 @@ public class PlateRecognizer {
 
 	public CarNumOcrResult recognize(CarNumOcrParam param) {
 		CarNumOcrResult result = new CarNumOcrResult();
-		// wait until the recognition service is bound
-		while (service == null)
-			;
+		// wait until the recognition service is bound; on the main thread the default result is
+		// returned instead, since the bind callback runs there
+		if (service == null && Looper.myLooper() == Looper.getMainLooper())
+			return result;
+		while (service == null) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return result;
+			}
+		}
 		// Any nonzero service init status yields the default result with errorCode -1.
 		if (initStatus == 0) {
 
