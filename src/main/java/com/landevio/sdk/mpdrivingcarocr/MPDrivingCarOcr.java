@@ -34,8 +34,7 @@ public class MPDrivingCarOcr implements IMPAlgorithm {
 
     @Override
     public int initAlgorithm(AlgorithmHandler listener) {
-        // On either -1 path the engine is never created, so releaseAlgorithm must not follow a
-        // failed init.
+        // On either -1 path the engine is never created, and releaseAlgorithm then returns -1.
         if (listener == null) {
             Logger.error("Landevio", "MPBankCardDetect initAlgorithm  code=-1, IMPBankCardDetectListener have no implements");
             return -1;
@@ -56,6 +55,9 @@ public class MPDrivingCarOcr implements IMPAlgorithm {
     @Override
     public int releaseAlgorithm() {
         listener = null;
+        if (engine == null) {
+            return -1;
+        }
         return engine.release();
     }
 }
