@@ -42,8 +42,7 @@ public class DrivingCarRecognizer {
     private int sideStatus = 0;
     private int confirmSideResult = -1;
     /**
-     * Never cleared, so each successful run appends to the text of earlier runs on the same
-     * instance.
+     * Cleared at the start of each successful run, so it holds only the latest result's text.
      */
     private String recogText = "";
 
@@ -102,6 +101,7 @@ public class DrivingCarRecognizer {
             if (recogResult.h == 0 && recogResult.f == 0 && recogResult.e == 0 && recogResult.g > 0) {
                 String resultTag[] = recogResult.a;
                 String resultstr[] = recogResult.b;
+                recogText = "";
                 // Index 0 is skipped and null values are dropped. With tags [t0,t1,t2] and values
                 // [v0,v1,null] the text becomes "t1:v1,". resultstr must be at least as long as
                 // resultTag.

@@ -25,6 +25,7 @@ public class DrivingCarRecognizerTest {
     @After
     public void clearAnswer() {
         System.clearProperty("stub.kernal.side");
+        System.clearProperty("stub.kernal.fields");
     }
 
     private static DrivingCarOcrResult recognize(final int h, final int f, final int e, final int g) {
@@ -58,6 +59,21 @@ public class DrivingCarRecognizerTest {
         DrivingCarOcrResult result = recognize(0, 0, 0, 0);
         assertEquals("识别失败代码：0", result.message);
         assertEquals(-1, result.resultCode);
+    }
+
+    @Test
+    public void aSecondCardGivesOnlyItsOwnFields() {
+        DrivingCarRecognizer recognizer = new DrivingCarRecognizer();
+        recognizer.recogService = new RecogService().new a_2();
+        System.setProperty("stub.kernal.side", "0,0");
+        DrivingCarOcrFrame frame = new DrivingCarOcrFrame();
+        frame.imageData = new byte[64 * 40 * 3 / 2];
+        frame.width = 64;
+        frame.height = 40;
+        System.setProperty("stub.kernal.fields", "号牌号码=京A12345");
+        assertEquals("号牌号码:京A12345,", recognizer.recognizeCard(frame).message);
+        System.setProperty("stub.kernal.fields", "号牌号码=沪B67890");
+        assertEquals("号牌号码:沪B67890,", recognizer.recognizeCard(frame).message);
     }
 
     @Test
