@@ -21,13 +21,9 @@ public class MPMultiFaceDetectAlgWrapper {
     }
 
     public int init(MPMultiFaceDetectInitParam config) {
-        // An empty modelPath is replaced with the SDK default. A non-empty one returns -3 without
-        // initialising the engine.
+        // An empty modelPath is replaced with the SDK default; a caller's path is used as given.
         if (TextUtils.isEmpty(config.modelPath)) {
             config.modelPath = MpUtils.getSdkDir() + "MultiFaceDetect/model";
-        } else {
-            Logger.error("Landevio", "MPMultiFaceDetectAlgWrapper initAlgorithm code=-3 modelPath is null");
-            return -3;
         }
         // This runs before initAlgorithm so the native Create sees the filled parameter buffer.
         algorithm.setDetectParams(config.minFaceSize, config.maxFaceSize);
