@@ -119,10 +119,9 @@ public final class MPFaceSearchRVSPRemote extends MPAbsFaceSearchRemote implemen
 
                 JSONObject ocrResultObject = new JSONObject(ocrInfo.getString("ocrResult"));
 
-                // A non-numeric ucScore makes parseFloat throw NumberFormatException, which the
-                // JSONException handler does not catch.
-                String similarityStr = (String) ocrResultObject.get("ucScore");
-                float similarity = Float.parseFloat(similarityStr);
+                // A non-numeric ucScore makes getDouble throw JSONException, which the
+                // JSONException handler catches.
+                float similarity = (float) ocrResultObject.getDouble("ucScore");
 
                 result.similarity = similarity;
                 result.status = 0;
