@@ -182,10 +182,10 @@ public final class MPFaceSearchYanERemote extends MPAbsFaceSearchRemote implemen
             JSONObject candidateObject = jsonArray.getJSONObject(i);
             FaceSearchResult.FaceCandidate candidate = new FaceSearchResult.FaceCandidate();
             candidate.faceId = candidateObject.getString("ID_NO");
-            candidate.personId = candidateObject.getString("CUSTOMER_NAME");
-            candidate.name = candidateObject.getString("IMAGE_PATH");
+            candidate.personId = candidateObject.getString("detailId");
+            candidate.name = candidateObject.getString("CUSTOMER_NAME");
             candidate.score = (float) candidateObject.getDouble("score");
-            candidate.imageUrl = candidateObject.getString("detailId");
+            candidate.imageUrl = candidateObject.getString("IMAGE_PATH");
 
             matchResult.faces.add(candidate);
         }
@@ -197,9 +197,9 @@ public final class MPFaceSearchYanERemote extends MPAbsFaceSearchRemote implemen
         FaceSearchResult matchResult = new FaceSearchResult();
 
         matchResult.resultId = jsonObject.getString("result");
-        // The "score" value must be a string holding a number; a non-numeric value makes
-        // parseFloat throw NumberFormatException, which is not a JSONException.
-        matchResult.similarity = Float.parseFloat(jsonObject.getString("score"));
+        // The "score" value must hold a number; a non-numeric value makes
+        // getDouble throw a JSONException.
+        matchResult.similarity = (float) jsonObject.getDouble("score");
         matchResult.sourceId = jsonObject.getString("msg");
         matchResult.targetId = jsonObject.getString("agree");
 
