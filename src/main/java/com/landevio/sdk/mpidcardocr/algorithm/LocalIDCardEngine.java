@@ -49,7 +49,11 @@ public class LocalIDCardEngine implements IDCardEngine {
 
             try {
                 tmpResult.status = 0;
-                tmpResult.text = new String(textInfo, "UTF8");
+                int textLen = 0;
+                while (textLen < textInfo.length && textInfo[textLen] != 0) {
+                    textLen++;
+                }
+                tmpResult.text = new String(textInfo, 0, textLen, "UTF8");
                 Logger.info("idocr","faceinfo[0]="+faceInfo[0]+",faceinfo[1]="+faceInfo[1]);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
