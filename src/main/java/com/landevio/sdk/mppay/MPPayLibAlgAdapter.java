@@ -15,8 +15,9 @@ public class MPPayLibAlgAdapter implements IMPPay {
 		case MPPayInitParam.TYPE_PAY_ALI://支付宝
 			mIMPPay = new MPPayAlipay();
 			break;
-		// mIMPPay stays null here, so the init call below throws for this flag.
+		// No real back end exists for this flag yet; the placeholder accepts every call.
 		case MPPayInitParam.TYPE_PAY_WEIXIN://微信，暂无实现
+			mIMPPay = new MPPayWeixin();
 			break;
 		default:
 			rtn = -1;

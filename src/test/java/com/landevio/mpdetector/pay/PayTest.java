@@ -7,6 +7,9 @@ import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
 import com.landevio.mpdetector.Device;
+import com.landevio.sdk.mppay.MPPayInitParam;
+import com.landevio.sdk.mppay.MPPayLib;
+import com.landevio.sdk.mppay.MPPayParam;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,5 +62,16 @@ public class PayTest {
         assertTrue(verifier.verify(Base64.decode(URLDecoder.decode(sign.substring(5), "UTF-8"), Base64.DEFAULT)));
 
         assertEquals("sign=", OrderInfoUtil.sign(params, "YOUR_RSA2_PRIVATE_KEY", true));
+    }
+
+    /** WeChat has no back end yet: its placeholder takes init, pay and release without a crash. */
+    @Test
+    public void weixinFlagIsTakenByItsPlaceholder() {
+        MPPayLib lib = new MPPayLib();
+        MPPayInitParam param = new MPPayInitParam();
+        param.flag = MPPayInitParam.TYPE_PAY_WEIXIN;
+        assertEquals(0, lib.init(param));
+        lib.pay(new MPPayParam());
+        lib.release();
     }
 }
