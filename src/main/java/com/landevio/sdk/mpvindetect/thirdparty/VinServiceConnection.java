@@ -18,7 +18,7 @@ class  VinServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// Runs on the main thread after bindService. This is the only place recogBinder and
-		// initCode are set.
+		// initCode are set from the service.
 		owner.recogBinder = (RecogService.a_2) service;
 		owner.initCode = owner.recogBinder.a();
 		Logger.debug(ThirdPartyVinAlgorithm.TAG,
@@ -33,8 +33,8 @@ class  VinServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		// After this, the connection field is null, so a later unbind passes null.
-		owner.connection = null;
+		// The connection stays bound so a later unbind still has it; the old binder is dropped.
+		owner.recogBinder = null;
 	}
 
 }
