@@ -119,9 +119,8 @@ public class CameraController {
 
     public void openCamera() {
         int numberOfCameras = Camera.getNumberOfCameras();
-        // Every front-facing camera is opened in turn without releasing the previous one, so the
-        // last one that opens wins.
-        for (int id = 0; id < numberOfCameras; id++) {
+        // Front-facing cameras are tried in turn until one opens; the first one that opens wins.
+        for (int id = 0; camera == null && id < numberOfCameras; id++) {
             CameraInfo cameraInfo = new CameraInfo();
             Camera.getCameraInfo(id, cameraInfo);
             if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
