@@ -265,16 +265,13 @@ public class VideoRecorder {
         pauseTimer();
         Logger.debug("[video]", "stopRecord starting=" + recordingStarted);
         if (null != this.recorder) {
-            // A failure in stop leaves the recorder non-null, so a later call will try again.
+            // A failure in stop is logged, and the recorder is released either way.
             if (recordingStarted) {
                 try {
                     this.recorder.setOnErrorListener(null);
                     this.recorder.setOnInfoListener(null);
                     this.recorder.setPreviewDisplay(null);
                     this.recorder.stop();
-                    this.recorder.reset();
-                    this.recorder.release();
-                    this.recorder = null;
                 } catch (IllegalStateException e) {
                     Log.i("Exception", Log.getStackTraceString(e));
                 } catch (RuntimeException e) {
@@ -282,6 +279,9 @@ public class VideoRecorder {
                 } catch (Exception e) {
                     Log.i("Exception", Log.getStackTraceString(e));
                 }
+                this.recorder.reset();
+                this.recorder.release();
+                this.recorder = null;
 
             }
         }
