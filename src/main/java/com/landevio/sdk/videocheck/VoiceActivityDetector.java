@@ -7,18 +7,18 @@ import com.landevio.sdk.mpbasecore.util.Logger;
  */
 public class VoiceActivityDetector {
     // 阈值:平均分贝数大于该值表示在说话
-    private static int VALUE_SPEAKING = 65;
+    private int VALUE_SPEAKING = 65;
     // 阈值:调整 VALUE_SPEAKING 时的下限
     private static int VALUE_LOW_SPEAKING = 50;
     // 阈值:平均分贝数大于该值表示高音频
-    private static int VALUE_LOW_VOICE_AVARAGE = 76;
+    private int VALUE_LOW_VOICE_AVARAGE = 76;
     // 静音较多时 VALUE_LOW_VOICE_AVARAGE 的上限
     private static  int VALUE_INITIAL_LOW_SPEAKING = 65; // 初始值
     // 静音较多时被改为 VALUE_LOW_VOICE_THRESHOLD
-    private static int VALUE_SPEAKING_THRESHOLD = 10;
+    private int VALUE_SPEAKING_THRESHOLD = 10;
     private static int VALUE_LOW_VOICE_THRESHOLD = 4;
     // 静音较多时被改为 VALUE_LOW_VOICE_THRESHOLD_ADD
-    private static int VALUE_SPEAKING_THRESHOLD_ADD = 2;
+    private int VALUE_SPEAKING_THRESHOLD_ADD = 2;
     private static int VALUE_LOW_VOICE_THRESHOLD_ADD = 1;
     // 阈值:不大于此db值表示静音
     private static int silenceMonitoringInterval = 48;
@@ -239,11 +239,10 @@ public class VoiceActivityDetector {
             int t = count_levels * m / 100;
             t = (t<1) ? 1 : t ;
             double ava1_3 = 0;// 1/3的value平均值
-            for (int i = 0; i < count_levels / 3; i++) {
+            for (int i = 0; i < t; i++) {
                 ava1_3 += levels[i];
             }
-            // The sum covers count_levels / 3 values but is divided by t, so the result is only a
-            // true mean when the two match.
+            // The sum covers the first t values and is divided by t, giving their mean.
             ava1_3 = ava1_3 / t;
 
             // The tail from t covers the quietest fifth, e.g. 10 levels gives indices 8 and 9.

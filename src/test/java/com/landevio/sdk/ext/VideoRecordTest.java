@@ -1,6 +1,7 @@
 package com.landevio.sdk.ext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import com.landevio.mpvideoqualitycheck.FaceQualityChecker;
 import com.landevio.sdk.mpbasecore.algorithm.AbsAlgorithm;
 import com.landevio.sdk.mpbasecore.util.MpUtils;
 import com.landevio.sdk.videocheck.VideoRecorder;
+import com.landevio.sdk.videocheck.VoiceActivityDetector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,5 +98,19 @@ public class VideoRecordTest {
 
         assertTrue(device.top() instanceof VideoQualResultActivity);
         assertEquals(VideoRecorder.getOutputPath(), Engines.field(device.top(), "videoPath"));
+    }
+
+    /** A quiet take lowers its own detector's speaking level; the next take starts from the default again. */
+    @Test
+    public void nextTakeStartsFromTheDefaultSpeakingLevel() {
+        VoiceActivityDetector quiet = new VoiceActivityDetector();
+        for (int i = 0; i < 5; i++) {
+            quiet.processFrame(40);
+        }
+        VoiceActivityDetector next = new VoiceActivityDetector();
+        for (int i = 0; i < 10; i++) {
+            next.enqueue(55);
+        }
+        assertFalse(next.isSpeaking());
     }
 }
