@@ -124,6 +124,10 @@ public class VideoEncoder extends BaseEncoder {
             // Callers check isPlanarFormat() after build to know which layout to feed.
             colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
 
+            if (codec != null) {
+                codec.release();
+            }
+
             try {
                 codec = MediaCodec.createEncoderByType("video/avc");  //AVC means H264
             } catch (IOException e2) {
