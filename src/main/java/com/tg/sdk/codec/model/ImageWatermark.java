@@ -48,5 +48,8 @@ public class ImageWatermark extends Watermark {
     @SuppressWarnings("unused")
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        if (bitmap != null) {
+            setSize(bitmap.getWidth() >> 1 << 1, bitmap.getHeight() >> 1 << 1);
+        }
     }
 }
