@@ -51,8 +51,8 @@ public class TextWatermark extends Watermark {
     public boolean equals(Object o) {
         if (super.equals(o) && o instanceof TextWatermark) {
             TextWatermark d = (TextWatermark) o;
-            // This throws when text is null on this side. The comparison ignores orientation.
-            return text.equals(d.getText())
+            // A null text is equal only to a null text. The comparison ignores orientation.
+            return TextUtils.equals(text, d.getText())
                     && paint.getColor() == d.getColor()
                     && paint.getTextSize() == d.getTextSize();
         }
