@@ -104,13 +104,18 @@ public class AacFileMuxer extends BaseMuxer {
     }
 
     protected void openFile() {
-        // Output goes to a fixed file and ignores the path given to start; an existing file is
-        // replaced.
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TG/test.aac";
+        // Output goes to the path given to start, or to a fixed file when none is given; an
+        // existing file is replaced.
+        String filePath = path != null ? path
+                : Environment.getExternalStorageDirectory().getAbsolutePath() + "/TG/test.aac";
 
         File file = new File(filePath);
         if (file.exists()) {
             file.delete();
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
         }
         try {
             file.createNewFile();
