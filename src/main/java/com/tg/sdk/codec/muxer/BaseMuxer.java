@@ -130,6 +130,11 @@ public abstract class BaseMuxer {
         audioFrameCondition.signalAll();
         frameLock.unlock();
 
+        muxLock.lock();
+        videoReadyCondition.signalAll();
+        audioReadyCondition.signalAll();
+        muxLock.unlock();
+
         // Joining before subclasses close their output keeps a muxer thread from writing into a
         // closed file.
         if (videoThread != null) {
