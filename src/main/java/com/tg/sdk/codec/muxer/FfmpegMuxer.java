@@ -75,18 +75,19 @@ public class FfmpegMuxer extends BaseMuxer {
 
     @Override
     public void onAudioReady() {
+        muxLock.lock();
         audioReady = true;
         LogUtil.d("\u97f3\u9891Muxer\u7ebf\u7a0baudioTrack\u51c6\u5907\u5b8c\u6210");
         if (isReady()) {
             LogUtil.d("\u97f3\u9891Muxer\u7ebf\u7a0b\u4e2d\u5524\u9192\u89c6\u9891Muxer\u7ebf\u7a0b");
-            muxLock.lock();
             audioReadyCondition.signal();
             muxLock.unlock();
         } else {
             try {
                 LogUtil.d("\u97f3\u9891Muxer\u7ebf\u7a0b\u83b7\u53d6\u9501\uff0c\u7b49\u5f85\u89c6\u9891Muxer\u7ebf\u7a0bvideoTrack\u51c6\u5907\u597d");
-                muxLock.lock();
-                videoReadyCondition.await();
+                while (!isReady() && running) {
+                    videoReadyCondition.await();
+                }
                 muxLock.unlock();
                 LogUtil.d("\u97f3\u9891Muxer\u7ebf\u7a0b\u88ab\u5524\u9192,audioTrack\u3001videoTrack\u90fd\u51c6\u5907\u597d\uff0c\u53ef\u5199\u6570\u636e");
             } catch (InterruptedException e) {
@@ -147,18 +148,19 @@ public class FfmpegMuxer extends BaseMuxer {
 
     @Override
     public void onVideoReady() {
+        muxLock.lock();
         videoReady = true;
         LogUtil.d("\u89c6\u9891MuxerThread videoTrack\u51c6\u5907\u5b8c\u6210");
         if (isReady()) {
             LogUtil.d("\u89c6\u9891MuxerThread\u4e2d\u5524\u9192\u97f3\u9891MuxerThead");
-            muxLock.lock();
             videoReadyCondition.signal();
             muxLock.unlock();
         } else {
             try {
                 LogUtil.d("\u89c6\u9891MuxerThread\u83b7\u53d6\u9501\uff0c\u7b49\u5f85\u97f3\u9891MuxerThread\u7684audioTrack\u51c6\u5907\u597d");
-                muxLock.lock();
-                audioReadyCondition.await();
+                while (!isReady() && running) {
+                    audioReadyCondition.await();
+                }
                 muxLock.unlock();
                 LogUtil.d("\u89c6\u9891MuxerThrad\u88ab\u5524\u9192,audioTrack\u3001videoTrack\u90fd\u51c6\u5907\u597d\uff0c\u53ef\u5199\u6570\u636e");
             } catch (InterruptedException e) {
