@@ -36,24 +36,25 @@ public class MediaMuxerWriter extends BaseMuxer {
     @Override
     public void onAudioReady() {
         MediaFormat format = audioEncoder.getCodec().getOutputFormat();
+        muxLock.lock();
         audioTrackIndex = muxer.addTrack(format);
         LogUtil.i("add audio track : " + audioTrackIndex);
         audioReady = true;
         if (isReady()) {
             startMuxer();
             LogUtil.i("audio try lock to active video ");
-            muxLock.lock();
             LogUtil.i("after audio prepare start muxer : ");
             audioReadyCondition.signal();
             muxLock.unlock();
         } else {
             try {
                 LogUtil.i("audio try lock : ");
-                muxLock.lock();
                 LogUtil.i("wait for video : ");
-                // Blocks until the video thread has added its track and started the muxer; writing
-                // before start would throw IllegalStateException.
-                videoReadyCondition.await();
+                // Blocks until the video thread has added its track and started the muxer, or stop
+                // ends the recording; writing before start would throw IllegalStateException.
+                while (!videoReady && running) {
+                    videoReadyCondition.await();
+                }
                 LogUtil.i("wait for video success ");
                 muxLock.unlock();
             } catch (InterruptedException e) {
@@ -106,22 +107,23 @@ public class MediaMuxerWriter extends BaseMuxer {
     @Override
     public void onVideoReady() {
         MediaFormat format = videoEncoder.getCodec().getOutputFormat();
+        muxLock.lock();
         videoTrackIndex = muxer.addTrack(format);
         LogUtil.d("add video track : " + videoTrackIndex);
         videoReady = true;
         if (isReady()) {
             startMuxer();
             LogUtil.d("video try lock to active audio ");
-            muxLock.lock();
             LogUtil.d("after video prepare start muxer : ");
             videoReadyCondition.signal();
             muxLock.unlock();
         } else {
             try {
                 LogUtil.d("video try lock  ");
-                muxLock.lock();
                 LogUtil.d("wait for audio ");
-                audioReadyCondition.await();
+                while (!audioReady && running) {
+                    audioReadyCondition.await();
+                }
                 LogUtil.d("wait for audio success ");
                 muxLock.unlock();
             } catch (InterruptedException e) {
