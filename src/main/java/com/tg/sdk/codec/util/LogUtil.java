@@ -49,7 +49,7 @@ public class LogUtil {
         if (!enabled) return;
         // A null exception is ignored; otherwise only its message is logged, not the stack trace.
         if (e == null) return;
-        Log.e(tag, e.getMessage());
+        Log.e(tag, String.valueOf(e.getMessage()));
     }
 
     public static void d(String tag, String log) {
