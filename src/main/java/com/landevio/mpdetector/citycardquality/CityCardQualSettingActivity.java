@@ -92,7 +92,7 @@ public class CityCardQualSettingActivity extends Activity
 	{
 		if (requestCode == 0 && grantResults.length != 0)
 		{
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
 			{
 				Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
 				startDetect();

@@ -288,10 +288,9 @@ public class IdCardOcrStartActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only the first result, storage, is checked, so capture can start even when camera was
-        // refused.
+        // Capture starts only when both storage and camera are granted.
         if (requestCode == 0 && grantResults.length != 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
                 startCapture();
             } else {

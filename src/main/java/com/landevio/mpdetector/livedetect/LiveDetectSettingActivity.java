@@ -352,7 +352,8 @@ public class LiveDetectSettingActivity extends Activity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 0 && grantResults.length != 0) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
+					&& grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
 				startPendingStep();
 			} else {
@@ -364,7 +365,9 @@ public class LiveDetectSettingActivity extends Activity
 	final void requestPermissionsAndStart() {
 		if (needsRuntimePermissions()) {
 			//动态申请录音、摄像头和SD卡读写权限
-			if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+			if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+					|| checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+					|| checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
 				requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO,
 						Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);

@@ -256,13 +256,15 @@ public class LiveDetectStartActivity extends Activity{
 		
 	}
 	/**
-	 * On API 23 and up, only RECORD_AUDIO is checked, but all three permissions are requested
-	 * together. If audio is already granted, detection starts without checking camera or storage.
+	 * On API 23 and up, audio, camera and storage are checked and, if one is missing, requested
+	 * together.
 	 */
 	final void checkPermissionAndStart(){
 		
 		if (needsRuntimePermission()){
-			if (checkSelfPermission(Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED)
+			if (checkSelfPermission(Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED
+					|| checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+					|| checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 			{
 				// The returned value is ignored, so no rationale is ever shown.
 				shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
@@ -295,8 +297,9 @@ public class LiveDetectStartActivity extends Activity{
 		case REQUEST_PERMISSION_CODE:
 				if (grantResults.length == 0)
 					return;
-				// Only the first result, RECORD_AUDIO, decides whether detection starts.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+				// Detection starts only when audio, camera and storage are all granted.
+				if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[2] == PackageManager.PERMISSION_GRANTED){
 					Toast.makeText(this, R.string.permission_get_success, Toast.LENGTH_SHORT).show();
 					startDetectByMode();
 					

@@ -112,13 +112,14 @@ public class VideoLibSettingActivity extends Activity
 
 	final void checkPermissionsAndStart()
 	{
-		// Only the record-audio permission is checked, while camera and storage are requested
-		// along with it.
+		// Audio, camera and storage are checked, and requested together if one is missing.
 		if (isMarshmallowOrAbove())
 		{// android 6.0以上才需要动态获取权限
 			// 检查是否有权限
 			if (checkSelfPermission(
-					Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+					Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+					|| checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+					|| checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 			{
 				// 没有权限，查询是否需要展示理由（结果未使用）
 				shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
