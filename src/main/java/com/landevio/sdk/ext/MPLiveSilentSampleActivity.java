@@ -724,6 +724,7 @@ public class MPLiveSilentSampleActivity extends MPAbsAlgorithmActivity {
 		// quality detection.
 		frameCount++;
 		if (frameCount % 10 != 0) {
+			cameraHelper.addCallbackBuffer(data);
 			return;
 		}
 		long start = System.nanoTime();
