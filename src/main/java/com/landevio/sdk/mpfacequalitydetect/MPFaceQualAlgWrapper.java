@@ -21,10 +21,6 @@ public class MPFaceQualAlgWrapper {
         if(TextUtils.isEmpty(params.modelPath)){
             params.modelPath = MpUtils.getSdkDir()
                     + "FaceQualDetect/model";
-        }else{
-            Logger.error("Landevio", "MPFaceQualAlgWrapper "
-                    + "initAlgorithm code=-3 modelPath is null");
-            return -3;
         }
         algorithm.setParams(params.params);
         return algorithm.initAlgorithm(params.modelPath,params.lisensePath,params.context);
