@@ -158,8 +158,8 @@ public class DrivingCarRecognizer {
     }
 
     /**
-     * recogBound stays true after unbinding, so a later initRecognizer on this instance does not
-     * bind again. Always returns 0.
+     * Unbinding clears recogBound, so a later initRecognizer on this instance binds again. Always
+     * returns 0.
      */
     public int unbindServices() {
         if (recogBound) {
@@ -167,6 +167,7 @@ public class DrivingCarRecognizer {
                 Logger.debug("ThirdPartyPassportOcrAlgorithm", "unbindService(recogConn)");
                 context.unbindService(recogConnection);
                 recogService = null;
+                recogBound = false;
             }
         }
         return 0;

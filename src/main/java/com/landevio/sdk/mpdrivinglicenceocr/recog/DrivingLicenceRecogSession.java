@@ -153,6 +153,7 @@ public class DrivingLicenceRecogSession {
 			Logger.debug("ThirdPartyDrivingLicenceAlgorithm", "unbindService(recogConn)");
 			context.unbindService(recogConnection);
 			recogBinder = null;
+			recogBound = false;
 		}
 		return 0;
 	}

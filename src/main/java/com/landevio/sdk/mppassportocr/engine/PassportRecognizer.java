@@ -273,6 +273,7 @@ public class PassportRecognizer {
             context.unbindService(recogConnection);
 
             recogBinder = null;
+            recogBound = false;
         }
 
         return 0;
