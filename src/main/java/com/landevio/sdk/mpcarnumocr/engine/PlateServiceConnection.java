@@ -49,12 +49,11 @@ class PlateServiceConnection implements ServiceConnection {
 	}
 
 	/**
-	 * when service is disconnected,set the connection to null
+	 * when service is disconnected,drop the old service
 	 */
 	@Override
 	public void onServiceDisconnected(ComponentName paramComponentName) {
-		// Only the connection is cleared; service stays set, so recognize keeps using the old
-		// binder.
-		owner.connection = null;
+		// The connection stays bound so a later unbind still has it; the old binder is dropped.
+		owner.service = null;
 	}
 }
