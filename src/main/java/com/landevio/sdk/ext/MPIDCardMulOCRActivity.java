@@ -816,7 +816,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 				Iterator keys = jb.keys();
 				while (keys.hasNext()) {
 					String key = keys.next() + "";
-					String value = (String) jb.get(key);
+					String value = String.valueOf(jb.get(key));
 					int idx = indexOfString(key, front_ret);
 					if (idx >= 0) {
 						joFrontInfo.put(front_info[idx], value);
@@ -831,7 +831,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 				Iterator keys = jb.keys();
 				while (keys.hasNext()) {
 					String key = keys.next() + "";
-					String value = (String) jb.get(key);
+					String value = String.valueOf(jb.get(key));
 					int idx = indexOfString(key, back_ret);
 					if (idx >= 0) {
 						joReverseInfo.put(back_info[idx], value);
@@ -881,7 +881,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 				Iterator keys = jb.keys();
 				while (keys.hasNext()) {
 					String key = keys.next() + "";
-					String value = (String) jb.get(key);
+					String value = String.valueOf(jb.get(key));
 					
 					joFrontInfo.put(key, value);
 				}

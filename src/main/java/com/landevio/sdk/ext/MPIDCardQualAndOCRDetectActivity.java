@@ -829,10 +829,9 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
                     Iterator it = jo.keys();
                     while (it.hasNext()) {
                         // Keys of each array element are matched against the remote field names.
-                        // The cast below fails with ClassCastException, not JSONException, if a
-                        // value is not a string.
+                        // Every value is converted to its string form.
                         String key = "" + it.next();
-                        String value = (String) jo.get(key);
+                        String value = String.valueOf(jo.get(key));
                         int index = indexOf(key, filterKeys);
                         if (index >= 0) {
 
@@ -856,7 +855,7 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
                     Iterator it = jo.keys();
                     while (it.hasNext()) {
                         String key = "" + it.next();
-                        String value = (String) jo.get(key);
+                        String value = String.valueOf(jo.get(key));
 
                         int index = indexOf(key, filterBackKeys);
                         if (index >= 0) {
