@@ -474,20 +474,24 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 			    fOut = new FileOutputStream(file);  
 			} catch (FileNotFoundException e) {  
 			    e.printStackTrace();  
+			    return;
 			}
 			
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);  
-			  
-			try {  
-				fOut.flush();  
-			} catch (IOException e) {  
-				e.printStackTrace();  
-			}  
-			try {  
-				fOut.close();  
-			} catch (IOException e) {  
-				e.printStackTrace();  
-			} 			
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);  
+				  
+				try {  
+					fOut.flush();  
+				} catch (IOException e) {  
+					e.printStackTrace();  
+				}  
+			} finally {
+				try {  
+					fOut.close();  
+				} catch (IOException e) {  
+					e.printStackTrace();  
+				} 			
+			}
 		}
 		
 	}
@@ -555,6 +559,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 											
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onOcrFail();
 				}
 
 			} else {
@@ -811,7 +816,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 				Iterator keys = jb.keys();
 				while (keys.hasNext()) {
 					String key = keys.next() + "";
-					String value = (String) jb.get(key);
+					String value = String.valueOf(jb.get(key));
 					int idx = indexOfString(key, front_ret);
 					if (idx >= 0) {
 						joFrontInfo.put(front_info[idx], value);
@@ -826,7 +831,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 				Iterator keys = jb.keys();
 				while (keys.hasNext()) {
 					String key = keys.next() + "";
-					String value = (String) jb.get(key);
+					String value = String.valueOf(jb.get(key));
 					int idx = indexOfString(key, back_ret);
 					if (idx >= 0) {
 						joReverseInfo.put(back_info[idx], value);
@@ -876,7 +881,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 				Iterator keys = jb.keys();
 				while (keys.hasNext()) {
 					String key = keys.next() + "";
-					String value = (String) jb.get(key);
+					String value = String.valueOf(jb.get(key));
 					
 					joFrontInfo.put(key, value);
 				}
@@ -1297,6 +1302,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 
 	        		} else {
 						Logger.debug("MPIDCardMulOCRActivity", "onActivityResult -> MPIDCardQualDetectActivity.mBitmap is null");
+						processing = false;
 
 	        		}
 					
@@ -1346,6 +1352,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 
     			} catch (Exception e) {
     				e.printStackTrace();
+    				processing = false;
     				break;
     			}
 
@@ -1372,8 +1379,11 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 	    				
 	    			} else {
 						Logger.debug("MPIDCardMulOCRActivity", "onActivityResult -> MPIDCardQualDetectActivity.mBitmap is null");
+						processing = false;
 					}
 	    			
+    			} else {
+    				processing = false;
     			}
 	    				
                 break;
@@ -1411,10 +1421,12 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 	    				
 	    			} else{
 						Logger.debug("MPIDCardMulOCRActivity", "onActivityResult -> MPIDCardQualDetectActivity.mBitmap is null");
+						processing = false;
 					}
 
     			} catch (Exception e) {
     				e.printStackTrace();
+    				processing = false;
     			}
 	    			
     			break;
@@ -1460,6 +1472,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 					showCapturedImage(this.cardFlag ,picMap);
 					onReverseOcrSuccess();
 				}
+				processing = false;
 	    		
 				if((this.frontInfoJson != null &&this.frontInfoJson.length() > 2)&&
 						(this.backInfoJson != null &&this.backInfoJson.length() > 2))
