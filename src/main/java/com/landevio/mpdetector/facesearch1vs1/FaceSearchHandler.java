@@ -35,7 +35,7 @@ class FaceSearchHandler extends Handler {
                 this.activity.mProgressDialog.dismiss();
                 this.activity.mTvSimilary.setText("0.0%");
                 this.activity.mTvPass.setText(R.string.tv_facesearch_result_pass_Fail);
-                Toast.makeText(this.activity, (int) R.string.toast_facesearch_failed, 0).show();
+                Toast.makeText(this.activity, R.string.toast_facesearch_failed, 0).show();
                 return;
             case 518 /* MSG_FACE_SEARCH_NO_NET */:
                 this.activity.mProgressDialog.dismiss();

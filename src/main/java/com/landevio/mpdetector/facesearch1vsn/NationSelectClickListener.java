@@ -27,7 +27,7 @@ class NationSelectClickListener implements View.OnClickListener {
 		adapter.notifyDataSetChanged();
 
 		if (isChecked) {
-			adapter.activity.selectedNation = (String) adapter.items.get(position);
+			adapter.activity.selectedNation = adapter.items.get(position);
 		}
 	}
 }

@@ -28,7 +28,7 @@ class SingleChoiceClickListener implements View.OnClickListener {
 		adapter.notifyDataSetChanged();
 
 		if (isChecked) {
-			adapter.activity.selectedType= (String) adapter.items.get(position);
+			adapter.activity.selectedType= adapter.items.get(position);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		String itemText = (String) activity.stepList.get(position);
+		String itemText = activity.stepList.get(position);
 		if (activity.stepList.size() == 3) {
 			activity.stepOneText.setText(itemText);
 			activity.stepOneText.setTextColor(Color.parseColor(""));

@@ -14,9 +14,9 @@ class RiskControlListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	Intent intent = new Intent(activity.context, RiskControlActivity.class);
-		intent.putExtra("name", (String)activity.requestParams.get("name"));
-		intent.putExtra("idCardNum", (String)activity.requestParams.get("idCardNum"));
-		intent.putExtra("phone", (String)activity.requestParams.get("phone"));
+		intent.putExtra("name", activity.requestParams.get("name"));
+		intent.putExtra("idCardNum", activity.requestParams.get("idCardNum"));
+		intent.putExtra("phone", activity.requestParams.get("phone"));
 		activity.startActivity(intent);
     }
 }

@@ -110,7 +110,7 @@ public class RiskControlResultActivity extends Activity
 							//遍历当前结果下所有的key
 							Iterator<String> keys = ocrResult.getJSONObject(i).keys();
 							while(keys.hasNext()){
-								String key = (String)keys.next();
+								String key = keys.next();
 								
 								if(key.equals("score"))					//分数
 								{

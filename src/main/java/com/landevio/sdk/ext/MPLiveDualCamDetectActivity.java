@@ -119,8 +119,8 @@ public class MPLiveDualCamDetectActivity extends MPAbsAlgorithmActivity {
                 int tempY = 0;
                 int tempR = 0;
                 int tempB = 0;
-                int iw = (int) result.faceRect[2];
-                int ih = (int) result.faceRect[3];
+                int iw = result.faceRect[2];
+                int ih = result.faceRect[3];
 
                 // Mirror mode 0 flips the box horizontally. Its left edge becomes previewWidth
                 // minus the face's right edge, scaled to the window. For example, with

@@ -156,10 +156,10 @@ public class MPPassportOcrActivity extends MPAbsAlgorithmActivity
         box[1] =(int)(y*k2)-0;
         box[2] =(int)(x*k1)+(int)(w*k1);
         box[3] =(int)(y*k2)+(int)(h*k2);
-        ocrFrame.left = (int)(box[0]);
-        ocrFrame.top = (int)(box[1]);
-        ocrFrame.right = (int)(box[2]);
-        ocrFrame.bottom = (int)(box[3]);
+        ocrFrame.left = box[0];
+        ocrFrame.top = box[1];
+        ocrFrame.right = box[2];
+        ocrFrame.bottom = box[3];
 
         //执行识别
         long startTime = System.nanoTime();

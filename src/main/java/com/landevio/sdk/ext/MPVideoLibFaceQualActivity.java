@@ -106,8 +106,8 @@ public class MPVideoLibFaceQualActivity extends MPAbsAlgorithmActivity {
     // 3).
     mpFaceQualDetectParam.flag = 1;
     mpFaceQualDetectParam.imageData = data;
-    mpFaceQualDetectParam.left = (int) width;
-    mpFaceQualDetectParam.top = (int) height;
+    mpFaceQualDetectParam.left = width;
+    mpFaceQualDetectParam.top = height;
     mpFaceQualDetectParam.width = 5;
     mpFaceQualDetectParam.height = mCameraIndex == 1 ? 1
         : 3;

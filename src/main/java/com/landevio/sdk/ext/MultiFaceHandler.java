@@ -51,7 +51,7 @@ class MultiFaceHandler extends Handler {
                     // Shows the head of the queue only when the popup is free; otherwise the popup
                     // is cleared and dismissed, even while others are pending.
                     if (activity.pendingStudents.size() > 0 && !activity.signInResultPopup.isShowing()) {
-                        StudentInfo student = (StudentInfo) activity.pendingStudents.getFirst();
+                        StudentInfo student = activity.pendingStudents.getFirst();
                         activity.showSignInSuccess(student);
                     } else {
                         activity.headImageView.setImageBitmap(null);
@@ -93,7 +93,7 @@ class MultiFaceHandler extends Handler {
                     // not already open.
                     if (activity.failedFaces.size() > 0 && !activity.signInFailedPopup.isShowing()) {
                         MPMultiFaceDetectResult.FaceTrackInfo failedFace =
-                                (MPMultiFaceDetectResult.FaceTrackInfo) activity.failedFaces.getFirst();
+                                activity.failedFaces.getFirst();
                         activity.showSignInFailed(failedFace);
                     } else {
                         activity.signInFailedPopup.dismiss();

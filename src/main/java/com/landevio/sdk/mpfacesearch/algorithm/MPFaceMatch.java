@@ -134,7 +134,7 @@ public class MPFaceMatch extends AbsAlgorithm {
 
         int mRetVal = MPFaceVreSearch(mHandleFaceMatch, dbCount, dbFeatures, dbIds, probeFeature, topN, resultIds, resultScores, resultIndexes);
 
-        return (int) mRetVal;
+        return mRetVal;
     }
 
     @Override
