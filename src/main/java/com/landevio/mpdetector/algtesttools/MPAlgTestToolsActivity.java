@@ -179,7 +179,7 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 		param.cardFlag = nSide;
 
 		com.landevio.sdk.mpidcardocr.IDCardResult result = (com.landevio.sdk.mpidcardocr.IDCardResult) mIdcardOcrAgent.executeAlgorithm(param);
-		return result == null ? null : result;
+		return result;
 	}
 
 	/**
