@@ -19,9 +19,9 @@ class FaceSearchHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 516 /* MSG_FACE_SEARCH_FINNISHED */:
-                float sim = Float.parseFloat(new StringBuilder(String.valueOf(((FaceSearchResult) msg.obj).similarity)).toString());
-                this.activity.mTvSimilary.setText(new StringBuilder(String.valueOf(100.0f * sim)).append("%").toString());
-                if (((double) sim) > 0.6d) {
+                float sim = ((FaceSearchResult) msg.obj).similarity;
+                this.activity.mTvSimilary.setText(100.0f * sim + "%");
+                if (sim > 0.6d) {
                     this.activity.mTvPass.setText(R.string.tv_facesearch_result_pass_success);
                     return;
                 }
