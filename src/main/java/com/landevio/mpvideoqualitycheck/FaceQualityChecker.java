@@ -75,8 +75,6 @@ public class FaceQualityChecker {
 	 */
 	public MPFaceQualDetectResult detectFaceWithMode(byte[] imageData, int imageWidth, int imageHeight,int imageworthinessType)
 	{
-		// param2 is never passed on; only param reaches the agent.
-		MPFaceQualDetectParam param2 = new MPFaceQualDetectParam();
 		MPFaceQualDetectParam param = new MPFaceQualDetectParam();
 		param.imageData = imageData;
 		param.left = imageWidth;

@@ -16,14 +16,12 @@ final MPLiveDetectCircleActivity activity;
 
 
 	protected Integer runFaceAlgorithm(Void... voids) {
-		long timeStart = System.nanoTime();
 		LiveDetectInput detectInput = new LiveDetectInput();
 		detectInput.messages = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
 			detectInput.messages.add(activity.savePath + File.separator + "face_from_live_detect_" + i + ".jpg");
 		}
 		activity.detectAgent.executeAlgorithm(detectInput);
-		long timeElapsed = System.nanoTime() - timeStart;
 		return 1;
 	}
 

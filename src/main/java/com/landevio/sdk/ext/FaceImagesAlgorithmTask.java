@@ -15,14 +15,12 @@ class FaceImagesAlgorithmTask  extends AsyncTask {
 
 
 	protected Integer runFaceAlgorithm(Void... voids) {
-		long timeStart = System.nanoTime();
 		com.landevio.sdk.mplivedetect.LiveDetectInput detectInput = new com.landevio.sdk.mplivedetect.LiveDetectInput();
 		detectInput.messages = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
 			detectInput.messages.add(activity.savePath + File.separator + "face_from_live_detect_" + i + ".jpg");
 		}
 		activity.detectAgent.executeAlgorithm(detectInput);
-		long timeElapsed = System.nanoTime() - timeStart;
 		return 1;
 	}
 

@@ -450,7 +450,6 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
                 }
             } else {
                 int count1 = -1;
-                int count2 = -1;
                 int index = -1;
                 String result1 = "";
                 // Local OCR text is cut at the first "#$" marker. If the marker is missing or at
@@ -466,13 +465,12 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
                 result1 = result1.replace("$", "");
                 result1 = result1.replace("#", ",");
                 count1 = countFields(result1);
-                count2 = count1;
 
                 if (cardFlag == 1) {
                     // With emptyCheck, the front must give exactly six valued fields. Each
                     // valueless entry subtracts one, so five good fields and one empty one give 4
                     // and the frame is rejected.
-                    if (emptyCheck && count2 != 6) {
+                    if (emptyCheck && count1 != 6) {
                         return null;
                     }
 
@@ -484,7 +482,7 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
                 }
                 if (cardFlag == -1) {
                     // With emptyCheck, the back must give exactly two valued fields.
-                    if (emptyCheck && count2 != 2) {
+                    if (emptyCheck && count1 != 2) {
                         return null;
                     }
 

@@ -1,6 +1,5 @@
 package com.landevio.sdk.ext;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -29,9 +28,6 @@ class VideoRecordHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-        // This intent is never filled or used.
-        Intent data = new Intent();
-
         switch (msg.what) {
         // 没有权限
         case 99:

@@ -151,7 +151,6 @@ public class YuvUtil {
         cropX /= 2;
         cropY /= 2;
         int swidth = srcW / 2;
-        int sheight = srcH / 2;
         int owidth = outputW / 2;
         int oheight = outputH / 2;
         for (int i = 0; i < oheight; i++) {
