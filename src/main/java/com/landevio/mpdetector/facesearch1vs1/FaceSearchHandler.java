@@ -18,7 +18,7 @@ class FaceSearchHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 516 /* MSG_FACE_SEARCH_FINNISHED */:
+            case MPFaceSearch1vs1Activity.MSG_FACE_SEARCH_FINNISHED:
                 float sim = ((FaceSearchResult) msg.obj).similarity;
                 this.activity.mTvSimilary.setText(100.0f * sim + "%");
                 if (sim > 0.6d) {
@@ -31,13 +31,13 @@ class FaceSearchHandler extends Handler {
                     return;
                 }
                 return;
-            case 517 /* MSG_FACE_SEARCH_FAILED */:
+            case MPFaceSearch1vs1Activity.MSG_FACE_SEARCH_FAILED:
                 this.activity.mProgressDialog.dismiss();
                 this.activity.mTvSimilary.setText("0.0%");
                 this.activity.mTvPass.setText(R.string.tv_facesearch_result_pass_Fail);
                 Toast.makeText(this.activity, R.string.toast_facesearch_failed, 0).show();
                 return;
-            case 518 /* MSG_FACE_SEARCH_NO_NET */:
+            case MPFaceSearch1vs1Activity.MSG_FACE_SEARCH_NO_NET:
                 this.activity.mProgressDialog.dismiss();
                 this.activity.mTvSimilary.setText("0.0%");
                 this.activity.mTvPass.setText(R.string.tv_facesearch_result_pass_Fail);

@@ -74,9 +74,9 @@ public class MPFaceSearch1vs1Activity extends Activity {
 	private static final int REQUESTCODESYSTEMALBUM_2 = 0x0605; // 调用系统相册
 	private static final int REQUESTCODE_FACEQUAL_1 = 0x0602; // 启动人脸质量检测界面
 	private static final int REQUESTCODE_FACEQUAL_2 = 0x0603; // 启动人脸质量检测界面
-	private static final int MSG_FACE_SEARCH_FINNISHED = 516;
-	private static final int MSG_FACE_SEARCH_FAILED = 517;
-	private static final int MSG_FACE_SEARCH_NO_NET = 518;
+	static final int MSG_FACE_SEARCH_FINNISHED = 516;
+	static final int MSG_FACE_SEARCH_FAILED = 517;
+	static final int MSG_FACE_SEARCH_NO_NET = 518;
 
 	private static final int REQUESTCODE_SYSTEMCAMERA_1 = 0x0600; // 调用系统相机
 	private static final int REQUESTCODE_SYSTEMCAMERA_2 = 0x0601; // 调用系统相机

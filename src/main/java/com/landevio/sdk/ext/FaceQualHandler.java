@@ -23,7 +23,7 @@ class FaceQualHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 256: // face quality passed
+            case MPVideoLibFaceQualActivity.MSG_FACE_QUAL_DETECT_SUCESS:
                 // After a pass, the preview stops and camera switching is disabled so the recorded
                 // clip cannot change.
                 activity.mMPCamera.stopPreview();
@@ -36,13 +36,13 @@ class FaceQualHandler extends Handler {
                     activity.mMPLiveSoundPlayer.play(activity.mResultSounds[0], true);
                 }
 
-                // Stops recording, then returns the video 3 seconds later through message 259,
-                // which leaves time for the success sound.
+                // Stops recording, then returns the video 3 seconds later through
+                // MSG_FACE_QUAL_DETECT_BACK, which leaves time for the success sound.
                 activity.stopVideo();
-                activity.mHandler.sendEmptyMessageDelayed(259, 3000);
+                activity.mHandler.sendEmptyMessageDelayed(MPVideoLibFaceQualActivity.MSG_FACE_QUAL_DETECT_BACK, 3000);
                 break;
 
-            case 259: // return the recorded video
+            case MPVideoLibFaceQualActivity.MSG_FACE_QUAL_DETECT_BACK: // return the recorded video
                 Intent intent = new Intent();
                 intent.putExtra("result", 0);
                 // The returned path is the store directory joined to the file name.
@@ -50,26 +50,26 @@ class FaceQualHandler extends Handler {
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 break;
-            case 257: // show and play a tip
+            case MPVideoLibFaceQualActivity.MSG_FACE_QUAL_DETECT_FAIL: // show and play a tip
                 activity.mTvFaceQualDetectRecordResult.setText((String) msg.obj);
                 if (activity.mMPLiveSoundPlayer != null) {
                     // arg1 must be a valid index into mTipSounds.
                     activity.mMPLiveSoundPlayer.play(activity.mTipSounds[msg.arg1], false);
                 }
                 break;
-            case 258:
+            case MPVideoLibFaceQualActivity.MSG_FACE_QUAL_DETECT_START_PREVIEW:
                 if (activity.mMPLiveSoundPlayer != null) {
                     // Plays the first tip sound in the mode that the pass sound also uses.
                     activity.mMPLiveSoundPlayer.play(activity.mTipSounds[0], true);
                 }
                 break;
-            case 260: // start recording once the preview size is known
+            case MPVideoLibFaceQualActivity.MSG_LATER_VIDEO_START: // start recording once the preview size is known
                 // Recording needs a nonzero preview width, so it polls every 500 ms until the
                 // camera reports a size.
                 if (activity.mMPCamera.getPreviewWidth() > 0) {
                     activity.startVideo();
                 } else {
-                    activity.mHandler.sendEmptyMessageDelayed(260, 500);
+                    activity.mHandler.sendEmptyMessageDelayed(MPVideoLibFaceQualActivity.MSG_LATER_VIDEO_START, 500);
                 }
                 break;
         }

@@ -27,10 +27,10 @@ class LiveDetectCountdownTask implements Runnable {
             }
 
             // update the countdown display
-            activity.mHandler.sendEmptyMessage(4);
+            activity.mHandler.sendEmptyMessage(MPVideoLibLiveDetectActivity.MSG_TIMEOUT_UPDATE);
         } else {
             // time is up: finish as failed
-            activity.mHandler.sendEmptyMessage(9);
+            activity.mHandler.sendEmptyMessage(MPVideoLibLiveDetectActivity.MSG_LIVEDETECT_FAIL_FINISH);
         }
     }
 }

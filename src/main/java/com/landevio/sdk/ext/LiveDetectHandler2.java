@@ -24,7 +24,7 @@ class LiveDetectHandler2 extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case MPVideoLibLiveDetectActivity.MSG_LIVEDETCT_FINISH:
                 Logger.debug("MPLiveDetectActivity", "RECEIVE FINISH");
                 break;
             case 1: // action changed
@@ -35,16 +35,16 @@ class LiveDetectHandler2 extends Handler {
                 activity.mTvTipAction.setText(tipAction);
                 activity.playActionSound(activity.mLastAction);
                 break;
-            case 2: { // slide the tip out to the left
+            case MPVideoLibLiveDetectActivity.MSG_LIVEDETCT_CHANGSTATE_OUT: { // slide the tip out to the left
                 activity.mTvTipAction.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 // Moves the tip off to the left by a full screen width over 500 ms, in step with
-                // message 3, which is sent 500 ms later.
+                // MSG_LIVEDETCT_CHANGSTATE_IN, which is sent 500 ms later.
                 TranslateAnimation ta1 = new TranslateAnimation(0f, -activity.mScreenWidth, 0f, 0f);
                 ta1.setDuration(500);
                 activity.mTvTipAction.startAnimation(ta1);
             }
             break;
-            case 3: { // slide the new tip in from the right
+            case MPVideoLibLiveDetectActivity.MSG_LIVEDETCT_CHANGSTATE_IN: { // slide the new tip in from the right
                 // The new action text is set as the tip slides in from the right.
                 String tipAction2 = activity.getActionDesp(activity.mLastAction);
                 activity.mTvTipAction.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -54,7 +54,7 @@ class LiveDetectHandler2 extends Handler {
                 activity.mTvTipAction.setText(tipAction2);
             }
             break;
-            case 9: {
+            case MPVideoLibLiveDetectActivity.MSG_LIVEDETECT_FAIL_FINISH: {
                 //活体检测失败则此识别过程失败。
                 Logger.debug("MPLiveDetectActivity", "FAIL FINISH");
                 Intent intent = new Intent();
@@ -66,19 +66,19 @@ class LiveDetectHandler2 extends Handler {
                 activity.finish();
             }
             break;
-            case 4: // countdown tick
+            case MPVideoLibLiveDetectActivity.MSG_TIMEOUT_UPDATE: // countdown tick
                 if (activity.mTvDigit != null) {
                     // Shows the remaining seconds.
                     activity.mTvDigit.setText("" + activity.mCurrentTimer);
                 }
                 break;
-            case 5: // start recording once the preview size is known
+            case MPVideoLibLiveDetectActivity.MSG_LATER_VIDEO_START: // start recording once the preview size is known
                 // Recording starts only once the preview has a width; until then it retries every
                 // 500 ms.
                 if (activity.mMPCamera.getPreviewWidth() > 0) {
                     activity.startVideo();
                 } else {
-                    activity.mHandler.sendEmptyMessageDelayed(5, 500);
+                    activity.mHandler.sendEmptyMessageDelayed(MPVideoLibLiveDetectActivity.MSG_LATER_VIDEO_START, 500);
                 }
                 break;
             default:

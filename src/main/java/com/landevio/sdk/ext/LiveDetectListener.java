@@ -86,8 +86,8 @@ class LiveDetectListener implements LiveDetectCallback {
                 activity.playActionSound(result.actionType);
             }
             activity.mLastAction = result.actionType;
-            activity.mHandler.sendEmptyMessage(2);
-            activity.mHandler.sendEmptyMessageDelayed(3, 500);
+            activity.mHandler.sendEmptyMessage(MPVideoLibLiveDetectActivity.MSG_LIVEDETCT_CHANGSTATE_OUT);
+            activity.mHandler.sendEmptyMessageDelayed(MPVideoLibLiveDetectActivity.MSG_LIVEDETCT_CHANGSTATE_IN, 500);
         }
         Logger.debug("[live]", "onLiveDetected: liveResult=" + result.resultCode + ",currentAction=" + result.actionType);
     }

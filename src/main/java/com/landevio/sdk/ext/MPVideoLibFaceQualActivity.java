@@ -47,11 +47,11 @@ public class MPVideoLibFaceQualActivity extends MPAbsAlgorithmActivity {
 
   private static final String TAG = MPFaceQualityDetectActivity.class
       .getSimpleName();
-  private static final int MSG_FACE_QUAL_DETECT_SUCESS = 0x100;
-  private static final int MSG_FACE_QUAL_DETECT_FAIL = 0x101;
-  private static final int MSG_FACE_QUAL_DETECT_START_PREVIEW = 0x102;
-  private static final int MSG_FACE_QUAL_DETECT_BACK = 0x103;
-  private static final int MSG_LATER_VIDEO_START = 0x104;
+  static final int MSG_FACE_QUAL_DETECT_SUCESS = 0x100;
+  static final int MSG_FACE_QUAL_DETECT_FAIL = 0x101;
+  static final int MSG_FACE_QUAL_DETECT_START_PREVIEW = 0x102;
+  static final int MSG_FACE_QUAL_DETECT_BACK = 0x103;
+  static final int MSG_LATER_VIDEO_START = 0x104;
 
   private String PATH_FACE_QUALITY_DETECT_SAMPLE = "";
   private String PATH_FACE_QUALITY_DETECT_POSE = Environment

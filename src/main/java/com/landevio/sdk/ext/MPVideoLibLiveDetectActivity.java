@@ -58,20 +58,20 @@ public class MPVideoLibLiveDetectActivity extends MPAbsAlgorithmActivity
 	/**
 	 * 活体检测完成
 	 */
-	private static final int	MSG_LIVEDETCT_FINISH					= 0;
+	static final int	MSG_LIVEDETCT_FINISH					= 0;
 
-	private static final int	MSG_LIVEDETCT_CHANGSTATE_OUT		= 2;
+	static final int	MSG_LIVEDETCT_CHANGSTATE_OUT		= 2;
 
-	private static final int	MSG_LIVEDETCT_CHANGSTATE_IN		= 3;
+	static final int	MSG_LIVEDETCT_CHANGSTATE_IN		= 3;
 
 	/**
 	 * 超时更新秒数
 	 */
-	private static final int	MSG_TIMEOUT_UPDATE						= 4;
+	static final int	MSG_TIMEOUT_UPDATE						= 4;
 
-	private static final int	MSG_LATER_VIDEO_START						= 5;
+	static final int	MSG_LATER_VIDEO_START						= 5;
 	
-	private static final int	MSG_LIVEDETECT_FAIL_FINISH						= 9;
+	static final int	MSG_LIVEDETECT_FAIL_FINISH						= 9;
 	
 	/**
 	 * UI前进step
