@@ -364,7 +364,7 @@ public class MPFaceSearch1vs1Activity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		String imgPath = null;
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			if (requestCode == REQUESTCODESYSTEMALBUM_1 || requestCode ==REQUESTCODE_FACEQUAL_1
 					|| requestCode == REQUESTCODE_SYSTEMCAMERA_1) {
 				mIvOne.setImageResource(R.drawable.mp_facesearch_1vs1_src_1);
@@ -377,7 +377,7 @@ public class MPFaceSearch1vs1Activity extends Activity {
 				mImg2Ok = false;
 			}
 			break;
-		case -1:
+		case RESULT_OK:
 
 			if (requestCode == REQUESTCODE_FACEQUAL_1) {
 				mTvDetail1.setVisibility(View.INVISIBLE);

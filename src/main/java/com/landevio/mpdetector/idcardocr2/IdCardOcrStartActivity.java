@@ -223,8 +223,8 @@ public class IdCardOcrStartActivity extends Activity {
         case 99:
             // 识别成功
             switch (resultCode) {
-            // -1 is Activity.RESULT_OK, the code the capture screen sets on success.
-            case -1:
+            // The capture screen sets RESULT_OK on success.
+            case RESULT_OK:
                 // 识别出来的信息，Json格式
 
                 String result = data.getStringExtra("result");

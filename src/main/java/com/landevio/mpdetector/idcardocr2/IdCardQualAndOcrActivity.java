@@ -26,7 +26,7 @@ public class IdCardQualAndOcrActivity extends MPIDCardQualAndOCRDetectActivity {
         Intent intent = new Intent();
         intent.putExtra("result", result);
 
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
 
         return true;

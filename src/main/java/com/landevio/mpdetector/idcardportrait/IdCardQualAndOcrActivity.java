@@ -24,7 +24,7 @@ public class IdCardQualAndOcrActivity extends MPIDCardQualAndOCRPortraitActivity
         }
         Intent intent = new Intent();
         intent.putExtra("result", info);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
 
         return true;

@@ -87,7 +87,7 @@ public class IdCardStartActivity extends Activity {
 		case 99:
 			// 识别成功
 			switch (resultCode) {
-			case -1:
+			case RESULT_OK:
 				// 识别出来的信息，Json格式
 
 				String result = data.getStringExtra("result");

@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
@@ -39,7 +40,7 @@ class ActivityDetectCallback implements LiveDetectCallback {
 				if (result.extraFlag == 2) {
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("result", activity.buildResultJson(0, activity.savePath));
-					activity.setResult(-1, resultIntent);
+					activity.setResult(Activity.RESULT_OK, resultIntent);
 					if (activity.cameraHelper != null) {
 						activity.cameraHelper.release();
 						activity.cameraHelper = null;
@@ -48,7 +49,7 @@ class ActivityDetectCallback implements LiveDetectCallback {
 				} else if (result.extraFlag == 1) {
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
-					activity.setResult(-1, resultIntent);
+					activity.setResult(Activity.RESULT_OK, resultIntent);
 					if (activity.cameraHelper != null) {
 						activity.cameraHelper.release();
 						activity.cameraHelper = null;
@@ -57,7 +58,7 @@ class ActivityDetectCallback implements LiveDetectCallback {
 				} else {
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
-					activity.setResult(-1, resultIntent);
+					activity.setResult(Activity.RESULT_OK, resultIntent);
 					if (activity.cameraHelper != null) {
 						activity.cameraHelper.release();
 						activity.cameraHelper = null;

@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -57,9 +58,8 @@ class BankCardDetectHandler extends Handler {
             }
             Intent intent = this.activity.getIntent();
             intent.putExtra("cardinfo", this.activity.cardInfoJson);
-            // -1 is the platform's success result code; the card JSON goes back under the key
-            // "cardinfo".
-            this.activity.setResult(-1, intent);
+            // The card JSON goes back under the key "cardinfo".
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
 			break;
 		// recognition failed

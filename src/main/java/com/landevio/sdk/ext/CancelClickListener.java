@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +17,7 @@ class CancelClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("result", activity.buildResultJson(0, activity.savePath));
-		activity.setResult(-1, resultIntent);
+		activity.setResult(Activity.RESULT_OK, resultIntent);
 		activity.finish();
 	}
 }

@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
@@ -65,7 +66,7 @@ class CircleDetectCallback implements LiveDetectCallback {
 						} else {
 							resultIntent = new Intent();
 							resultIntent.putExtra("result", activity.buildResultJson(0, activity.savePath));
-							activity.setResult(-1, resultIntent);
+							activity.setResult(Activity.RESULT_OK, resultIntent);
 							activity.finish();
 						}
 					}
@@ -73,7 +74,7 @@ class CircleDetectCallback implements LiveDetectCallback {
 					activity.detectOver = true;
 					resultIntent = new Intent();
 					resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
-					activity.setResult(-1, resultIntent);
+					activity.setResult(Activity.RESULT_OK, resultIntent);
 					Logger.debug("onLiveDetected", "LIVENESS_FINISHED #2");
 					if (activity.camera != null) {
 						activity.camera.release();
@@ -94,7 +95,7 @@ class CircleDetectCallback implements LiveDetectCallback {
 								&& activity.noFaceCount >= activity.maxFrames) {
 							resultIntent = new Intent();
 							resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
-							activity.setResult(-1, resultIntent);
+							activity.setResult(Activity.RESULT_OK, resultIntent);
 							Logger.debug("onLiveDetected",
 									"LIVENESS_FINISHED,no face times=" + activity.noFaceCount);
 							if (activity.camera != null) {

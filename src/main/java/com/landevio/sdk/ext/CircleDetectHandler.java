@@ -1,6 +1,7 @@
 package com.landevio.sdk.ext;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -71,7 +72,7 @@ class CircleDetectHandler extends Handler {
 				Logger.debug("MPLiveDetectActivity", "FAIL FINISH");
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
-				activity.setResult(-1, resultIntent);
+				activity.setResult(Activity.RESULT_OK, resultIntent);
 				if (activity.camera != null) {
 					activity.camera.release();
 					activity.camera = null;

@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ final MPLiveDetectCircleActivity activity;
 		if (code == 2) {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("result", activity.buildResultJson(0, activity.savePath));
-			activity.setResult(-1, resultIntent);
+			activity.setResult(Activity.RESULT_OK, resultIntent);
 			if (activity.camera != null) {
 				activity.camera.release();
 				activity.camera = null;
@@ -54,7 +55,7 @@ final MPLiveDetectCircleActivity activity;
 		} else {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
-			activity.setResult(-1, resultIntent);
+			activity.setResult(Activity.RESULT_OK, resultIntent);
 			if (activity.camera != null) {
 				activity.camera.release();
 				activity.camera = null;

@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -30,8 +31,8 @@ class IdCardGuideConfirmListener implements View.OnClickListener
         String fields = activity.collectFieldsJson();
         Intent intent = new Intent();
         intent.putExtra("cardmsg", fields);
-        // -1 is Activity.RESULT_OK; the JSON travels under the "cardmsg" extra.
-        activity.setResult(-1, intent);
+        // The JSON travels under the "cardmsg" extra.
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

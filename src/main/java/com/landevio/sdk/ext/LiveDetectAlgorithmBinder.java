@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
@@ -88,7 +89,7 @@ class LiveDetectAlgorithmBinder implements com.landevio.sdk.mplivedetect.LiveDet
                 Intent passIntent = new Intent();
                 String passJson = activity.buildResultJson(0, activity.savePath);
                 passIntent.putExtra("result", passJson);
-                activity.setResult(-1, passIntent);
+                activity.setResult(Activity.RESULT_OK, passIntent);
 
                 if (activity.cameraHelper != null)
                 {
@@ -105,7 +106,7 @@ class LiveDetectAlgorithmBinder implements com.landevio.sdk.mplivedetect.LiveDet
             Intent finishIntent = new Intent();
             String finishJson = activity.buildResultJson(-1, activity.savePath);
             finishIntent.putExtra("result", finishJson);
-            activity.setResult(-1, finishIntent);
+            activity.setResult(Activity.RESULT_OK, finishIntent);
             Logger.debug("onLiveDetected", "LIVENESS_FINISHED #2");
 
             if (activity.cameraHelper != null)
@@ -143,7 +144,7 @@ class LiveDetectAlgorithmBinder implements com.landevio.sdk.mplivedetect.LiveDet
                     Intent maxIntent = new Intent();
                     String maxJson = activity.buildResultJson(-1, activity.savePath);
                     maxIntent.putExtra("result", maxJson);
-                    activity.setResult(-1, maxIntent);
+                    activity.setResult(Activity.RESULT_OK, maxIntent);
                     Logger.debug("onLiveDetected", "LIVENESS_FINISHED,no face times=" + activity.resultCode);
 
                     if (activity.cameraHelper != null)

@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -60,7 +61,7 @@ class LiveDetectHandler extends Handler
                 Logger.debug("MPLiveDetectActivity", "RECEIVE FINISH");
                 break;
             }
-            // Timeout: a -1 status is returned with RESULT_OK (-1), so the caller must read the
+            // Timeout: a -1 status is returned with RESULT_OK, so the caller must read the
             // status from the JSON.
             case 9:
             {
@@ -68,7 +69,7 @@ class LiveDetectHandler extends Handler
                 Intent intent = new Intent();
                 String resultJson = activity.buildResultJson(-1, activity.savePath);
                 intent.putExtra("result", resultJson);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 if (activity.cameraHelper != null)
                 {
                     activity.cameraHelper.release();

@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -46,7 +47,7 @@ class LivenessUploadTask  extends AsyncTask {
 		if (code == 2) {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("result", activity.buildResultJson(0, activity.savePath));
-			activity.setResult(-1, resultIntent);
+			activity.setResult(Activity.RESULT_OK, resultIntent);
 			if (activity.cameraHelper != null) {
 				activity.cameraHelper.release();
 				activity.cameraHelper = null;
@@ -55,7 +56,7 @@ class LivenessUploadTask  extends AsyncTask {
 		} else {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("result", activity.buildResultJson(-1, activity.savePath));
-			activity.setResult(-1, resultIntent);
+			activity.setResult(Activity.RESULT_OK, resultIntent);
 			if (activity.cameraHelper != null) {
 				activity.cameraHelper.release();
 				activity.cameraHelper = null;

@@ -173,8 +173,8 @@ public class MPIDCardQualActivity extends Activity
     {
         Intent localIntent = new Intent();
         localIntent.putExtra("result", 0);
-        // -1 is RESULT_OK, and the "result" extra is always 0 here.
-        setResult(-1, localIntent);
+        // The "result" extra is always 0 here.
+        setResult(RESULT_OK, localIntent);
         // This sleep blocks the calling thread for 100 ms before the activity finishes.
         SystemClock.sleep(100L);
         finish();
@@ -189,9 +189,9 @@ public class MPIDCardQualActivity extends Activity
                 break;
             case 99:
                 switch (resultCode) {
-                    // Only RESULT_OK (-1) from the detect screen updates state. Any other result
-                    // code leaves both sides as they were.
-                    case -1:
+                    // Only RESULT_OK from the detect screen updates state. Any other result code
+                    // leaves both sides as they were.
+                    case RESULT_OK:
                         this.cardFlag = data.getIntExtra("cardflag", 0);
                         Logger.debug("MPIDCardOCRActivity", "onActivityResult flag = " + this.cardFlag);
                         if (this.cardFlag == 0) {

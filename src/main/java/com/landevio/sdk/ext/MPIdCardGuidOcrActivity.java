@@ -145,7 +145,7 @@ public class MPIdCardGuidOcrActivity extends MPAbsAlgorithmActivity {
 		switch (requestCode) {
 		case 99:
 			switch (resultCode) {
-			case -1: // pic take
+			case RESULT_OK: // pic take
 				// While an OCR task is running, a returned capture is dropped, so its bitmap is
 				// neither shown nor read.
 				if (ocrRunning)
@@ -171,7 +171,7 @@ public class MPIdCardGuidOcrActivity extends MPAbsAlgorithmActivity {
 							"onActivityResult -> MPIDCardQualDetectActivity.mBitmap is null");
 				}
 				break;
-			case 0: // cancel taking pic
+			case RESULT_CANCELED: // cancel taking pic
 				break;
 			}
 			break;

@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -56,14 +57,14 @@ class SilentDetectHandler extends Handler {
 				resultIntent = new Intent();
 				resultIntent.putExtra("FaceQualDetectResult", 0);
 				resultIntent.putExtra("FaceQualDetectSavePath", activity.savePath);
-				activity.setResult(-1, resultIntent);
+				activity.setResult(Activity.RESULT_OK, resultIntent);
 				activity.finish();
 				break;
 			case 260:
 				Logger.debug(MPLiveSilentDetectActivity.TAG, "FAIL FINISH");
 				resultIntent = new Intent();
 				resultIntent.putExtra("result", activity.buildResultJson(-3, activity.savePath));
-				activity.setResult(-1, resultIntent);
+				activity.setResult(Activity.RESULT_OK, resultIntent);
 				if (activity.cameraPreview != null) {
 					activity.cameraPreview.release();
 					activity.cameraPreview = null;

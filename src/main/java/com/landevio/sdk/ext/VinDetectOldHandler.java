@@ -1,5 +1,6 @@
 package com.landevio.sdk.ext;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -34,9 +35,9 @@ class VinDetectOldHandler extends Handler {
 		case 1026:
 			Intent intent = this.activity.getIntent();
 			intent.putExtra("savePath", this.activity.savePath);
-			// obj must be a String; the result returns with -1, the VIN and the save path.
+			// obj must be a String; the result returns with RESULT_OK, the VIN and the save path.
 			intent.putExtra("vinRes", (String)msg.obj);
-			this.activity.setResult(-1, intent);
+			this.activity.setResult(Activity.RESULT_OK, intent);
 			this.activity.finish();
 			break;
 		default:
