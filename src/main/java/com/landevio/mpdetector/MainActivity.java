@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
 	 * API 23 is where runtime permissions start.
 	 */
 	private static boolean needsRuntimePermission() {
-		return Build.VERSION.SDK_INT >= 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	public void startBannerTimer() {

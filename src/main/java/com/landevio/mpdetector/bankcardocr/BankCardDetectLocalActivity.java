@@ -97,7 +97,7 @@ public class BankCardDetectLocalActivity extends Activity{
     }
 	
 	private static boolean isRuntimePermissionNeeded(){
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 	
 	private void launchRecognizer() {

@@ -212,7 +212,7 @@ public class IdCardOcrStartActivity extends Activity {
     }
 
     private static boolean isAndroidMOrAbove() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     @Override

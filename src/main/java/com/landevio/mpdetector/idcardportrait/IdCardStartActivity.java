@@ -76,7 +76,7 @@ public class IdCardStartActivity extends Activity {
 	}
 
 	private static boolean isAndroidMOrAbove() {
-		return Build.VERSION.SDK_INT >= 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	@Override

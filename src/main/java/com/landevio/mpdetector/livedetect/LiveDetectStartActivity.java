@@ -314,7 +314,7 @@ public class LiveDetectStartActivity extends Activity{
 	}
 	private static boolean needsRuntimePermission(){
 		
-		if (Build.VERSION.SDK_INT>=23){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			return true;
 		}else
 			return false;

@@ -183,7 +183,7 @@ public class LiveDetectStartHomeActivity extends Activity {
 
 	private static boolean needsRuntimePermission() {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return true;
 		} else
 			return false;

@@ -161,7 +161,7 @@ public class PersonVerifyActivity extends MPAbsPersonVerifyActivity {
      */
     private static boolean launchStep() {
         boolean s = false;
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             s = true;
         }
         return s;

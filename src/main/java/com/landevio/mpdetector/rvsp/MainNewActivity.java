@@ -239,7 +239,7 @@ public class MainNewActivity extends Activity {
     }
 
     private static boolean needsRuntimePermission() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
     class SpacingDecoration extends RecyclerView.ItemDecoration {
         // 列表项的间距

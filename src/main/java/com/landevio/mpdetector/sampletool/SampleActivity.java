@@ -157,7 +157,7 @@ public class SampleActivity extends Activity implements View.OnClickListener {
     }
 
     private static boolean isMarshmallowOrLater() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     @Override

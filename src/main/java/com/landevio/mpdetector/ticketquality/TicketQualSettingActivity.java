@@ -167,7 +167,7 @@ public class TicketQualSettingActivity extends Activity
 	 * 判断是否为android 6.0以上版本
 	 */
 	private static boolean isMarshmallowOrAbove(){
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return true;
         } else {
             return false;

@@ -144,7 +144,7 @@ public class VideoLibSettingActivity extends Activity
 	 */
 	private static boolean isMarshmallowOrAbove()
 	{
-		return Build.VERSION.SDK_INT >= 23 ? true : false;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? true : false;
 	}
 
 	private void startSelectedMode()

@@ -138,7 +138,7 @@ public class VideoLibSettingActivityBak extends Activity
 	 */
 	private static boolean isMarshmallowOrAbove()
 	{
-		return Build.VERSION.SDK_INT >= 23 ? true : false;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? true : false;
 	}
 
 	private static boolean allGranted(int[] grantResults)

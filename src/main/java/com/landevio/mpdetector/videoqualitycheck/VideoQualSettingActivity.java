@@ -76,7 +76,7 @@ public class VideoQualSettingActivity extends Activity {
 
 	private static boolean needsRuntimePermission() {
 		// 如果Android SDK版本大于等于23，需要在运行时请求权限。
-		return Build.VERSION.SDK_INT >= 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 	
 	@Override

@@ -789,7 +789,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 	
 	private static boolean needsRuntimePermission() {
 
-		return Build.VERSION.SDK_INT >= 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
 	}
 	

@@ -326,6 +326,6 @@ public class MPPassportOcrActivity extends MPAbsAlgorithmActivity
     }
 
     public boolean needsRuntimePermission() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

@@ -102,7 +102,7 @@ public class CameraController {
         this.surfaceView = surfaceView;
         this.surfaceHolder = surfaceView.getHolder();
         this.surfaceHolder.addCallback(surfaceCallback);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
     }

@@ -38,7 +38,7 @@ public class TGCodecApi {
         BaseMuxer muxer = null;
         switch (type) {
             case 0:
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     muxer = new MediaMuxerWriter(config);
                 } else {
                     muxer = new FfmpegMuxer(config);
@@ -48,7 +48,7 @@ public class TGCodecApi {
                 muxer = new AacFileMuxer(config);
                 break;
             case 2:
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     muxer = new MediaMuxerWriter(config);
                 }
                 break;
