@@ -21,8 +21,8 @@ class SettingSecretClickListener implements View.OnClickListener {
         } else if (System.currentTimeMillis() - activity.lastBackPressTime < 500L) {
             activity.backPressCount++;
             if (activity.backPressCount == 3) {
-                // 0 is View.VISIBLE. The layout stays visible and the count keeps rising beyond 3.
-                activity.ipPortLayout.setVisibility(0);
+                // The layout stays visible and the count keeps rising beyond 3.
+                activity.ipPortLayout.setVisibility(View.VISIBLE);
             }
         } else {
             activity.lastBackPressTime = System.currentTimeMillis();

@@ -1,6 +1,7 @@
 package com.landevio.mpdetector;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,7 +55,7 @@ public class AppRun {
         MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverPort", String.valueOf(port));
         MpUtils.saveString(RuntimeEnvironment.getApplication(), "serverIpPort", "127.0.0.1:" + port);
         // the classroom sign-in server of multi-face capture (operate.ServerSettings)
-        RuntimeEnvironment.getApplication().getSharedPreferences("multiface", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("multiface", Context.MODE_PRIVATE).edit()
                 .putString("sp_key_ip", "127.0.0.1").putString("sp_key_port", String.valueOf(port)).commit();
         System.out.println("stand-in server on 127.0.0.1:" + port);
         String activity = System.getProperty("app.activity", "");

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -173,7 +174,7 @@ public class DirChooserDialog extends Dialog implements View.OnClickListener {
             if (this.mode == 2) {
                 String fileName = this.fileNameEdit.getEditableText().toString();
                 if (TextUtils.isEmpty(fileName)) {
-                    Toast.makeText(this.context, "文件名不能为空,请重新输入", 1).show();
+                    Toast.makeText(this.context, "文件名不能为空,请重新输入", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // For "/sdcard/out" and the name "res", this gives "/sdcard/out/res.txt".
@@ -215,8 +216,7 @@ public class DirChooserDialog extends Dialog implements View.OnClickListener {
             this.fileNameEdit = new EditText(this.context);
             this.fileNameEdit.setWidth(240);
             this.fileNameEdit.setHeight(70);
-            // 17 is Gravity.CENTER.
-            this.fileNameEdit.setGravity(17);
+            this.fileNameEdit.setGravity(Gravity.CENTER);
             this.fileNameEdit.setPadding(0, 2, 0, 0);
             this.dirLayout.addView(this.fileNameEdit);
             this.fileNameEdit.setHint("请输入文件名");

@@ -19,10 +19,10 @@ class StartTestClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (TextUtils.isEmpty(this.activity.samplePath) || TextUtils.isEmpty(this.activity.resultPath)) {
-            Toast.makeText(this.activity, "样本路径和结果保存路径不能为空", 0).show();
+            Toast.makeText(this.activity, "样本路径和结果保存路径不能为空", Toast.LENGTH_SHORT).show();
         } else if (this.activity.algType == R.id.rb_face_search_1_n) {
             if (TextUtils.isEmpty(this.activity.samplePath) || TextUtils.isEmpty(this.activity.resultPath) || TextUtils.isEmpty(this.activity.sample2Path)) {
-                Toast.makeText(this.activity, "样本,样本2路径和结果保存路径不能为空", 0).show();
+                Toast.makeText(this.activity, "样本,样本2路径和结果保存路径不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Inner-class tasks are created on the activity instance.

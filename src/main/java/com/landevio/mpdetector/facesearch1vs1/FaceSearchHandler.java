@@ -27,7 +27,7 @@ class FaceSearchHandler extends Handler {
                 }
                 this.activity.mTvPass.setText(R.string.tv_facesearch_result_pass_Fail);
                 if (sim == 0.0f) {
-                    Toast.makeText(this.activity, ((FaceSearchResult) msg.obj).errorMessage, 0).show();
+                    Toast.makeText(this.activity, ((FaceSearchResult) msg.obj).errorMessage, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -35,13 +35,13 @@ class FaceSearchHandler extends Handler {
                 this.activity.mProgressDialog.dismiss();
                 this.activity.mTvSimilary.setText("0.0%");
                 this.activity.mTvPass.setText(R.string.tv_facesearch_result_pass_Fail);
-                Toast.makeText(this.activity, R.string.toast_facesearch_failed, 0).show();
+                Toast.makeText(this.activity, R.string.toast_facesearch_failed, Toast.LENGTH_SHORT).show();
                 return;
             case MPFaceSearch1vs1Activity.MSG_FACE_SEARCH_NO_NET:
                 this.activity.mProgressDialog.dismiss();
                 this.activity.mTvSimilary.setText("0.0%");
                 this.activity.mTvPass.setText(R.string.tv_facesearch_result_pass_Fail);
-                Toast.makeText(this.activity, "网络连接异常,请检查网络", 0).show();
+                Toast.makeText(this.activity, "网络连接异常,请检查网络", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;

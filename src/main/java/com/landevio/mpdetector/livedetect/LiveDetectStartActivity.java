@@ -190,8 +190,8 @@ public class LiveDetectStartActivity extends Activity{
 		recyclerView = (RecyclerView)findViewById(R.id.recycle_live);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		
-		// 0 is LinearLayoutManager.HORIZONTAL, which makes the list swipe sideways like pages.
-		layoutManager.setOrientation(0);
+		// Horizontal, so the list swipes sideways like pages.
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration(new SpacingDecoration(100));
 		

@@ -1,6 +1,7 @@
 package com.landevio.mpdetector.livedetect;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.landevio.mpdetector.R;
@@ -21,13 +22,12 @@ class SecurityLevelListener implements RadioGroup.OnCheckedChangeListener {
         if (checkedId == R.id.btnSecurityHigh) {
             Log.i("radiogroup", "high=" + checkedId);
             activity.securityLevel = 1;
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            activity.paramsLayout.setVisibility(8);
+            activity.paramsLayout.setVisibility(View.GONE);
         } else if (checkedId == R.id.btnSecurityCommon) {
             activity.securityLevel = 0;
-            activity.paramsLayout.setVisibility(8);
+            activity.paramsLayout.setVisibility(View.GONE);
         } else {
-            activity.paramsLayout.setVisibility(0);
+            activity.paramsLayout.setVisibility(View.VISIBLE);
         }
     }
 }

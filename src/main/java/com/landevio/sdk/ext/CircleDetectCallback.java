@@ -2,6 +2,7 @@ package com.landevio.sdk.ext;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmResult;
@@ -59,7 +60,7 @@ class CircleDetectCallback implements LiveDetectCallback {
 						}
 
 						if (activity.stepsEnabled) {
-							activity.successLayout.setVisibility(0);
+							activity.successLayout.setVisibility(View.VISIBLE);
 							activity.nextButton.setEnabled(true);
 							activity.nextButton.setBackgroundResource(
 									MpUtils.getResourceId(activity.packageName, "drawable", "bg_btn"));
@@ -86,8 +87,8 @@ class CircleDetectCallback implements LiveDetectCallback {
 					if (result.resultCode >= 0) {
 						activity.shakeFlag = true;
 						activity.noFaceCount = 0;
-						activity.imgLiveFaceTip.setVisibility(4);
-						activity.textViewTipUser.setVisibility(4);
+						activity.imgLiveFaceTip.setVisibility(View.INVISIBLE);
+						activity.textViewTipUser.setVisibility(View.INVISIBLE);
 					} else {
 						// give up once the face has been lost for too many frames in a row
 						activity.noFaceCount += 1;

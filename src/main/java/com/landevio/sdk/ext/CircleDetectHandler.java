@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.TranslateAnimation;
 
 import com.landevio.sdk.mpbasecore.util.Logger;
@@ -34,7 +35,7 @@ class CircleDetectHandler extends Handler {
 				break;
 			case 2:
 				// slide the current tip out to the left
-				activity.tipActionText.setLayerType(2, null);
+				activity.tipActionText.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 				TranslateAnimation tipSlideOut = new TranslateAnimation(0.0F, -activity.screenWidth, 0.0F, 0.0F);
 				tipSlideOut.setDuration(500L);
 				activity.tipActionText.startAnimation(tipSlideOut);
@@ -42,7 +43,7 @@ class CircleDetectHandler extends Handler {
 			case 3:
 				// slide the new tip in from the right
 				actionMessage = activity.getActionTip(activity.actionIndex);
-				activity.tipActionText.setLayerType(2, null);
+				activity.tipActionText.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 				TranslateAnimation tipSlideInComponent = new TranslateAnimation(activity.screenWidth, 0.0F, 0.0F,
 						0.0F);
 				tipSlideInComponent.setDuration(500L);
@@ -56,7 +57,7 @@ class CircleDetectHandler extends Handler {
 							.getResourceId(activity.packageName, "string", "mp_live_text_tips_shake")));
 					activity.imgPerson.setBackgroundResource(MpUtils.getResourceId(activity.packageName, "drawable",
 							"mp_loan_live_bg_2"));
-					activity.textViewTipUser.setVisibility(0);
+					activity.textViewTipUser.setVisibility(View.VISIBLE);
 					activity.handler.sendEmptyMessageDelayed(6, 1200L);
 				}
 				break;

@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -234,11 +236,10 @@ public class MPIDCardQualActivity extends Activity
         requestCameraPermission();
         // FEATURE_NO_TITLE has to be requested before the content view is set, which is why it
         // sits ahead of setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(paramBundle);
-        // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().setFlags(1024, 1024);
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Every resource id in this screen is looked up by package name, so this fallback must run
         // before setContentView and initView. Otherwise an empty "package" extra would make every
@@ -271,7 +272,7 @@ public class MPIDCardQualActivity extends Activity
                 return;
             // Only the first entry, the CAMERA result, decides the outcome. The storage result is
             // not looked at.
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onCameraReady();
             }
             else {

@@ -15,6 +15,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -193,8 +195,8 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 		if (stepText == null || stepText.length == 0) {
 			FrameLayout layoutStepId = (FrameLayout) findViewById(com.landevio.sdk.mpbasecore.util.MpUtils.getResourceId(packageName, "id",
 					"layoutStepId"));
-			// 8 is View.GONE, so the bar takes no layout space.
-			layoutStepId.setVisibility(8);
+			// Gone, so the bar takes no layout space.
+			layoutStepId.setVisibility(View.GONE);
 			return;
 		} else {
 			ImageView imgStepBg = (ImageView) findViewById(com.landevio.sdk.mpbasecore.util.MpUtils.getResourceId(packageName, "id",
@@ -775,13 +777,12 @@ public class MPLiveDetectCircleActivity extends MPAbsAlgorithmActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		readIntentConfig();
-		// 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is set.
-		requestWindowFeature(1);
+		// FEATURE_NO_TITLE must be requested before any content is set.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		// 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON, so the screen stays lit during
-		// detection.
-		getWindow().setFlags(1024, 1024);
-		getWindow().setFlags(128, 128);
+		// Full screen, and the screen stays lit during detection.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		sensorManager = (SensorManager) getSystemService("sensor");

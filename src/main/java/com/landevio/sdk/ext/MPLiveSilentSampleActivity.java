@@ -804,7 +804,7 @@ public class MPLiveSilentSampleActivity extends MPAbsAlgorithmActivity {
 	 */
 	public static void saveStats(Context ctx, int erry, int all, int errn, int alln) {
 		SharedPreferences setting = ctx.getSharedPreferences(
-				"landevio_livesilent_preference", 0);
+				"landevio_livesilent_preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putInt("erryes", erry);
 		editor.putInt("allYes", all);

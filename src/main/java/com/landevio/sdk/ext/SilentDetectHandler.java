@@ -2,6 +2,7 @@ package com.landevio.sdk.ext;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -28,7 +29,7 @@ class SilentDetectHandler extends Handler {
 				activity.tipsImage.setImageResource(MpUtils.getResourceId(activity.packageName, "drawable", "icon_facequal_success"));
 				activity.resultText.setVisibility(View.VISIBLE);
 				activity.resultText.setText(MpUtils.getResourceId(activity.packageName, "string", "tv_facequalitydetect_record_result_success"));
-				activity.resultText.setTextColor(-16711936);
+				activity.resultText.setTextColor(Color.GREEN);
 				if (activity.remoteSilent) {
 					activity.startDetection();
 				} else {

@@ -20,9 +20,9 @@ class VerifySubmitClickListener implements View.OnClickListener {
         String phone = activity.phoneEditText.getText().toString().trim();
         // Checks run in order: card number first, then phone, then the agreement flag.
         if (TextUtils.isEmpty(activity.cardNum)) {
-            Toast.makeText(activity, "请上传银行卡", 0).show();
+            Toast.makeText(activity, "请上传银行卡", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(phone)) {
-            Toast.makeText(activity, "手机号码为空", 0).show();
+            Toast.makeText(activity, "手机号码为空", Toast.LENGTH_SHORT).show();
         } else if (activity.initialized) {
             Intent data = activity.getIntent();
             activity.cardInfo = activity.cardInfoJson.toString();

@@ -129,7 +129,7 @@ public abstract class MPAbsPersonVerifyActivity extends Activity {
                     Toast.makeText(
                             MPAbsPersonVerifyActivity.this,
                             getResources().getString(
-                                    MpUtils.getResourceId(packageName, "string", "mp_personverify_live_fail")), 0).show();
+                                    MpUtils.getResourceId(packageName, "string", "mp_personverify_live_fail")), Toast.LENGTH_SHORT).show();
                     // On a live failure the partial result is still passed to the listener.
                     listener.onResult(MPAbsPersonVerifyActivity.result);
                 }
@@ -138,7 +138,7 @@ public abstract class MPAbsPersonVerifyActivity extends Activity {
                 Toast.makeText(
                         MPAbsPersonVerifyActivity.this,
                         getResources().getString(
-                                MpUtils.getResourceId(packageName, "string", "mp_personverify_live_fail")), 0).show();
+                                MpUtils.getResourceId(packageName, "string", "mp_personverify_live_fail")), Toast.LENGTH_SHORT).show();
             }
         } else if (REQUESTCODE == 259) {// 身份证识别
             MPAbsPersonVerifyActivity.result.idCardMessage = data.getStringExtra("cardmsg");

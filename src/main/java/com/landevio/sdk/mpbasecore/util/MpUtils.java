@@ -92,42 +92,42 @@ public class MpUtils {
     }
     
 	public static void saveString(Context context, String key, String value) {
-		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", Context.MODE_PRIVATE);
 		pref.edit().putString(key, value).commit();
 	}
 
 	public static void saveBoolean(Context context, String key, boolean value) {
-		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", Context.MODE_PRIVATE);
 		pref.edit().putBoolean(key, value).commit();
 	}
 
 	public static void saveBoolean(Context context, String key, Boolean value) {
-		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", Context.MODE_PRIVATE);
 		pref.edit().putBoolean(key, value).commit();
 	}
 
 	public static void saveInt(Context context, String key, int value) {
-		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", Context.MODE_PRIVATE);
 		pref.edit().putInt(key, value).commit();
 	}
 
 	public static String getString(Context context, String key) {
-		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", Context.MODE_PRIVATE);
 		return pref.getString(key, null);
 	}
 
 	public static int getInt(Context context, String key) {
-		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", Context.MODE_PRIVATE);
 		return pref.getInt(key, 0);
 	}
 
 	public static boolean getBoolean(Context context, String key) {
-		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", Context.MODE_PRIVATE);
 		return pref.getBoolean(key, false);
 	}
 
 	public static boolean getBooleanDefaultTrue(Context context, String key) {
-		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", 0);
+		SharedPreferences pref = context.getSharedPreferences("landevio_sdk_preference", Context.MODE_PRIVATE);
 		//这里设置key的默认值为true
 		return pref.getBoolean(key, true);
 	}
