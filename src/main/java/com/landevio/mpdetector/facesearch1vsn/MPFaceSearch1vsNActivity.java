@@ -105,9 +105,9 @@ public class MPFaceSearch1vsNActivity extends Activity {
         serverHost = serverEdit.getText().toString();
         serverPort = portEdit.getText().toString();
         if ((!TextUtils.isEmpty(serverHost)) && (!TextUtils.isEmpty(serverPort))) {
-            String isRealPath = modulePath.contains("search") ? "/fr-oms/interface/search" : "";
+            String searchPath = modulePath.contains("search") ? "/fr-oms/interface/search" : "";
             StringBuilder sb = new StringBuilder();
-            sb.append("http://").append(serverHost).append(":").append(serverPort).append(isRealPath);
+            sb.append("http://").append(serverHost).append(":").append(serverPort).append(searchPath);
             request.modelPath = sb.toString();
         } else {
             request.modelPath = modulePath;

@@ -90,14 +90,13 @@ public class MPCarNumOcrActivity extends MPAbsAlgorithmActivity {
 				previewWidth, null);
 		yuv.compressToJpeg(new Rect(0, 0, previewHeight, previewWidth), 100,
 				baos);
-		Bitmap decodeByteArray = BitmapFactory.decodeByteArray(
+		Bitmap decoded = BitmapFactory.decodeByteArray(
 				baos.toByteArray(), 0, baos.size(), opts);
-		// The matrix is null, so despite the name this makes an unrotated copy of the decoded
-		// bitmap.
-		Bitmap rotateImg = Bitmap.createBitmap(decodeByteArray, 0, 0,
-				decodeByteArray.getWidth(), decodeByteArray.getHeight(), null,
+		// The matrix is null, so this makes an unrotated copy of the decoded bitmap.
+		Bitmap imageCopy = Bitmap.createBitmap(decoded, 0, 0,
+				decoded.getWidth(), decoded.getHeight(), null,
 				true);
-		saveBitmap(savePath, rotateImg);
+		saveBitmap(savePath, imageCopy);
 	}
 
 	/**

@@ -172,22 +172,22 @@ public class MPFaceQualityDetectActivity extends MPAbsAlgorithmActivity {
     }
 
     // 将NV21图像旋转180度
-    private byte[] flipNv21(byte[] mWorkBuffer, int width, int height) {
-        byte[] flipedNv21 = new byte[width * height * 3 / 2];
+    private byte[] rotateNv21By180(byte[] nv21, int width, int height) {
+        byte[] rotated = new byte[width * height * 3 / 2];
         int k = 0;
         // Reversing the Y plane byte by byte turns the image 180 degrees: the last luma sample
         // becomes the first.
         for (int i = width * height - 1; i >= 0; i--) {
-            flipedNv21[k++] = mWorkBuffer[i];
+            rotated[k++] = nv21[i];
         }
         // The chroma pairs are walked backwards two bytes at a time, copying each pair in its
         // original V-then-U order, so the colour planes are reversed per pixel pair rather than
         // per byte. The loop stops above width*height, so it never reads from the Y plane.
         for (int j = width * height * 3 / 2 - 1; j > width * height; j -= 2) {
-            flipedNv21[k++] = mWorkBuffer[j - 1];
-            flipedNv21[k++] = mWorkBuffer[j];
+            rotated[k++] = nv21[j - 1];
+            rotated[k++] = nv21[j];
         }
-        return flipedNv21;
+        return rotated;
     }
 
     private void initViews() {
@@ -280,9 +280,9 @@ public class MPFaceQualityDetectActivity extends MPAbsAlgorithmActivity {
                 data = rotateNv21(data, previewWidth, previewHeight);//前置：旋转
             } else if (cameraFacing == 0) {
                 data = rotateNv21(data, previewWidth, previewHeight);//后置：先旋转
-                // flipNv21 is given the original width and height. This still works because it
-                // only reverses the buffer, and the total size is the same.
-                data = flipNv21(data, previewWidth, previewHeight);//再旋转180度
+                // rotateNv21By180 is given the original width and height. This still works because
+                // it only reverses the buffer, and the total size is the same.
+                data = rotateNv21By180(data, previewWidth, previewHeight);//再旋转180度
             }
             // The dimensions are passed swapped (params[2] is the height, params[1] is the width)
             // because the rotated frame is height wide and width tall.

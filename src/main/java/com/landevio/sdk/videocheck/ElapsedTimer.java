@@ -5,7 +5,7 @@ public class ElapsedTimer {
     private int minutes;
     private int seconds;
     private int tenths;
-    private int centiseconds;
+    private int pendingMillis;
 
     private long currentMillis = -1;
     private long previousMillis = -1;
@@ -32,12 +32,12 @@ public class ElapsedTimer {
     }
 
     private void accumulate() {
-        // This field holds raw milliseconds despite its name, and each 100 of them carries into
-        // tenths. For example, 250 ms becomes 2 tenths with 50 left over.
-        centiseconds += currentMillis - previousMillis;
-        if (centiseconds >= 100) {
-            tenths += centiseconds / 100;
-            centiseconds = centiseconds % 100;
+        // Each 100 pending milliseconds carry into tenths. For example, 250 ms becomes 2 tenths
+        // with 50 left over.
+        pendingMillis += currentMillis - previousMillis;
+        if (pendingMillis >= 100) {
+            tenths += pendingMillis / 100;
+            pendingMillis = pendingMillis % 100;
             if (tenths >= 10) {
                 seconds += tenths / 10;
                 tenths = tenths % 10;

@@ -135,10 +135,10 @@ public class MpUtils {
 	/**
 	 * 保存yuv数据流为jpeg文件
 	 */
-	public static void saveYuvAsJpeg(byte[] yuv12, int width, int height, Rect rect,
+	public static void saveYuvAsJpeg(byte[] nv21, int width, int height, Rect rect,
 			String fileName) {
 		try {
-			YuvImage image = new YuvImage(yuv12, android.graphics.ImageFormat.NV21, width, height, null);
+			YuvImage image = new YuvImage(nv21, android.graphics.ImageFormat.NV21, width, height, null);
 			File file = new File(fileName);
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
@@ -185,7 +185,7 @@ public class MpUtils {
 		return bAOS.toByteArray();
 	}
 
-	public static byte[] rotateYuvToJpeg(byte[] yuv12, int width, int height, int rotation) {
+	public static byte[] rotateYuvToJpeg(byte[] nv21, int width, int height, int rotation) {
 		int newW = width;
 		int newH = height;
 
@@ -193,36 +193,36 @@ public class MpUtils {
 		case 0:
 			break;
 		case 1:
-			yuv12 = rotateYuv90(yuv12, width, height);
+			nv21 = rotateYuv90(nv21, width, height);
 			newW = height;
 			newH = width;
 			break;
 		case 2:
-			yuv12 = rotateYuv270(yuv12, width, height);
+			nv21 = rotateYuv180(nv21, width, height);
 			break;
 		case 3:
-			yuv12 = rotateYuv90(yuv12, width, height);
-			yuv12 = rotateYuv270(yuv12, width, height);
+			nv21 = rotateYuv90(nv21, width, height);
+			nv21 = rotateYuv180(nv21, width, height);
 			newW = height;
 			newH = width;
 			break;
 		default:
 			break;
 		}
-		YuvImage image = new YuvImage(yuv12, android.graphics.ImageFormat.NV21, newW, newH, null);
+		YuvImage image = new YuvImage(nv21, android.graphics.ImageFormat.NV21, newW, newH, null);
 		ByteArrayOutputStream bAOS = new ByteArrayOutputStream();
 		image.compressToJpeg(new Rect(0, 0, newW, newH), 80, bAOS);
 		return bAOS.toByteArray();
 	}
 
-	private static byte[] rotateYuv90(byte[] yuv12, int width, int height) {
-		byte[] rData = new byte[yuv12.length];
+	private static byte[] rotateYuv90(byte[] nv21, int width, int height) {
+		byte[] rData = new byte[nv21.length];
 
 		int count = 0;
 		int wh = width * height;
-		int h_2 = (height >> 1);
+		int halfHeight = (height >> 1);
 		if (width == 0 && height == 0) {
-			h_2 = 0;
+			halfHeight = 0;
 			wh = 0;
 		}
 
@@ -231,7 +231,7 @@ public class MpUtils {
 		for (int i = 0; i < width; i++) {
 			yj = width - 1;
 			for (int j = 0; j < height; j++) {
-				rData[count++] = yuv12[yj - i];
+				rData[count++] = nv21[yj - i];
 				yj = yj + width;
 			}
 		}
@@ -240,28 +240,28 @@ public class MpUtils {
 		int uj;
 		for (int i = 0; i < width; i = i + 2) {
 			uj = width - 1 + wh;
-			for (int j = 0; j < h_2; j++) {
-				rData[count++] = yuv12[uj - i - 1];
-				rData[count++] = yuv12[uj - i];
+			for (int j = 0; j < halfHeight; j++) {
+				rData[count++] = nv21[uj - i - 1];
+				rData[count++] = nv21[uj - i];
 				uj = uj + width;
 			}
 		}
 		return rData;
 	}
 
-	private static byte[] rotateYuv270(byte[] yuv12, int width, int height) {
+	private static byte[] rotateYuv180(byte[] nv21, int width, int height) {
 		byte[] rData = new byte[width * height * 3 / 2];
 
 		int count = 0;
 		int yj = width * height - 1;
 		while (yj >= 0) {
-			rData[count++] = yuv12[yj];
+			rData[count++] = nv21[yj];
 			yj = yj - 1;
 		}
 		int uj = width * height * 3 / 2 - 1;
 		while (uj > width * height) {
-			rData[count++] = yuv12[uj - 1];
-			rData[count++] = yuv12[uj];
+			rData[count++] = nv21[uj - 1];
+			rData[count++] = nv21[uj];
 			uj = uj - 2;
 		}
 		return rData;

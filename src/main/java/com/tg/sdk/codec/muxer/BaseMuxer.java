@@ -38,10 +38,10 @@ public abstract class BaseMuxer {
     public VideoEncoder videoEncoder;
     public AudioEncoder audioEncoder;
     /**
-     * Holds microseconds despite the name; -1 means no frame has been pushed since start or stop,
-     * so the next frame sets the time origin.
+     * In microseconds; -1 means no frame has been pushed since start or stop, so the next frame
+     * sets the time origin.
      */
-    private long startTimeNanos = -1;
+    private long startTimeUs = -1;
     public boolean running = false;
     private boolean videoConfigured = true;
     private boolean started = true;
@@ -110,7 +110,7 @@ public abstract class BaseMuxer {
         videoSignalCount = 0;
         audioReady = false;
         videoReady = false;
-        startTimeNanos = -1;
+        startTimeUs = -1;
 
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseMuxer {
 
         audioSignalCount = 0;
         videoSignalCount = 0;
-        startTimeNanos = -1;
+        startTimeUs = -1;
 
         // Wakes threads blocked on frame conditions so they see running == false and exit; the
         // joins below would otherwise hang.
@@ -160,20 +160,20 @@ public abstract class BaseMuxer {
         long presentationTime = 0;
         if (!running)
             return;
-        long timeNanos;
+        long timeUs;
         // Timestamps are microseconds measured from the first frame of either kind, so audio and
         // video share one time base.
-        if (startTimeNanos < 0) {
+        if (startTimeUs < 0) {
             // Divides by 1000 so the value is microseconds, the unit MediaCodec expects.
-            startTimeNanos = System.nanoTime() / 1000;
-            timeNanos = 0;
+            startTimeUs = System.nanoTime() / 1000;
+            timeUs = 0;
         } else {
-            timeNanos = System.nanoTime() / 1000 - startTimeNanos;
+            timeUs = System.nanoTime() / 1000 - startTimeUs;
         }
 
         if (isAudio) {
             if (audioEncoder != null) {
-                audioEncoder.queueInput(buff, timeNanos);
+                audioEncoder.queueInput(buff, timeUs);
                 frameLock.lock();
                 // Post-increment: only the frame that lifts the count from 0 to 1 signals, since a
                 // thread not yet waiting will find later frames by the count.
@@ -220,7 +220,7 @@ public abstract class BaseMuxer {
             if (firstVideoFrame) {
                 firstVideoFrame = false;
             } else {
-                presentationTime = timeNanos;
+                presentationTime = timeUs;
             }
             videoEncoder.queueInput(buff, presentationTime);
             frameLock.lock();
