@@ -60,7 +60,7 @@ public class PersonVerifyActivity extends MPAbsPersonVerifyActivity {
      * null, and LinkedBlockingQueue.offer rejects null, so each step view must hold one of these
      * three labels before the queue is built.
      */
-    private Class<?> parseIdCard(String stepName) {
+    private Class<?> stepActivity(String stepName) {
         Class c = null;
         if (stepName.equals("身份证识别")) {
             c = MPIdCardGuidOcrActivity.class;
@@ -203,12 +203,12 @@ public class PersonVerifyActivity extends MPAbsPersonVerifyActivity {
         LinkedBlockingQueue<Class<?>> queue = new LinkedBlockingQueue<>();
         // The queue order follows the three step views top to bottom, so the user's chosen order
         // is the order the steps run.
-        queue.offer(parseIdCard(stepOneText.getText().toString()));
-        queue.offer(parseIdCard(stepTwoText.getText().toString()));
-        queue.offer(parseIdCard(stepThreeText.getText().toString()));
+        queue.offer(stepActivity(stepOneText.getText().toString()));
+        queue.offer(stepActivity(stepTwoText.getText().toString()));
+        queue.offer(stepActivity(stepThreeText.getText().toString()));
         // The class of the third step is also kept in activityClass, so it must be worked out from
         // the same text as the last queued entry.
-        activityClass = parseIdCard(stepThreeText.getText().toString());
+        activityClass = stepActivity(stepThreeText.getText().toString());
         Log.d("", "------------------------------------------mLastActivity:" + activityClass);
         return queue;
     }
