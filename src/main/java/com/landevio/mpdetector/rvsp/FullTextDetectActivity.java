@@ -51,7 +51,7 @@ public class FullTextDetectActivity extends Activity implements  View.OnClickLis
         coordinateCheckBox = (CheckBox) findViewById(R.id.cb_coordinate);
         coordinateCheckBox.setOnCheckedChangeListener(new CoordinateCheckListener(this));
         typeGroup = (RadioGroup) findViewById(R.id.rgType);
-        typeGroup.setOnCheckedChangeListener(new LicenseTypeListener(this));
+        typeGroup.setOnCheckedChangeListener(new FullTextTypeListener(this));
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.landevio.mpdetector.rvsp;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-class LicenseTypeListener implements RadioGroup.OnCheckedChangeListener {
+class FullTextTypeListener implements RadioGroup.OnCheckedChangeListener {
 	final FullTextDetectActivity activity;
-	LicenseTypeListener(FullTextDetectActivity activity){
+	FullTextTypeListener(FullTextDetectActivity activity){
 		this.activity = activity;
 	}
 	@Override
