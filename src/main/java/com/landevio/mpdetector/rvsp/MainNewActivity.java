@@ -226,7 +226,7 @@ public class MainNewActivity extends Activity {
 
         popupWindow.showAsDropDown(licenseTypeView, 95, 0, Gravity.CENTER);
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radiogroup);
-	    radioGroup.setOnCheckedChangeListener(new LicenseTypeListener2(this,popupWindow));
+	    radioGroup.setOnCheckedChangeListener(new LicenseTypeListener(this,popupWindow));
     }
     private void requestCameraPermission(){
         if(needsRuntimePermission()){

@@ -9,11 +9,11 @@ import com.landevio.mpdetector.R;
  * Radio listener for the licence-type popup. Each choice sets the activity's rotate flag, detect
  * type and label, then closes the popup. Only the new-style licence enables photo rotation.
  */
-class LicenseTypeListener2 implements RadioGroup.OnCheckedChangeListener {
+class LicenseTypeListener implements RadioGroup.OnCheckedChangeListener {
     final MainNewActivity activity;
     private final PopupWindow popupWindow;
 
-    LicenseTypeListener2(MainNewActivity activity, PopupWindow popupWindow) {
+    LicenseTypeListener(MainNewActivity activity, PopupWindow popupWindow) {
         this.activity = activity;
         this.popupWindow = popupWindow;
     }
