@@ -210,7 +210,8 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
             int[] focusRegion = {140, 580, 800, 800};
             // Portrait frames arrive rotated 90 degrees, so the first and third region values
             // scale with the preview height and the second and fourth with the width. For a
-            // 1280x720 preview both ratios are 0.667, giving j=93, l=533, k=386 and m=533.
+            // 1280x720 preview both ratios are 0.667, giving markX=93, markWidth=533, markY=386
+            // and markHeight=533.
             float heightRatio = (float) previewHeight / 1080;
             float widthRatio = (float) previewWidth / 1920;
             params.markX = (int) (focusRegion[0] * heightRatio);
@@ -226,8 +227,8 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
             params.detectType = 0;
             int[] focusRegion = {480, 200, 900, 900};
             // Landscape scales against a 1920x1200 reference, with no axis swap. For a 1280x720
-            // preview widthRatio is 0.667 and heightRatio is 0.6, giving j=320, l=600, k=120 and
-            // m=540.
+            // preview widthRatio is 0.667 and heightRatio is 0.6, giving markX=320, markWidth=600,
+            // markY=120 and markHeight=540.
             float widthRatio = (float) previewWidth / 1920;
             float heightRatio = (float) previewHeight / 1200;
             params.markX = (int) (focusRegion[0] * widthRatio);
