@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 class AntiSpoofSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	final PersonVerifyActivity activity;
-	AntiSpoofSwitchListener(PersonVerifyActivity a) {
-        this.activity = a;
+	AntiSpoofSwitchListener(PersonVerifyActivity activity) {
+        this.activity = activity;
     }
     
     @Override

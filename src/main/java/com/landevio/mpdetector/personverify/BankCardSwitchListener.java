@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 class BankCardSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	final PersonVerifyActivity activity;
-	BankCardSwitchListener(PersonVerifyActivity a) {
-        this.activity = a;
+	BankCardSwitchListener(PersonVerifyActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 class ClearInputListener implements View.OnClickListener {
 	final PersonVerifyActivity activity;
-	ClearInputListener(PersonVerifyActivity a) {
-        this.activity = a;
+	ClearInputListener(PersonVerifyActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 class DefaultSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	final PersonVerifyActivity activity;
-	DefaultSwitchListener(PersonVerifyActivity a) {
-        this.activity = a;
+	DefaultSwitchListener(PersonVerifyActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener
 {
     final PersonVerifyActivity activity;
-    FinishClickListener(PersonVerifyActivity a) {
-        this.activity = a;
+    FinishClickListener(PersonVerifyActivity activity) {
+        this.activity = activity;
     }
     
     @Override

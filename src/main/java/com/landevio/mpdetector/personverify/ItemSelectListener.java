@@ -10,10 +10,10 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
 	final PersonVerifyActivity activity;
 	private final PopupWindow popupWindow;
 	private final ArrayAdapter adapter;
-	ItemSelectListener(PersonVerifyActivity a, ArrayAdapter adapter, PopupWindow dialog) {
-        this.activity = a;
+	ItemSelectListener(PersonVerifyActivity activity, ArrayAdapter adapter, PopupWindow popupWindow) {
+        this.activity = activity;
         this.adapter = adapter;
-        this.popupWindow = dialog;
+        this.popupWindow = popupWindow;
     }
 	
 	@Override

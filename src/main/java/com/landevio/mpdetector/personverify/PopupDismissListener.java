@@ -6,9 +6,9 @@ import android.widget.PopupWindow;
 class PopupDismissListener implements View.OnClickListener {
 	final PersonVerifyActivity activity;
 	private final PopupWindow popupWindow;
-	PopupDismissListener(PersonVerifyActivity a, PopupWindow dialog) {
-        this.activity = a;
-        this.popupWindow = dialog;
+	PopupDismissListener(PersonVerifyActivity activity, PopupWindow popupWindow) {
+        this.activity = activity;
+        this.popupWindow = popupWindow;
     }
     
     @Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 class ResultBackListener implements View.OnClickListener {
 	final PersonVerifyResultActivity activity;
-	ResultBackListener(PersonVerifyResultActivity a) {
-        this.activity = a;
+	ResultBackListener(PersonVerifyResultActivity activity) {
+        this.activity = activity;
     }
     
     @Override

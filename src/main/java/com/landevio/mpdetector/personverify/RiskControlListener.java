@@ -7,8 +7,8 @@ import com.landevio.mpdetector.riskcontrol.RiskControlActivity;
 
 class RiskControlListener implements View.OnClickListener {
 	final PersonVerifyResultActivity activity;
-	RiskControlListener(PersonVerifyResultActivity a) {
-        this.activity = a;
+	RiskControlListener(PersonVerifyResultActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -7,8 +7,8 @@ import com.landevio.sdk.ext.MPSignatureActivity;
 
 class SignatureListener implements View.OnClickListener {
 	final PersonVerifyResultActivity activity;
-	SignatureListener(PersonVerifyResultActivity a) {
-        this.activity = a;
+	SignatureListener(PersonVerifyResultActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 class SubmitListener implements View.OnClickListener {
 	final PersonVerifyActivity activity;
-	SubmitListener(PersonVerifyActivity a) {
-        this.activity = a;
+	SubmitListener(PersonVerifyActivity activity) {
+        this.activity = activity;
     }
     
     @Override

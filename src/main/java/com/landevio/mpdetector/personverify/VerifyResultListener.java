@@ -7,8 +7,8 @@ import com.landevio.sdk.ext.personverify.VerifyCallback;
 
 class VerifyResultListener implements VerifyCallback {
 	final PersonVerifyActivity activity;
-	VerifyResultListener(PersonVerifyActivity a) {
-        this.activity = a;
+	VerifyResultListener(PersonVerifyActivity activity) {
+        this.activity = activity;
     }
 	
 	@Override

@@ -7,8 +7,8 @@ import com.landevio.sdk.ext.MPVideoLibActivity;
 
 class VideoRecordListener implements View.OnClickListener {
 	final PersonVerifyResultActivity activity;
-	VideoRecordListener(PersonVerifyResultActivity a) {
-        this.activity = a;
+	VideoRecordListener(PersonVerifyResultActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -13,8 +13,8 @@ class ActivityDetectCallback implements LiveDetectCallback {
 	
 	final MPLiveDetectActivity activity;
 
-	ActivityDetectCallback(MPLiveDetectActivity a) {
-		activity = a;
+	ActivityDetectCallback(MPLiveDetectActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -7,8 +7,8 @@ class CameraSwitchClickListener implements View.OnClickListener {
 	
 	final MPLiveSilentDetectActivity activity;
 
-	CameraSwitchClickListener(MPLiveSilentDetectActivity a) {
-		activity = a;
+	CameraSwitchClickListener(MPLiveSilentDetectActivity activity) {
+		this.activity = activity;
 	}
 
 

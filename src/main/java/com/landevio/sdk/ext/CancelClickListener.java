@@ -8,8 +8,8 @@ class CancelClickListener implements View.OnClickListener {
 	
 	final MPLiveDetectCircleActivity activity;
 
-	CancelClickListener(MPLiveDetectCircleActivity a) {
-		activity = a;
+	CancelClickListener(MPLiveDetectCircleActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -13,8 +13,8 @@ class CircleAlgorithmCallback implements LiveDetectCallback {
 	
 	final MPLiveDetectCircleActivity activity;
 
-	CircleAlgorithmCallback(MPLiveDetectCircleActivity a) {
-		activity = a;
+	CircleAlgorithmCallback(MPLiveDetectCircleActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -14,8 +14,8 @@ import com.landevio.sdk.mplivedetect.LiveDetectResult;
 class CircleDetectCallback implements LiveDetectCallback {
 	final MPLiveDetectCircleActivity activity;
 
-	CircleDetectCallback(MPLiveDetectCircleActivity a) {
-		activity = a;
+	CircleDetectCallback(MPLiveDetectCircleActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -15,8 +15,8 @@ class CircleDetectHandler extends Handler {
 	
 	final MPLiveDetectCircleActivity activity;
 
-	CircleDetectHandler(MPLiveDetectCircleActivity a) {
-		activity = a;
+	CircleDetectHandler(MPLiveDetectCircleActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 class CircleFaceAlgorithmTask    extends AsyncTask {
 final MPLiveDetectCircleActivity activity;
 
-	CircleFaceAlgorithmTask(MPLiveDetectCircleActivity a) {
-		activity = a;
+	CircleFaceAlgorithmTask(MPLiveDetectCircleActivity activity) {
+		this.activity = activity;
 	}
 
 

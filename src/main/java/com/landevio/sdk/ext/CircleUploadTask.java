@@ -14,8 +14,8 @@ import java.util.HashMap;
 class CircleUploadTask  extends AsyncTask {
 final MPLiveDetectCircleActivity activity;
 
-	CircleUploadTask(MPLiveDetectCircleActivity a) {
-		activity = a;
+	CircleUploadTask(MPLiveDetectCircleActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -6,8 +6,8 @@ class CloseClickListener implements View.OnClickListener {
 	
 	final MPLiveDetectCircleActivity activity;
 
-	CloseClickListener(MPLiveDetectCircleActivity a) {
-		activity = a;
+	CloseClickListener(MPLiveDetectCircleActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -5,8 +5,8 @@ import android.os.Handler;
 class CountdownRunnable implements Runnable {
 	final MPLiveDetectCircleActivity activity;
 
-	CountdownRunnable(MPLiveDetectCircleActivity a) {
-		activity = a;
+	CountdownRunnable(MPLiveDetectCircleActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -11,8 +11,8 @@ class DualCamDetectCallback implements LiveDetectCallback {
 	
 	final MPLiveDualCamDetectActivity activity;
 
-	DualCamDetectCallback(MPLiveDualCamDetectActivity a) {
-		activity = a;
+	DualCamDetectCallback(MPLiveDualCamDetectActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -9,8 +9,8 @@ class FaceImagesAlgorithmTask  extends AsyncTask {
 	
 	final MPLiveDetectActivity activity;
 
-	FaceImagesAlgorithmTask(MPLiveDetectActivity a) {
-		activity = a;
+	FaceImagesAlgorithmTask(MPLiveDetectActivity activity) {
+		this.activity = activity;
 	}
 
 

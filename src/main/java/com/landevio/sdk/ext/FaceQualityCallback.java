@@ -8,8 +8,8 @@ class FaceQualityCallback implements MPFaceQualDetectListener {
 	
 	final MPLiveSilentDetectActivity activity;
 
-	FaceQualityCallback(MPLiveSilentDetectActivity a) {
-		activity = a;
+	FaceQualityCallback(MPLiveSilentDetectActivity activity) {
+		this.activity = activity;
 	}
 
 

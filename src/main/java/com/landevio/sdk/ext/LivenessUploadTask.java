@@ -15,8 +15,8 @@ class LivenessUploadTask  extends AsyncTask {
 	
 	final MPLiveDetectActivity activity;
 
-	LivenessUploadTask(MPLiveDetectActivity a) {
-		activity = a;
+	LivenessUploadTask(MPLiveDetectActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -6,8 +6,8 @@ class MuteClickListener implements View.OnClickListener {
 
 	final MPLiveDetectCircleActivity activity;
 
-	MuteClickListener(MPLiveDetectCircleActivity a) {
-		activity = a;
+	MuteClickListener(MPLiveDetectCircleActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -6,8 +6,8 @@ class RestartClickListener implements View.OnClickListener {
 	
 	final MPLiveDetectCircleActivity activity;
 
-	RestartClickListener(MPLiveDetectCircleActivity a) {
-		activity = a;
+	RestartClickListener(MPLiveDetectCircleActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -6,8 +6,8 @@ class SilentCountdownRunnable implements Runnable {
 	
 	final MPLiveSilentDetectActivity activity;
 
-	SilentCountdownRunnable(MPLiveSilentDetectActivity a) {
-		activity = a;
+	SilentCountdownRunnable(MPLiveSilentDetectActivity activity) {
+		this.activity = activity;
 	}
 
 

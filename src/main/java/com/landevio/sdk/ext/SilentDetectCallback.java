@@ -11,8 +11,8 @@ class SilentDetectCallback implements LiveDetectCallback {
 	
 	final MPLiveSilentDetectActivity activity;
 
-	SilentDetectCallback(MPLiveSilentDetectActivity a) {
-		activity = a;
+	SilentDetectCallback(MPLiveSilentDetectActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -14,8 +14,8 @@ class SilentDetectHandler extends Handler {
 	
 	final MPLiveSilentDetectActivity activity;
 
-	SilentDetectHandler(MPLiveSilentDetectActivity a) {
-		activity = a;
+	SilentDetectHandler(MPLiveSilentDetectActivity activity) {
+		this.activity = activity;
 	}
 
 
