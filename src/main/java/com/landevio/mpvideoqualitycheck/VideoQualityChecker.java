@@ -85,22 +85,22 @@ public class VideoQualityChecker {
 	private boolean deleteRecursively(String fileOrDirectory) {
 		boolean isSuc = fileOrDirectory!=null;
 		if(isSuc){
-			File localFile = new File(fileOrDirectory);
+			File target = new File(fileOrDirectory);
 			// A missing path returns false; a directory is emptied first because File.delete
 			// removes only empty directories.
-			isSuc = localFile!=null && localFile.exists();
+			isSuc = target!=null && target.exists();
 			if(isSuc){
-				if (localFile.isDirectory()){
-					File[] arrayOfFile = localFile.listFiles();
-					for (int i = 0; i < arrayOfFile.length; ++i) {
-						File file = arrayOfFile[i];
+				if (target.isDirectory()){
+					File[] children = target.listFiles();
+					for (int i = 0; i < children.length; ++i) {
+						File file = children[i];
 						if (file.isDirectory())
 							deleteRecursively(file.getAbsolutePath());
 						else
 							file.delete();
 					}
 				}
-				localFile.delete();
+				target.delete();
 			}
 		}
 		return isSuc;

@@ -100,26 +100,26 @@ public class MPIDCardQualActivity extends Activity
         return name;
     }
 
-    private void showCapturedImage(int paramInt, Bitmap paramBitmap)
+    private void showCapturedImage(int cardSide, Bitmap bitmap)
     {
         // 1 means the front side and -1 means the reverse side. Any other value changes nothing on
         // screen.
-        if (paramInt == 1) {
+        if (cardSide == 1) {
             frontButton.setVisibility(View.GONE);
             frontTipText.setVisibility(View.GONE);
             frontSuccessBg.setVisibility(View.VISIBLE);
             frontSuccessText.setText(getStringResource(getApplicationContext(), "mp_idcard_take_pic_succ"));
             frontSuccessText.setVisibility(View.VISIBLE);
-            frontImage.setImageBitmap(paramBitmap);
+            frontImage.setImageBitmap(bitmap);
         }
 
-        if (paramInt == -1) {
+        if (cardSide == -1) {
             reverseButton.setVisibility(View.GONE);
             reverseTipText.setVisibility(View.GONE);
             reverseSuccessBg.setVisibility(View.VISIBLE);
             reverseSuccessText.setText(getStringResource(getApplicationContext(), "mp_idcard_take_pic_succ"));
             reverseSuccessText.setVisibility(View.VISIBLE);
-            reverseImage.setImageBitmap(paramBitmap);
+            reverseImage.setImageBitmap(bitmap);
         }
     }
 
@@ -173,10 +173,10 @@ public class MPIDCardQualActivity extends Activity
 
     final void finishWithResult()
     {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("result", 0);
+        Intent intent = new Intent();
+        intent.putExtra("result", 0);
         // The "result" extra is always 0 here.
-        setResult(RESULT_OK, localIntent);
+        setResult(RESULT_OK, intent);
         // This sleep blocks the calling thread for 100 ms before the activity finishes.
         SystemClock.sleep(100L);
         finish();
@@ -227,7 +227,7 @@ public class MPIDCardQualActivity extends Activity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
         // initData runs before super.onCreate and before setContentView, so the intent extras,
         // including the resource package and save path, are already read when the layout is
@@ -237,7 +237,7 @@ public class MPIDCardQualActivity extends Activity
         // FEATURE_NO_TITLE has to be requested before the content view is set, which is why it
         // sits ahead of setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

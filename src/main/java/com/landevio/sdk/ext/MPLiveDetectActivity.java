@@ -181,15 +181,15 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
         countdownTask = new LiveDetectCountdownRunnable(this);
     }
 
-    private LiveDetectInput createFrameParams(byte[] paramArrayOfByte,
-                                              Camera paramCamera) {
+    private LiveDetectInput createFrameParams(byte[] data,
+                                              Camera camera) {
         LiveDetectInput params = new LiveDetectInput();
         // The preview size is read from the camera once and then cached. If reading it fails, null
         // is returned and nothing is cached, so the next frame tries again.
         if (previewWidth == 0 || previewHeight == 0) {
             try {
-                previewWidth = paramCamera.getParameters().getPreviewSize().width;
-                previewHeight = paramCamera.getParameters().getPreviewSize().height;
+                previewWidth = camera.getParameters().getPreviewSize().width;
+                previewHeight = camera.getParameters().getPreviewSize().height;
             } catch (Exception e) {
                 Logger.warn("MPLiveDetectActivity", "camera get parameters failed");
                 return null;
@@ -197,10 +197,10 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
         }
 
         params.flag = 0;
-        params.imageData = paramArrayOfByte;
+        params.imageData = data;
         params.width = previewWidth;
         params.height = previewHeight;
-        params.dataLength = paramArrayOfByte.length;
+        params.dataLength = data.length;
 
         // 设置横竖屏参数
         params.markScale = 0.2f;
@@ -242,10 +242,10 @@ public class MPLiveDetectActivity extends MPAbsAlgorithmActivity implements Sens
         return params;
     }
 
-    private void swap(int paramArrayOfInt[], int paramInt1, int paramInt2) {
-        int i = paramArrayOfInt[paramInt2];
-        paramArrayOfInt[paramInt2] = paramArrayOfInt[paramInt1];
-        paramArrayOfInt[paramInt1] = i;
+    private void swap(int[] actions, int first, int second) {
+        int i = actions[second];
+        actions[second] = actions[first];
+        actions[first] = i;
     }
 
     boolean writeTextFile(String filePath, String content, boolean append) {
