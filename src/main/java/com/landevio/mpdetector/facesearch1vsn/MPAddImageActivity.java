@@ -353,16 +353,16 @@ public class MPAddImageActivity extends FragmentActivity implements View.OnClick
 
                 break;
             case R.id.btn_addImageDetail_storages:
-                Intent intent_0 = new Intent(this, StoragesActivity.class);
-                startActivityForResult(intent_0, 515);
+                Intent storagesIntent = new Intent(this, StoragesActivity.class);
+                startActivityForResult(storagesIntent, 515);
                 break;
             case R.id.tv_addImageDetail_nation:
-                Intent intent_1 = new Intent(this, NationActivity.class);
-                startActivityForResult(intent_1, 516);
+                Intent nationIntent = new Intent(this, NationActivity.class);
+                startActivityForResult(nationIntent, 516);
                 break;
             case R.id.tv_addImageDetail_cardType:
-                Intent intent_2 = new Intent(this, CardTypeActivity.class);
-                startActivityForResult(intent_2, 517);
+                Intent cardTypeIntent = new Intent(this, CardTypeActivity.class);
+                startActivityForResult(cardTypeIntent, 517);
                 break;
             case R.id.btn_addImageDetail_submit:
                 if (!submitted) {

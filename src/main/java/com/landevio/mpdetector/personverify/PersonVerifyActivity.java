@@ -49,10 +49,10 @@ public class PersonVerifyActivity extends MPAbsPersonVerifyActivity {
 
     public static final String storageDir = Environment.getExternalStorageDirectory() + "/Landevio/PersonVerify/";
 
-    private String saveDir2 = storageDir;
+    private String saveDir = storageDir;
     private int verifyMode = VerifyConfig.TYPE_ACK;
     ArrayList<String> stepList = new ArrayList<>();
-    private VerifyConfig config2;
+    private VerifyConfig verifyConfig;
     private VerifyCallback callback;
 
     /**
@@ -179,23 +179,23 @@ public class PersonVerifyActivity extends MPAbsPersonVerifyActivity {
     @Override
     protected VerifyConfig createConfig() {
         // The config object is reused, but every field below is rewritten on each call, so the
-        // latest verifyMode and saveDir2 always apply.
-        if (config2 == null) {
-            config2 = new VerifyConfig();
+        // latest verifyMode and saveDir always apply.
+        if (verifyConfig == null) {
+            verifyConfig = new VerifyConfig();
         }
-        config2.retryCount = verifyMode;
-        config2.timeout = 20;
-        config2.maxRetry = 2;
-        config2.sequenceNo = 1;
-        config2.sessionId = saveDir2;
-        config2.bufferSize = 100;
+        verifyConfig.retryCount = verifyMode;
+        verifyConfig.timeout = 20;
+        verifyConfig.maxRetry = 2;
+        verifyConfig.sequenceNo = 1;
+        verifyConfig.sessionId = saveDir;
+        verifyConfig.bufferSize = 100;
         // Index 0 is left at its default, so the array passed on is {0, 1, 1, 1}.
         int[] col = new int[4];
         col[1] = 1;
         col[2] = 1;
         col[3] = 1;
-        config2.pixelBuffer = col;
-        return config2;
+        verifyConfig.pixelBuffer = col;
+        return verifyConfig;
     }
 
     @Override

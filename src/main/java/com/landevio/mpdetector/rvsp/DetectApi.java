@@ -29,7 +29,7 @@ public class DetectApi {
                                    String name,
                                    String type,
                                    HashMap<String,String> param,
-                                   HashMap<String,String> param1) {
+                                   HashMap<String,String> fullTexts) {
     	System.out.println("=============execute-------------> SERVER_API:" + serviceUrl);
         RecognitionResult result = null;
         RecognitionClient client = null;
@@ -43,7 +43,7 @@ public class DetectApi {
         {
         	client = new RecognitionClient(serviceUrl, null);
         }
-        RecognitionRequest request = buildRequest(callType, files, params, name, type,param,param1);
+        RecognitionRequest request = buildRequest(callType, files, params, name, type,param,fullTexts);
 
         result = client.recognize(request);
         System.out.println("Test -------> result: " + result.responseBody);
@@ -111,7 +111,7 @@ public class DetectApi {
         }
     }
 
-    private static RecognitionRequest buildRequest(int callType, ArrayList<String> files, ArrayList<String> params, String name, String type,HashMap<String,String> param,HashMap<String,String> param1) {
+    private static RecognitionRequest buildRequest(int callType, ArrayList<String> files, ArrayList<String> params, String name, String type,HashMap<String,String> param,HashMap<String,String> fullTexts) {
 
         String nServiceType = "";
         String templateId = "";
@@ -203,10 +203,10 @@ public class DetectApi {
         	parameters.put("verifyType","1");
         if(callType==4096)
         {	//全文识别
-        	parameters.put("coordinate",param1.get("coordinate"));
-        	parameters.put("iType",param1.get("iType"));
-        	System.out.println("============================iType:"+param1.get("iType"));
-        	System.out.println("============================coordinate:"+param1.get("coordinate"));
+        	parameters.put("coordinate",fullTexts.get("coordinate"));
+        	parameters.put("iType",fullTexts.get("iType"));
+        	System.out.println("============================iType:"+fullTexts.get("iType"));
+        	System.out.println("============================coordinate:"+fullTexts.get("coordinate"));
 
         }
 

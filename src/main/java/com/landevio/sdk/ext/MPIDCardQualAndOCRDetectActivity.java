@@ -333,39 +333,39 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
      */
     final void showDetectFailReason(final int modeFlag) {
         // Reads the last quality result, so this must run only after qualResult is set.
-        int flag1 = qualResult.integrity;
-        int flag2 = qualResult.illumination;
-        int flag3 = qualResult.distinct;
-        int flag4 = qualResult.resolution;
+        int integrityCode = qualResult.integrity;
+        int illuminationCode = qualResult.illumination;
+        int distinctCode = qualResult.distinct;
+        int resolutionCode = qualResult.resolution;
 
         String resultMsg = "";
 
         // integrity detection
-        if (flag1 != 0) {
+        if (integrityCode != 0) {
             // A nonzero integrity code picks one of four messages: -1, -2, -3, or any other nonzero
             // value.
-            resultMsg += flag1 == -1 ? getStringRes(
+            resultMsg += integrityCode == -1 ? getStringRes(
                     getApplicationContext(), "mp_idcard_detect_fail_reason_1")
-                    : flag1 == -2 ? getStringRes(
+                    : integrityCode == -2 ? getStringRes(
                     getApplicationContext(), "mp_idcard_detect_fail_reason_2")
-                    : flag1 == -3 ? getStringRes(
+                    : integrityCode == -3 ? getStringRes(
                     getApplicationContext(), "mp_idcard_detect_fail_reason_3")
                     : getStringRes(getApplicationContext(), "mp_idcard_detect_fail_reason_4");
             resultMsg += " ";
         }
         // illumination detection
-        if (flag2 == -1) {
+        if (illuminationCode == -1) {
             resultMsg += getStringRes(getApplicationContext(), "mp_idcard_detect_fail_reason_5");
         }
         // distinct detection
-        if (flag3 == -1) {
+        if (distinctCode == -1) {
             resultMsg += getStringRes(getApplicationContext(), "mp_idcard_detect_fail_reason_6");
 
         }
         // resolution detection
-        if (flag4 == -1) {
+        if (resolutionCode == -1) {
             resultMsg += getStringRes(getApplicationContext(), "mp_idcard_detect_fail_reason_7");
-        } else if (flag4 == 1) {
+        } else if (resolutionCode == 1) {
             resultMsg += getStringRes(getApplicationContext(), "mp_idcard_detect_fail_reason_8");
         }
 

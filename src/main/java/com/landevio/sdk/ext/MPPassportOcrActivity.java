@@ -149,13 +149,13 @@ public class MPPassportOcrActivity extends MPAbsAlgorithmActivity
         int w=850 ;
         int h=540 ;
         int[] box = new int[4];
-        float k1 = (float)previewWidth/1280;
-        float k2 = (float)previewHeight/720;
+        float xRatio = (float)previewWidth/1280;
+        float yRatio = (float)previewHeight/720;
 
-        box[0] =(int)(x*k1)-0;
-        box[1] =(int)(y*k2)-0;
-        box[2] =(int)(x*k1)+(int)(w*k1);
-        box[3] =(int)(y*k2)+(int)(h*k2);
+        box[0] =(int)(x*xRatio)-0;
+        box[1] =(int)(y*yRatio)-0;
+        box[2] =(int)(x*xRatio)+(int)(w*xRatio);
+        box[3] =(int)(y*yRatio)+(int)(h*yRatio);
         ocrFrame.left = box[0];
         ocrFrame.top = box[1];
         ocrFrame.right = box[2];

@@ -86,14 +86,14 @@ public class DrivingLicenceRecogSession {
 					&& mrecogResult.e == 0
 					&& mrecogResult.g > 0) {
 				// 识别成功，组建识别结果字符串
-				String[] da_1 = mrecogResult.a;
-				String[] da_2 = mrecogResult.b;
-				for (int i = 1; i < da_1.length; i++) {// 索引0不参与拼接
-					if (da_2[i] != null) {
+				String[] names = mrecogResult.a;
+				String[] values = mrecogResult.b;
+				for (int i = 1; i < names.length; i++) {// 索引0不参与拼接
+					if (values[i] != null) {
 						if (!resultText.equals("")) {
-							resultText += da_1[i] + ":" + da_2[i] + ",";
+							resultText += names[i] + ":" + values[i] + ",";
 						} else {
-							resultText = da_1[i] + ":" + da_2[i] + ",";
+							resultText = names[i] + ":" + values[i] + ",";
 						}
 					}
 				}
