@@ -1103,7 +1103,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 		}
 	}
 	
-	private void initData2() {
+	private void initData() {
 
 		Logger.debug("MPIDCardMulOCRActivity", "initData()");
 		
@@ -1240,7 +1240,7 @@ public class MPIDCardMulOCRActivity extends MPAbsAlgorithmActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		initData2();
+		initData();
 		checkCameraPermission();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);

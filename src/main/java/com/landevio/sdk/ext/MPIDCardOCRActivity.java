@@ -210,7 +210,7 @@ public class MPIDCardOCRActivity extends MPAbsAlgorithmActivity {
 				Logger.debug(TAG,"OCR THREAD ->OCR FINISH RESULT = "+frontResult+reverseResult);
 				String retJson = buildResultJson();
 				progressDialog.dismiss();
-				backToActivity2(retJson);
+				backToActivity(retJson);
 			}
 		} else {
 			onOcrFail();
@@ -237,7 +237,7 @@ public class MPIDCardOCRActivity extends MPAbsAlgorithmActivity {
 	private String getStringRes(Context con, String res) {
 		return con.getResources().getString(MpUtils.getResourceId(packageName, "string", res));
 	}
-	private void initData3() {
+	private void initData() {
 		Logger.debug(TAG, "initData()");
 		modeFlag = getIntent().getIntExtra("modeflag", 0);
 		// Defaults to 1 when the caller gives no value.
@@ -346,7 +346,7 @@ public class MPIDCardOCRActivity extends MPAbsAlgorithmActivity {
 		});
 		
 	}
-	private void backToActivity2(String target) {
+	private void backToActivity(String target) {
 		Logger.debug(TAG, "backToActivity() card msg -> "+frontResult+reverseResult);
 
 		Intent intent = new Intent();
@@ -402,7 +402,7 @@ public class MPIDCardOCRActivity extends MPAbsAlgorithmActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Runs before super.onCreate so packageName, modes and the save folder are ready when the
 		// base class sets up the algorithm.
-		initData3();
+		initData();
 		// requestWindowFeature must be called before any content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		checkCameraPermission();
