@@ -321,7 +321,7 @@ public class MPFaceQualityDetectActivity extends MPAbsAlgorithmActivity {
         }
     }
 
-    public void showDrawLine2(int left, int top, int right, int bottom) {
+    public void showDrawLine(int left, int top, int right, int bottom) {
         if (drawView != null) {
             if (left < 0 || top < 0) {
                 Logger.debug(TAG, "showDrawLine() ==> not found face");
@@ -503,7 +503,7 @@ public class MPFaceQualityDetectActivity extends MPAbsAlgorithmActivity {
                 int previewTop = (int) (faceLeft * scaleY);
                 int right = (int) (faceHeight * scaleX) + previewLeft;
                 int bottom = (int) (faceWidth * scaleY) + previewTop;
-                showDrawLine2(previewLeft, previewTop, right, bottom);
+                showDrawLine(previewLeft, previewTop, right, bottom);
             }
         } else {
             hideDrawLine();
