@@ -193,7 +193,7 @@ public class MPVideoLibLiveDetectActivity extends MPAbsAlgorithmActivity
 	/**
 	 * 主线程Handler
 	 */
-	Handler									mHandler = new LiveDetectHandler2(this);
+	Handler									mHandler = new VideoLibLiveDetectHandler(this);
 
 	/**
 	 * 当前倒计时秒数

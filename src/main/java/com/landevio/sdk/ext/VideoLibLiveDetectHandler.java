@@ -14,10 +14,10 @@ import com.landevio.sdk.mpbasecore.util.MpUtils;
  * Main-thread handler for the liveness screen that updates tips, the countdown and the final
  * result.
  */
-class LiveDetectHandler2 extends Handler {
+class VideoLibLiveDetectHandler extends Handler {
     final MPVideoLibLiveDetectActivity activity;
 
-    LiveDetectHandler2(MPVideoLibLiveDetectActivity activity) {
+    VideoLibLiveDetectHandler(MPVideoLibLiveDetectActivity activity) {
         this.activity = activity;
     }
 
