@@ -39,19 +39,19 @@ class VideoLibLiveDetectHandler extends Handler {
                 activity.mTvTipAction.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 // Moves the tip off to the left by a full screen width over 500 ms, in step with
                 // MSG_LIVEDETCT_CHANGSTATE_IN, which is sent 500 ms later.
-                TranslateAnimation ta1 = new TranslateAnimation(0f, -activity.mScreenWidth, 0f, 0f);
-                ta1.setDuration(500);
-                activity.mTvTipAction.startAnimation(ta1);
+                TranslateAnimation slideOut = new TranslateAnimation(0f, -activity.mScreenWidth, 0f, 0f);
+                slideOut.setDuration(500);
+                activity.mTvTipAction.startAnimation(slideOut);
             }
             break;
             case MPVideoLibLiveDetectActivity.MSG_LIVEDETCT_CHANGSTATE_IN: { // slide the new tip in from the right
                 // The new action text is set as the tip slides in from the right.
-                String tipAction2 = activity.getActionDesp(activity.mLastAction);
+                String nextTip = activity.getActionDesp(activity.mLastAction);
                 activity.mTvTipAction.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                TranslateAnimation ta2 = new TranslateAnimation(activity.mScreenWidth, 0f, 0f, 0f);
-                ta2.setDuration(500);
-                activity.mTvTipAction.startAnimation(ta2);
-                activity.mTvTipAction.setText(tipAction2);
+                TranslateAnimation slideIn = new TranslateAnimation(activity.mScreenWidth, 0f, 0f, 0f);
+                slideIn.setDuration(500);
+                activity.mTvTipAction.startAnimation(slideIn);
+                activity.mTvTipAction.setText(nextTip);
             }
             break;
             case MPVideoLibLiveDetectActivity.MSG_LIVEDETECT_FAIL_FINISH: {
