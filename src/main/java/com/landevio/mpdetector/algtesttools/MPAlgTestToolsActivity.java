@@ -442,11 +442,11 @@ public class MPAlgTestToolsActivity extends Activity implements DirChooserDialog
 		int[] colors = new int[outWidth * outHeight];
 		for (int i = 0, index = 0; i < outHeight; i++) {
 			for (int j = 0; j < outWidth; j++, index += 3) {
-				int b = ((int) (result[index+0]) & 0xff);
-				int g = ((int) (result[index+1]) & 0xff);
-				int r = ((int) (result[index+2]) & 0xff);
+				int b = result[index+0] & 0xff;
+				int g = result[index+1] & 0xff;
+				int r = result[index+2] & 0xff;
 
-				colors[i * outWidth + j] = ((0xff << 24) | (r << 16) | (g << 8) | b);
+				colors[i * outWidth + j] = (0xff << 24) | (r << 16) | (g << 8) | b;
 			}
 		}
 

@@ -247,7 +247,7 @@ public class MPMultiFaceDetectActivity extends MPAbsAlgorithmActivity {
 			for (int w = 0; w < width; w++) {
 				// Each pixel reads three bytes in B, G, R order and packs them as opaque ARGB, so
 				// bgrImg must hold at least imgWidth * imgHeight * 3 bytes.
-				colors[index++] = (0xFF000000)
+				colors[index++] = 0xFF000000
 						| ((bgrImg[bgrIndex + 2] & 0x000000FF) << 16)
 						| ((bgrImg[bgrIndex + 1] & 0x000000FF) << 8)
 						| (bgrImg[bgrIndex + 0] & 0x000000FF);

@@ -280,8 +280,8 @@ public class MPVinDetectActivity extends MPAbsAlgorithmActivity
 			// and scaled to the real preview size; at 1280x720 the ratios are 1.0, giving a box
 			// from (190,305) to (1090,415).
 			int[] roi={190,305,900,110};
-			float xRatio=((float) previewWidth/1280);
-			float yRatio=((float) previewHeight/720);
+			float xRatio=(float) previewWidth/1280;
+			float yRatio=(float) previewHeight/720;
 			
 			//3.根据画面大小与实际大小计算具体的Roi数组
 			detectParams.roiLeft=(int) (roi[0]* xRatio);
@@ -300,8 +300,8 @@ public class MPVinDetectActivity extends MPAbsAlgorithmActivity
 			// scaled against 720 and width against 1280; at 1280x720 this yields (60,480) to
 			// (660,612).
 			int[] roi={60,480,600,132};
-			float xRatio=((float) previewHeight/720);
-			float yRatio=((float) previewWidth/1280);
+			float xRatio=(float) previewHeight/720;
+			float yRatio=(float) previewWidth/1280;
 			//3.根据画面大小与实际大小计算具体的Roi数组
 			detectParams.roiLeft=(int) (roi[0]* xRatio);
 			detectParams.roiTop=(int) (roi[1] * yRatio);
