@@ -972,6 +972,9 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
                 previewHeight = camera.getParameters().getPreviewSize().height;
             } catch (Exception e) {
                 Logger.warn("MPIDCardQualDetectActivity", "camera get parameters failed");
+                if (detectAgent != null) {
+                    detectAgent.addCallbackBuffer(data);
+                }
                 return;
             }
 
@@ -1030,11 +1033,11 @@ public class MPIDCardQualAndOCRDetectActivity extends MPAbsAlgorithmActivity {
 
                 sendQualResult(qualResult);
             }
-            // Return the buffer so the camera can reuse it for the next preview frame. A skipped
-            // frame is not returned here.
-            if (detectAgent != null) {
-                detectAgent.addCallbackBuffer(data);
-            }
+        }
+        // Return the buffer so the camera can reuse it for the next preview frame, a skipped
+        // frame's too.
+        if (detectAgent != null) {
+            detectAgent.addCallbackBuffer(data);
         }
 
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.landevio.mpdetector.Device;
 import com.landevio.mpdetector.Engines;
+import com.landevio.sdk.ext.MPIDCardQualAndOCRDetectActivity;
 import com.landevio.sdk.mpbasecore.algorithm.AbsAlgorithm;
 
 import org.json.JSONObject;
@@ -99,6 +100,16 @@ public class IdCardOcrTest {
         device.start(Device.intentFor(".idcardocr2.IdCardOcrStartActivity").putExtra("ocrflag", 0)
                 .putExtra("filefront", new File("src/test/resources/cards/card.png").getAbsolutePath()));
         assertNotNull(((ImageView) device.view("ivFront")).getDrawable());
+    }
+
+    @Test
+    public void aFrameSkippedWhileDetectingGivesItsBufferBack() throws Exception {
+        IdCardQualAndOcrActivity screen = screen(1);
+        Engines.set(screen, MPIDCardQualAndOCRDetectActivity.class, "detecting", true);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        screen.onPreviewFrame(frame, Device.Cameras.opened);
+        List<byte[]> buffers = shadowOf(Device.Cameras.opened).getAddedCallbackBuffers();
+        assertSame(frame, buffers.get(buffers.size() - 1));
     }
 
     @Test
