@@ -1,8 +1,10 @@
 package com.landevio.mpdetector.bankcardocr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.landevio.mpdetector.Device;
+import com.landevio.mpdetector.Engines;
 import com.landevio.sdk.ext.MPBankCardDetectActivity;
 import com.landevio.sdk.ext.MPBankCardOCRDetectActivity;
 import com.landevio.sdk.ext.MPBankCardOCRDetectLandActivity;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -130,6 +134,10 @@ public class BankCardTest {
         assertTrue(device.top() instanceof MPBankCardDetectActivity);
 
         device.frame(cardPicture());
+        // the screen keeps the frame for its photo button; the camera is given a new buffer
+        List<byte[]> buffers = shadowOf(Device.Cameras.opened).getAddedCallbackBuffers();
+        assertEquals(2, buffers.size());
+        assertNotSame(Engines.field(device.top(), "previewData"), buffers.get(1));
         device.tap("imgbtn_backcarddetect_takephoto");
         waitFor(device, () -> device.top() instanceof BankCardVerifyAcitivity);
 

@@ -13,7 +13,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * 相机封装：打开指定朝向的相机，按请求尺寸选择预览大小，预览帧以带缓冲的回调送出
+ * 相机封装：打开指定朝向的相机，按请求尺寸选择预览大小，预览帧以带缓冲的回调送出，
+ * 界面未交还的缓冲区由新缓冲区补上
  */
 public class MPCamera {
     private static final String TAG = "MPCamera";
@@ -29,6 +30,7 @@ public class MPCamera {
     private Camera.Size previewSize;
     private SurfaceHolder holder;
     private boolean flashOn;
+    private boolean bufferReturned;
 
     /**
      * 相机默认预览尺寸，不旋转
@@ -98,7 +100,17 @@ public class MPCamera {
         camera.setParameters(parameters);
         previewSize = camera.getParameters().getPreviewSize();
         camera.setDisplayOrientation(rotation);
-        camera.setPreviewCallbackWithBuffer(callback);
+        camera.setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {
+            @Override
+            public void onPreviewFrame(byte[] data, Camera frameCamera) {
+                bufferReturned = false;
+                callback.onPreviewFrame(data, frameCamera);
+                // 界面未交还缓冲区时（它可能还在用这一帧）另给相机一个新缓冲区，预览不会停
+                if (!bufferReturned && camera != null) {
+                    camera.addCallbackBuffer(new byte[data.length]);
+                }
+            }
+        });
         camera.addCallbackBuffer(new byte[previewSize.width * previewSize.height * 3 / 2]);
         flashOn = false;
         if (holder != null) {
@@ -142,6 +154,7 @@ public class MPCamera {
     }
 
     public void addCallbackBuffer(byte[] buffer) {
+        bufferReturned = true;
         if (camera != null) {
             camera.addCallbackBuffer(buffer);
         }
