@@ -35,19 +35,12 @@ public class MPFaceMatchWrapper implements IFaceSearch {
     @Override
     public int initFaceSearch() {
         int status;
-        if(!TextUtils.isEmpty(mInitParam.modelPath))
-        {
-            status = -3;
-            Logger.error("Landevio", "MPFaceMatchWrapper"
-                    + " initAlgorithm code=" + status + " modelPath is null");
-            return status;
-        }
-        else // modelPath is empty
+        if(TextUtils.isEmpty(mInitParam.modelPath))
         {
             mInitParam.modelPath = MpUtils.getSdkDir() + "FaceSearch/model";
-            status = mFaceMatch.initAlgorithm(mInitParam.modelPath, mInitParam.lisensePath,mInitParam.context);
-            return status;
         }
+        status = mFaceMatch.initAlgorithm(mInitParam.modelPath, mInitParam.lisensePath,mInitParam.context);
+        return status;
     }
     
     @Override

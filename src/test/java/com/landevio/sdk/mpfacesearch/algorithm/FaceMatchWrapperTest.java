@@ -51,4 +51,13 @@ public class FaceMatchWrapperTest {
         assertEquals(-1, noFace.status);
         assertEquals(0.0f, noFace.similarity, 0);
     }
+
+    @Test
+    public void aCallersModelFolderGoesOnToTheLicenceCheck() {
+        FaceSearchInitParam init = new FaceSearchInitParam();
+        init.context = RuntimeEnvironment.getApplication();
+        init.flag = 5;
+        init.modelPath = MpUtils.getSdkDir() + "FaceSearch/model";
+        assertEquals(-4, new MPFaceMatchWrapper(init).initFaceSearch());
+    }
 }
