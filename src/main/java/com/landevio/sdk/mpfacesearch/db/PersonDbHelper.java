@@ -9,7 +9,7 @@ import com.landevio.sdk.mpbasecore.util.Logger;
 public class PersonDbHelper extends SQLiteOpenHelper {
 
     public PersonDbHelper(Context context) {
-        super(context, "/mnt/sdcard/Landevio/SDK/DB/mpface.db", null,
+        super(context, "mpface.db", null,
                 1);
     }
 
