@@ -2,13 +2,13 @@ package com.landevio.mpdetector.algtesttools;
 
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmConfig;
 import com.landevio.sdk.mpbasecore.algorithm.AlgorithmResult;
-import com.landevio.sdk.mpfacecapture.MPMultiFaceDetectListener;
+import com.landevio.sdk.mpidcardocr.IDCardListener;
 import com.landevio.sdk.mpidcardocr.IDCardRemoteParam;
 
 /**
  * Provides the ID card remote OCR config for the test tool; results are not handled here.
  */
-class IdCardOcrOptionsProvider implements MPMultiFaceDetectListener {
+class IdCardOcrOptionsProvider implements IDCardListener {
     final MPAlgTestToolsActivity activity;
 
     IdCardOcrOptionsProvider(MPAlgTestToolsActivity activity) {
