@@ -56,6 +56,11 @@ public class MPFaceIdCardVerifyActivity extends Activity {
 		
 		protected void showResult(FaceSearchResult superResult) {
 			super.onPostExecute(superResult);
+			// 比对中屏幕旋转时旧界面已销毁，其对话框不能再关闭，结果由新界面的比对给出
+			if(isDestroyed())
+			{
+				return;
+			}
 			progressDialog.dismiss();
 			if(superResult == null)
 			{
